@@ -1,0 +1,8 @@
+package com.aspsine.swipetoloadlayout;
+
+/**
+ * Called by {@link SwipeToLoadLayout} when a pull-up load more starts.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

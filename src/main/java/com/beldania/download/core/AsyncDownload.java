@@ -1,0 +1,58 @@
+package com.beldania.download.core;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs downloads in the background (see {@link DownloadTask}) on the thread pool of its
+ * configuration. init replaces the configuration; downloads already running go on.
+ */
+public class AsyncDownload {
+
+    private static volatile AsyncDownload sInstance;
+
+    private DownloadConfiguration configuration;
+    private ExecutorService executor;
+    private final DownloadQueue downloadQueue = new DownloadQueue();
+
+    private AsyncDownload() {
+    }
+
+    public static AsyncDownload getInstance() {
+        if (sInstance == null) {
+            synchronized (AsyncDownload.class) {
+                if (sInstance == null) {
+                    sInstance = new AsyncDownload();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public synchronized void init(DownloadConfiguration configuration) {
+        if (configuration == null) {
+            configuration = new DownloadConfiguration.Builder().build();
+        }
+        if (executor != null) {
+            // Queued and running tasks still finish on the old pool.
+            executor.shutdown();
+        }
+        this.configuration = configuration;
+        this.executor = configuration.createExecutor();
+    }
+
+    /** Starts downloading params' URL to its save path; listener may be null. */
+    public synchronized DownloadTask download(DownloadParams params, DownloadListener listener) {
+        if (executor == null) {
+            init(null);
+        }
+        DownloadTask task = new DownloadTask(params, listener, configuration);
+        downloadQueue.add(task);
+        executor.execute(task);
+        return task;
+    }
+
+    /** Cancels every download of this URL. */
+    public synchronized void cancel(String url) {
+        downloadQueue.cancel(url);
+    }
+}

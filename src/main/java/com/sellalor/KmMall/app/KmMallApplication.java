@@ -1,0 +1,101 @@
+package com.sellalor.KmMall.app;
+
+import android.app.Application;
+import android.content.IntentFilter;
+
+import com.sellalor.KmMall.db.SpCache;
+import com.sellalor.KmMall.model.entity.OrderListEntitys;
+import com.sellalor.KmMall.network.RequestCallBack;
+import com.sellalor.KmMall.receiver.RequestInvalidReceiver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The application: a reachable instance, the last request sent (replayed by
+ * RequestInvalidReceiver after the token is renewed), the order picked in the order list and the
+ * spec tags chosen on the product page.
+ */
+public class KmMallApplication extends Application {
+    private static KmMallApplication instance;
+
+    /** True when the spec picker should restore {@link #tagSelectedMap} instead of the SKU's tags. */
+    public static boolean isFirstTime;
+    /** Spec row name -> index of the chosen tag in that row. */
+    public static final Map<String, Integer> tagSelectedMap = new LinkedHashMap<>();
+
+    private static Class clazz;
+    private static String url;
+    private static String parameter;
+    private static RequestCallBack responsCallBack;
+    private static OrderListEntitys.ReturnObjectEntity.OrderListEntity orderListEntity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        SpCache.init(this);
+        // A new process starts with nothing stored.
+        setLastRequest(null, null, null, null);
+        orderListEntity = null;
+        destroyData();
+        registerReceiver(new RequestInvalidReceiver(), new IntentFilter(RequestInvalidReceiver.ACTION));
+    }
+
+    public static KmMallApplication getInstance() {
+        return instance;
+    }
+
+    /** Forgets the spec choices of the product page. */
+    public static void destroyData() {
+        tagSelectedMap.clear();
+        isFirstTime = false;
+    }
+
+    private static void setLastRequest(Class c, String u, String p, RequestCallBack cb) {
+        clazz = c;
+        url = u;
+        parameter = p;
+        responsCallBack = cb;
+    }
+
+    public static Class getClazz() {
+        return clazz;
+    }
+
+    public static void setClazz(Class clazz) {
+        KmMallApplication.clazz = clazz;
+    }
+
+    public static String getUrl() {
+        return url;
+    }
+
+    public static void setUrl(String url) {
+        KmMallApplication.url = url;
+    }
+
+    public static String getParameter() {
+        return parameter;
+    }
+
+    public static void setParameter(String parameter) {
+        KmMallApplication.parameter = parameter;
+    }
+
+    public static RequestCallBack getResponsCallBack() {
+        return responsCallBack;
+    }
+
+    public static void setResponsCallBack(RequestCallBack responsCallBack) {
+        KmMallApplication.responsCallBack = responsCallBack;
+    }
+
+    public static OrderListEntitys.ReturnObjectEntity.OrderListEntity getOrderListEntity() {
+        return orderListEntity;
+    }
+
+    public static void setOrderListEntitys(OrderListEntitys.ReturnObjectEntity.OrderListEntity entity) {
+        orderListEntity = entity;
+    }
+}

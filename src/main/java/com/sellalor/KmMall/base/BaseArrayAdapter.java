@@ -1,0 +1,48 @@
+package com.sellalor.KmMall.base;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ListView adapter over a list of strings (mList); subclasses make the row views.
+ */
+public abstract class BaseArrayAdapter extends BaseAdapter {
+
+    protected Context mContext;
+    protected List<String> mList = new ArrayList<>();
+
+    public BaseArrayAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    /** Replaces the strings with a copy of list (null empties it). */
+    public void setList(List<String> list) {
+        mList = new ArrayList<>();
+        if (list != null) {
+            mList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<String> getList() {
+        return mList;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}

@@ -1,0 +1,102 @@
+package com.sellalor.KmMall.model.entity;
+
+import java.util.List;
+
+/**
+ * One row of the search filter lists (category, brand or price). type 0 is a group header,
+ * 1 a selectable child; a header's collapsed children sit in invisibleChildren.
+ */
+public class FilterVarietyEntity {
+
+    public List<FilterVarietyEntity> invisibleChildren;
+
+    private String name;
+    private int type;
+    private String code;
+    private int id;
+    private int parentId;
+    private boolean selected;
+    private int order;
+    private boolean brandSelected;
+    private int count;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public boolean isBrandSelected() {
+        return brandSelected;
+    }
+
+    public void setBrandSelected(boolean brandSelected) {
+        this.brandSelected = brandSelected;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public List<FilterVarietyEntity> getInvisibleChildren() {
+        return invisibleChildren;
+    }
+
+    public void setInvisibleChildren(List<FilterVarietyEntity> invisibleChildren) {
+        this.invisibleChildren = invisibleChildren;
+    }
+}

@@ -1,0 +1,121 @@
+package com.sellalor.KmMall.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sellalor.KmMall.app.DataDictionary;
+import com.sellalor.KmMall.util.log.KLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the envelope {"code", "message", "returnObject"} of the server's replies.
+ */
+public class JsonParserUtil {
+    private static final String TAG = "JsonParserUtil";
+    /** Code given to a reply that is not JSON: reaches onFailure with the raw text. */
+    public static final int CODE_UNPARSABLE = -1;
+    private static JsonParserUtil instance;
+
+    private JsonParserUtil() {
+    }
+
+    public static synchronized JsonParserUtil getInstance(Context context) {
+        if (instance == null) {
+            instance = new JsonParserUtil();
+        }
+        return instance;
+    }
+
+    /** Code and message of a reply given as JSON text. */
+    public DataDictionary filterStringCode(String json) {
+        JSONObject object = parse(json);
+        if (object == null) {
+            return new DataDictionary(CODE_UNPARSABLE, json);
+        }
+        return filterCode(object);
+    }
+
+    /** Code and message of a reply given as a JSON object. */
+    public DataDictionary filterCode(JSONObject object) {
+        if (object == null) {
+            return new DataDictionary(CODE_UNPARSABLE, null);
+        }
+        return new DataDictionary(object.optInt("code", CODE_UNPARSABLE), object.optString("message", ""));
+    }
+
+    /** The top-level "message". */
+    public static String filterMessage(String json) {
+        JSONObject object = parse(json);
+        return object == null ? "" : object.optString("message", "");
+    }
+
+    /** The top-level "code" (-1 when the text is not JSON). */
+    public static int filterRegisterCode(String json) {
+        JSONObject object = parse(json);
+        return object == null ? CODE_UNPARSABLE : object.optInt("code", CODE_UNPARSABLE);
+    }
+
+    /**
+     * The order status of a getOrderStatus reply: returnObject.orderStatus (1 = unpaid), or
+     * returnObject itself when it is a number; -1 when absent.
+     */
+    public static int filterCode(String json) {
+        Object value = returnObject(json);
+        if (value instanceof JSONObject) {
+            return ((JSONObject) value).optInt("orderStatus", CODE_UNPARSABLE);
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? CODE_UNPARSABLE : Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return CODE_UNPARSABLE;
+        }
+    }
+
+    /** The amount to pay of a getOrderStatus reply (returnObject.money), "0" when absent. */
+    public static String filterMoney(String json) {
+        Object value = returnObject(json);
+        String money = value instanceof JSONObject ? ((JSONObject) value).optString("money", "") : "";
+        return TextUtils.isEmpty(money) ? "0" : money;
+    }
+
+    /**
+     * The token of a genToken reply: returnObject when it is a string, else returnObject.token,
+     * else a top-level "token"; empty when none.
+     */
+    public static String filterToken(String json) {
+        JSONObject object = parse(json);
+        if (object == null) {
+            return "";
+        }
+        Object value = object.opt("returnObject");
+        if (value instanceof String) {
+            return (String) value;
+        }
+        if (value instanceof JSONObject) {
+            return ((JSONObject) value).optString("token", "");
+        }
+        return object.optString("token", "");
+    }
+
+    private static Object returnObject(String json) {
+        JSONObject object = parse(json);
+        return object == null ? null : object.opt("returnObject");
+    }
+
+    private static JSONObject parse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            KLog.w(TAG, "not JSON: " + json);
+            return null;
+        }
+    }
+}
