@@ -61,6 +61,11 @@ final class Api implements HttpHandler {
     private static final List<String> ORDER_CALLS = java.util.Arrays.asList("getOrders", "getOrderDetail",
             "getOrderProgresInfo", "getOrderStatus", "mergeReadyPayStat", "cancelOrder", "sureHaveProduct", "deleteOrder",
             "saveAssessContent");
+    /** The endpoints of a logged-in user besides ORDER_CALLS. */
+    private static final List<String> USER_CALLS = java.util.Arrays.asList("queryAccountInfo", "queryUserInfo",
+            "updateUserInfo", "queryPointsRecordList", "getMyCoupon", "activationCoupon", "queryRechargeDetail",
+            "getReceiverInfoList", "saveReceiverInfo", "modifyPassword", "appVerifyUserPassword", "bindMobile",
+            "postModifyPayPassword", "getSettInfo", "getAvaCoupon", "checkPayPWD", "saveOrder");
     private final State st;
     private final Random random = new Random();
     private final Map<String, Integer> attrIds = new HashMap<>();
@@ -353,6 +358,9 @@ final class Api implements HttpHandler {
                 break;
         }
         User u = c.user;
+        if (!USER_CALLS.contains(name) && !ORDER_CALLS.contains(name)) {
+            return fail("接口不存在");
+        }
         if (u == null) {
             return LOGIN;
         }
@@ -473,7 +481,7 @@ final class Api implements HttpHandler {
             }
         }
         return o("uid", u.uid, "token", token, "uname", u.nickName.isEmpty() ? u.account : u.nickName,
-                "loginAccount", u.account, "b2c_login_remark", u.type, "isOldMember", 1, "userinfo", o());
+                "loginAccount", u.account, "b2c_login_remark", u.type);
     }
 
     private JsonObject login(JsonObject p, Ctx c) {
@@ -514,6 +522,7 @@ final class Api implements HttpHandler {
         }
         JsonObject r = session(u, c);
         r.addProperty("isOldMember", old ? 1 : 0);
+        r.add("userinfo", o());
         return ok("登录成功", r);
     }
 
@@ -1856,7 +1865,7 @@ final class Api implements HttpHandler {
                 pr.stock += sign * it.num;
                 pr.sales -= sign * it.num;
                 Flash f = st.flashNow(pr.id);
-                if (f != null && sign < 0) {
+                if (f != null) {
                     State.flashItem(f, pr.id)[2] += sign * it.num;
                 }
             }
@@ -1965,9 +1974,6 @@ final class Api implements HttpHandler {
     }
 
     private JsonObject orders(String name, User u, JsonObject p) {
-        if (!ORDER_CALLS.contains(name)) {
-            return fail("接口不存在");
-        }
         if ("getOrders".equals(name)) {
             String tab = s(p, "orderStatus");
             String product = s(p, "productName");

@@ -61,14 +61,6 @@ public final class SpCache {
         return getString("token", "");
     }
 
-    /**
-     * Read by AccountManager.getToken(): no "userId" key is ever written, the value that
-     * caller wants is the session token, so this reads "token" as well.
-     */
-    public static String getUserId() {
-        return getString("token", "");
-    }
-
     /** True until the guide has been passed once ("isNewcome" set to false). */
     public static boolean getAppIsNewCome() {
         return getBoolean("isNewcome", true);

@@ -223,7 +223,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public String getToken() {
-        return SpCache.getUserId();
+        return SpCache.getToken();
     }
 
     @Override

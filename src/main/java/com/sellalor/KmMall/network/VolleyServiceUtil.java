@@ -67,7 +67,7 @@ public class VolleyServiceUtil{
                         if (dataDictionary.getCode() == 200){
                             if (clazz != null){
                                 responsCallBack.analysisEntity(json,clazz);
-                            }else if("http://app.shop.example/app/genToken.action".equals(url)){
+                            }else if("http://app.mall.example/app/genToken.action".equals(url)){
                                 responsCallBack.analysisToken(json);
                             }else {
                                 responsCallBack.onSuccess(json);
@@ -77,12 +77,14 @@ public class VolleyServiceUtil{
                         }else if (-1005 == dataDictionary.getCode()){
                             ToastUtil.showToast("请登录");
                             Intent intet = new Intent(mContext, LoginRegisterActivity.class);
+                            intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intet);
                         }else if(-1006 == dataDictionary.getCode()){
                             ToastUtil.showToast("此商品处药方，暂不支持购买");
                         }else if(-1007 == dataDictionary.getCode()){
                             ToastUtil.showToast("请登录");
                             Intent intet = new Intent(mContext, LoginRegisterActivity.class);
+                            intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intet);
                         }else if (dataDictionary.getCode() == 0){
                             responsCallBack.onFailure(json);
@@ -92,15 +94,15 @@ public class VolleyServiceUtil{
                             intent.setAction("com.sellalor.KmMall.receiver.RequestInvalidReceiver");
                             mContext.sendBroadcast(intent);
                         }else{
-                            if ("http://app.shop.example/app/checkLoginName.action".equals(url)){//若用户名或邮箱已存在
+                            if ("http://app.mall.example/app/checkLoginName.action".equals(url)){//若用户名或邮箱已存在
                                 responsCallBack.analysisEntity(json,clazz);
-                            }else if ("http://app.shop.example/app/saveOrder.action".equals(url)){
+                            }else if ("http://app.mall.example/app/saveOrder.action".equals(url)){
                                 responsCallBack.onFailure(json);
-                            }else if ("http://app.shop.example/app/sendMobileMail.action".equals(url)){//绑定邮箱回写注册用户名
+                            }else if ("http://app.mall.example/app/sendMobileMail.action".equals(url)){//绑定邮箱回写注册用户名
                                 responsCallBack.onSuccess(json);
-                            }else if ("http://app.shop.example/app/sendMobileMsg.action".equals(url)){
+                            }else if ("http://app.mall.example/app/sendMobileMsg.action".equals(url)){
                                 responsCallBack.onSuccess(json);//回写注册用户名
-                            }else if ("http://app.shop.example/app/checkPayPWD.action".equals(url)){
+                            }else if ("http://app.mall.example/app/checkPayPWD.action".equals(url)){
                                 responsCallBack.onFailure(json);
                             }else if (dataDictionary.getCode() == -100){
                                 ToastUtil.showToast("服务器升级中");
@@ -299,8 +301,8 @@ public class VolleyServiceUtil{
         mQueue.add(request);
     }
     private boolean isLoginUrl(String url){
-        if("http://app.shop.example/app/thirdRegistAndBind.action".equals(url)||
-           "http://app.shop.example/app/mobileLogin.action".equals(url)){//是否包含登录相关url,包括注册登录
+        if("http://app.mall.example/app/thirdRegistAndBind.action".equals(url)||
+           "http://app.mall.example/app/mobileLogin.action".equals(url)){//是否包含登录相关url,包括注册登录
             return false;
         }
         return true;

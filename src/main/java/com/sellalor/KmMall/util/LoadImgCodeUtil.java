@@ -65,7 +65,7 @@ public class LoadImgCodeUtil {
 						"http://app.shop.example/app/"
 								.length()
 								- 4);
-		IMG_CODE_URL += "http://app.shop.example/app/interface/authImage.action?deviceId=" + deviceId + "&t=" + time;
+		IMG_CODE_URL += "app/interface/authImage.action?deviceId=" + deviceId + "&t=" + time;
 		KLog.d(IMG_CODE_URL);
 		// Both callbacks return false so Glide still shows the error drawable or the loaded image
 		// itself.
@@ -125,7 +125,7 @@ public class LoadImgCodeUtil {
 						"http://app.shop.example/app/"
 								.length()
 								- 4);
-		IMG_CODE_URL += "http://app.shop.example/app/interface/authImage.action?deviceId=" + deviceId + "&t=" + time;
+		IMG_CODE_URL += "app/interface/authImage.action?deviceId=" + deviceId + "&t=" + time;
 		KLog.d(IMG_CODE_URL);
 		imgCode.setBackgroundColor(fragment.getActivity().getResources().getColor(
 				android.R.color.transparent));
