@@ -40,6 +40,8 @@ public final class TestSupport {
     public static void resetSingletons() {
         reset("com.sellalor.KmMall.network.NetworkRequest", "networkRequest");
         reset("com.sellalor.KmMall.network.VolleyServiceUtil", "volleyService");
+        reset("com.sellalor.KmMall.manager.AccountManager", "accountManager");
+        reset("com.sellalor.KmMall.db.DBUtil", "dbUtil");
     }
 
     private static void reset(String className, String field) {

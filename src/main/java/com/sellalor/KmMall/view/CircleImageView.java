@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -36,6 +37,10 @@ public class CircleImageView extends ImageView {
         a.recycle();
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setStrokeWidth(mBorderWidth);
+        if (Build.VERSION.SDK_INT < 18) {
+            // clipPath needs a software layer before API 18.
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
             setScaleType(ScaleType.CENTER_CROP);
         }

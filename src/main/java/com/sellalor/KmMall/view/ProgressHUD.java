@@ -70,9 +70,25 @@ public class ProgressHUD extends Dialog {
         return dialog;
     }
 
-    /** A message with a single 确定 button. */
-    public static ProgressHUD showAppMessageDialog(Context context, String msg) {
-        ProgressHUD dialog = create(context, null, msg, null, context.getString(R.string.view_hud_ensure), null);
+    /**
+     * Asks before leaving a screen whose back key is held back (e.g. the review screen):
+     * 取消 stays, 确定 finishes the activity that opened the dialog.
+     */
+    public static ProgressHUD showAppMessageDialog(final Context context, String msg) {
+        ProgressHUD dialog = create(context, null, msg, context.getString(R.string.view_hud_cancel),
+                context.getString(R.string.view_hud_ensure), new MessageDialogListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        Activity activity = findActivity(context);
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                    }
+                });
         showIfAlive(dialog);
         return dialog;
     }
@@ -221,19 +237,26 @@ public class ProgressHUD extends Dialog {
 
     /** A dialog over an activity that is already finishing would leak its window: it is skipped. */
     private static void showIfAlive(Dialog dialog) {
-        Context context = dialog.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+        Activity activity = findActivity(dialog.getContext());
+        if (activity != null && activity.isFinishing()) {
+            KLog.w("ProgressHUD: activity finishing, dialog not shown");
+            return;
+        }
+        dialog.show();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
             Context base = ((ContextWrapper) context).getBaseContext();
             if (base == context) {
                 break;
             }
             context = base;
         }
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            KLog.w("ProgressHUD: activity finishing, dialog not shown");
-            return;
-        }
-        dialog.show();
+        return null;
     }
 
     /** Buttons of the message dialogs. */

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
@@ -60,7 +61,7 @@ public class SwitchButton extends CompoundButton {
             // Called from the super constructor: onDraw reads the state once construction ends.
             return;
         }
-        if (changed && isAttachedToWindow()) {
+        if (changed && ViewCompat.isAttachedToWindow(this)) {
             cancelSlide();
             mAnimator = ValueAnimator.ofFloat(mProgress, checked ? 1f : 0f);
             mAnimator.setDuration(SLIDE_MS);

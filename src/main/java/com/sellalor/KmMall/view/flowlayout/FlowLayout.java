@@ -1,26 +1,36 @@
 package com.sellalor.KmMall.view.flowlayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * A ViewGroup that places its children left to right and starts a new row when the next child
- * does not fit the width (child margins and own padding respected).
+ * does not fit the width (child margins and own padding respected). Each row is aligned by the
+ * horizontal part of {@code android:gravity} (start by default, or center / right).
  */
 public class FlowLayout extends ViewGroup {
+    private static final int[] ATTRS = {android.R.attr.gravity};
+    private final int mGravity;
 
     public FlowLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FlowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
+        mGravity = a.getInt(0, GravityCompat.START);
+        a.recycle();
     }
 
     @Override
@@ -60,7 +70,8 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int right = getWidth() - getPaddingRight();
-        int x = getPaddingLeft();
+        int rowStart = 0;
+        int rowWidth = 0;
         int y = getPaddingTop();
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -71,16 +82,40 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + cw > right) {
-                x = getPaddingLeft();
+            if (rowWidth > 0 && getPaddingLeft() + rowWidth + cw > right) {
+                layoutRow(rowStart, i, y, rowWidth);
                 y += lineHeight;
+                rowStart = i;
+                rowWidth = 0;
                 lineHeight = 0;
             }
+            rowWidth += cw;
+            lineHeight = Math.max(lineHeight, ch);
+        }
+        layoutRow(rowStart, getChildCount(), y, rowWidth);
+    }
+
+    /** Places children [from, to) in one row at top y, aligned by the horizontal gravity. */
+    private void layoutRow(int from, int to, int y, int rowWidth) {
+        int space = getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth;
+        int x = getPaddingLeft();
+        int horizontal = GravityCompat.getAbsoluteGravity(mGravity, ViewCompat.getLayoutDirection(this))
+                & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (horizontal == Gravity.RIGHT) {
+            x += Math.max(0, space);
+        } else if (horizontal == Gravity.CENTER_HORIZONTAL) {
+            x += Math.max(0, space / 2);
+        }
+        for (int i = from; i < to; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int left = x + lp.leftMargin;
             int top = y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            x += cw;
-            lineHeight = Math.max(lineHeight, ch);
+            x += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
     }
 
