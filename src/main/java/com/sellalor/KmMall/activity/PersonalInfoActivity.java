@@ -143,7 +143,7 @@ public class PersonalInfoActivity extends BaseActivity
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             KLog.d(TAG, "fragment " + fragment);
-            List<Fragment> fragments1 = fragment.getChildFragmentManager().getFragments();
+            List<Fragment> fragments1 = fragment == null ? null : fragment.getChildFragmentManager().getFragments();
             if (fragments1 != null) {
                 for (Fragment fragment1 : fragments1) {
                     KLog.d(TAG, "fragment1----" + fragment1);

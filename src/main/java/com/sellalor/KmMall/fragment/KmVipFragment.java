@@ -39,6 +39,8 @@ import com.sellalor.KmMall.util.log.KLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -131,6 +133,7 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
 
     private void restoreState(){
         if(savedState != null){
+            mNickNameTv.setText(savedState.getString("nickname"));
             mSexTv.setText(savedState.getString("sex"));
             mEmailTv.setText(savedState.getString("email"));
             mMobileTv.setText(savedState.getString("mobile"));
@@ -196,6 +199,7 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
         }
         if (nickname != null && !TextUtils.isEmpty(nickname)) {
             mNickNameTv.setText(nickname);
+            currentNickname = nickname;
         }else{
             mNickNameTv.setText("未设置");
             currentNickname="";
@@ -440,7 +444,12 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("uid", AccountManager.getInstance().getUserId());
                 String paramsJson = RequestParameter.getInstance(getActivity()).getParamsJson(paramsMap);
-                String uri = "http://app.shop.example/app/uploadUserImgApp.action?parameters=" + paramsJson;
+                String uri;
+                try {
+                    uri = "http://app.shop.example/app/uploadUserImgApp.action?parameters=" + URLEncoder.encode(paramsJson, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
 
                 String fileName = AccountManager.getInstance().getUserId() + ".jpg";
                 KLog.d("fileName-----------"+fileName);

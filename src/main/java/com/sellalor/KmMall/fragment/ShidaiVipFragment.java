@@ -30,6 +30,8 @@ import com.sellalor.KmMall.util.log.KLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -281,7 +283,12 @@ public class ShidaiVipFragment extends BaseFragment implements View.OnClickListe
                 map.put("uid", AccountManager.getInstance().getUserId());
                 String paramsJson = RequestParameter.getInstance(getActivity()).getParamsJson(map);
 
-                String finalUrl = "http://app.shop.example/app/uploadUserImgApp.action?parameters=" + paramsJson;
+                String finalUrl;
+                try {
+                    finalUrl = "http://app.shop.example/app/uploadUserImgApp.action?parameters=" + URLEncoder.encode(paramsJson, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
 
                 //图片名为用户id
                 String fileName = AccountManager.getInstance().getUserId() + ".jpg";
