@@ -384,11 +384,12 @@ final class Api implements HttpHandler {
                 return myCoupons(u, p);
             case "activationCoupon": {
                 CouponTpl tpl = st.couponCodes.get(s(p, "couponGrantId").toUpperCase(Locale.US));
+                // Refusals carry a code other than 0, so the client gets the message itself (API.md E39).
                 if (tpl == null) {
-                    return fail("激活码无效");
+                    return fail(1, "激活码无效", null);
                 }
                 if (tpl.used) {
-                    return fail("该激活码已被使用");
+                    return fail(1, "该激活码已被使用", null);
                 }
                 tpl.used = true;
                 grant(u, tpl);

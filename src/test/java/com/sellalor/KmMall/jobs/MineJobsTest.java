@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.graphics.Color;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,11 +33,23 @@ import com.sellalor.KmMall.activity.DeliveryAddressActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.MyCouponActivity;
 import com.sellalor.KmMall.activity.MyWalletActivity;
+import com.sellalor.KmMall.activity.SweepCodeActivity;
 import com.sellalor.KmMall.activity.LoginRegisterActivity;
 import com.sellalor.KmMall.activity.PersonalInfoActivity;
 import com.sellalor.KmMall.fragment.KmVipFragment;
 
+import com.camera.stub.CameraStandIn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** H: the "my" centre and the account screens reached from it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineJobsTest extends ServerTest {
 
     @Test
@@ -188,6 +203,78 @@ public class MineJobsTest extends ServerTest {
         manage.findViewById(R.id.act_account_manage_address_rl).performClick();
         assertEquals(DeliveryAddressActivity.class.getName(),
                 shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void h6CouponsByStateAndActivationByCodeAndScan() throws Exception {
+        HomeTabActivity home = openMyTabLoggedIn();
+        home.findViewById(R.id.frag_my_coupon_ll).performClick();
+        MyCouponActivity coupons = next(home);
+        TabLayout tabs = (TabLayout) coupons.findViewById(R.id.act_my_coupon_tl);
+        ViewPager pager = (ViewPager) coupons.findViewById(R.id.act_my_coupon_vp);
+        View usable = page(pager, 0);
+        assertTrue(TestSupport.pumpUntil(() -> items(usable) == 2, 10000));
+        assertEquals(coupons.getString(R.string.not_used_coupon) + "(2)", tabs.getTabAt(0).getText().toString());
+
+        EditText code = (EditText) usable.findViewById(R.id.view_use_coupon_input_number_et);
+        code.setText("KMVIP2017");
+        usable.findViewById(R.id.view_use_coupon_input_number_ensure_btn).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> items(usable) == 3, 10000));
+        assertEquals(coupons.getString(R.string.not_used_coupon) + "(3)", tabs.getTabAt(0).getText().toString());
+        assertEquals(coupons.getString(R.string.active_coupon_success), ShadowToast.getTextOfLatestToast());
+
+        System.setProperty(CameraStandIn.PICTURE_PROPERTY, qrPicture("KMNEW20").getPath());
+        usable.findViewById(R.id.view_use_coupon_scan_coupon_rl).performClick();
+        Intent scan = shadowOf(coupons).getNextStartedActivityForResult().intent;
+        ActivityController<SweepCodeActivity> scanner = Robolectric.buildActivity(SweepCodeActivity.class, scan);
+        shadowOf(scanner.get()).setCallingActivity(coupons.getComponentName());
+        scanner.setup();
+        assertTrue(TestSupport.pumpUntil(() -> scanner.get().isFinishing(), 10000));
+        assertEquals("KMNEW20", shadowOf(scanner.get()).getResultIntent().getStringExtra("couponCode"));
+        shadowOf(coupons).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        assertTrue(TestSupport.pumpUntil(() -> items(usable) == 4, 10000));
+        assertEquals(6, server.state().users.get(1001).coupons.size());
+
+        pager.setCurrentItem(1);
+        View used = page(pager, 1);
+        assertTrue(TestSupport.pumpUntil(() -> items(used) == 1, 10000));
+    }
+
+    @Test
+    public void h6ActivationRefusesAnEmptyCodeAndShowsTheServersRefusal() {
+        HomeTabActivity home = openMyTabLoggedIn();
+        home.findViewById(R.id.frag_my_coupon_ll).performClick();
+        MyCouponActivity coupons = next(home);
+        View usable = page((ViewPager) coupons.findViewById(R.id.act_my_coupon_vp), 0);
+        assertTrue(TestSupport.pumpUntil(() -> items(usable) == 2, 10000));
+        usable.findViewById(R.id.view_use_coupon_input_number_ensure_btn).performClick();
+        assertEquals(coupons.getString(R.string.input_coupon_activate_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) usable.findViewById(R.id.view_use_coupon_input_number_et)).setText("NOSUCHCODE");
+        usable.findViewById(R.id.view_use_coupon_input_number_ensure_btn).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(4, server.state().users.get(1001).coupons.size());
+    }
+
+    @After
+    public void noPicture() {
+        System.clearProperty(CameraStandIn.PICTURE_PROPERTY);
+    }
+
+    /** A PNG of a QR code holding the text, as the camera would see it. */
+    private static File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("coupon", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private HomeTabActivity openMyTabLoggedIn() {
