@@ -2,6 +2,7 @@ package com.sellalor.KmMall.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
 import com.sellalor.KmMall.activity.AccountManageActivity;
+import com.sellalor.KmMall.activity.AddDeliveryAddressActivity;
 import com.sellalor.KmMall.activity.AccumulatedPointActivity;
 import com.sellalor.KmMall.activity.BalanceActivity;
 import com.sellalor.KmMall.activity.BillDetailActivity;
@@ -45,6 +48,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -255,6 +259,114 @@ public class MineJobsTest extends ServerTest {
         assertEquals(4, server.state().users.get(1001).coupons.size());
     }
 
+    @Test
+    public void h11AddressesListAddWithTheRegionPickerEditToDefaultAndDelete() {
+        DeliveryAddressActivity list = openAddresses();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.frag_address_manager_rv);
+        assertTrue(TestSupport.pumpUntil(() -> count(rv) == 1, 10000));
+        assertEquals("张三", text(row(rv, 0), R.id.item_address_name_tv));
+
+        list.findViewById(R.id.frag_address_manager_add_fl).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.frag_address_manager_person_name_et)).setText("李四");
+        ((EditText) add.findViewById(R.id.frag_address_manager_mobile_et)).setText("13912345678");
+        pickRegion(add, 2, 1, 2);
+        assertEquals("广东省深圳市南山区", text(add, R.id.frag_address_manager_area_et));
+        ((EditText) add.findViewById(R.id.frag_address_manager_detail_et)).setText("科技园1号");
+        add.findViewById(R.id.frag_address_manager_confirm_btn).performClick();
+        assertTrue(TestSupport.pumpUntil(add::isFinishing, 10000));
+        List<State.Address> saved = server.state().users.get(1001).addresses;
+        assertEquals(2, saved.size());
+        State.Address added = saved.get(1);
+        assertEquals("广东省/深圳市/南山区/科技园1号/1",
+                added.province + "/" + added.city + "/" + added.area + "/" + added.detail + "/" + added.status);
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertTrue(TestSupport.pumpUntil(() -> count(rv) == 2, 10000));
+
+        row(rv, 1).findViewById(R.id.item_address_modify_tv).performClick();
+        Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddDeliveryAddressActivity edit = Robolectric.buildActivity(AddDeliveryAddressActivity.class, editIntent).setup().get();
+        assertEquals("李四", text(edit, R.id.frag_address_manager_person_name_et));
+        ((CheckBox) edit.findViewById(R.id.frag_address_manager_default_cb)).setChecked(true);
+        edit.findViewById(R.id.frag_address_manager_confirm_btn).performClick();
+        assertTrue(TestSupport.pumpUntil(edit::isFinishing, 10000));
+        assertEquals(0, added.status);
+        assertEquals(1, saved.get(0).status);
+        shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        TestSupport.pumpUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.item_address_default_label_tv).getVisibility());
+
+        row(rv, 0).findViewById(R.id.item_address_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_ensure).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> saved.size() == 1 && count(rv) == 1, 10000));
+        assertEquals("李四", saved.get(0).name);
+    }
+
+    @Test
+    public void h11AddressFormRefusesEmptyFieldsAndTheListAnEleventhAddress() {
+        DeliveryAddressActivity list = openAddresses();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.frag_address_manager_rv);
+        assertTrue(TestSupport.pumpUntil(() -> count(rv) == 1, 10000));
+        list.findViewById(R.id.frag_address_manager_add_fl).performClick();
+        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        View confirm = add.findViewById(R.id.frag_address_manager_confirm_btn);
+        int[] fields = {R.id.frag_address_manager_person_name_et, R.id.frag_address_manager_mobile_et,
+                R.id.frag_address_manager_area_et, R.id.frag_address_manager_detail_et};
+        int[] errors = {R.string.please_enter_name, R.string.please_enter_mobile, R.string.please_select_area,
+                R.string.please_enter_detail_address};
+        String[] values = {"王五", "13700000000", null, "x"};
+        for (int i = 0; i < fields.length; i++) {
+            confirm.performClick();
+            EditText field = (EditText) add.findViewById(fields[i]);
+            assertEquals(add.getString(errors[i]), String.valueOf(field.getError()));
+            if (values[i] != null) {
+                field.setText(values[i]);
+            } else {
+                pickRegion(add, 0, 0, 0);
+            }
+        }
+        assertEquals(1, server.state().users.get(1001).addresses.size());
+
+        for (int i = 0; i < 9; i++) {
+            State.Address extra = new State.Address();
+            extra.id = 100 + i;
+            extra.name = "收货人" + i;
+            extra.mobile = "13800138000";
+            server.state().users.get(1001).addresses.add(extra);
+        }
+        DeliveryAddressActivity full = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        RecyclerView fullList = (RecyclerView) full.findViewById(R.id.frag_address_manager_rv);
+        assertTrue(TestSupport.pumpUntil(() -> count(fullList) == 10, 10000));
+        while (shadowOf(full).getNextStartedActivity() != null) {
+            // the started activities are recorded for the whole application: drop the earlier ones
+        }
+        full.findViewById(R.id.frag_address_manager_add_fl).performClick();
+        assertEquals(full.getString(R.string.can_add_ten_address_at_most), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(full).getNextStartedActivity());
+    }
+
+    private DeliveryAddressActivity openAddresses() {
+        HomeTabActivity home = openMyTabLoggedIn();
+        home.findViewById(R.id.frag_my_account_manage_rl).performClick();
+        AccountManageActivity manage = next(home);
+        manage.findViewById(R.id.act_account_manage_address_rl).performClick();
+        return next(manage);
+    }
+
+    /** Taps the area field and the province, city and area at these positions of the picker. */
+    private static void pickRegion(AddDeliveryAddressActivity add, int... positions) {
+        add.findViewById(R.id.frag_address_manager_area_et).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView regions = (RecyclerView) add.findViewById(R.id.frag_select_delivery_address_rv);
+        assertTrue(TestSupport.pumpUntil(() -> count(regions) > 0, 10000));
+        for (int position : positions) {
+            row(regions, position).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @After
     public void noPicture() {
         System.clearProperty(CameraStandIn.PICTURE_PROPERTY);
@@ -294,8 +406,13 @@ public class MineJobsTest extends ServerTest {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
     private static View row(View list, int index) {
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
+        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list
+                : (RecyclerView) list.findViewById(R.id.swipe_target);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
