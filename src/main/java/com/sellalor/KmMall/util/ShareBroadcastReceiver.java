@@ -17,8 +17,8 @@ import com.third.weichat.WeiChatShareManager;
 import java.util.ArrayList;
 
 /**
- * Shows a share sheet when a broadcast arrives. The receiving context must be an Activity, or the
- * cast in onReceive fails.
+ * Shows a share sheet when a broadcast arrives, over the activity given to the constructor. Built
+ * with no arguments, the receiving context must be an Activity, or the cast in onReceive fails.
  */
 public class ShareBroadcastReceiver extends BroadcastReceiver {
 	private static final int SHARE_TYPE_WEIBO = 0;
@@ -45,7 +45,9 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		showBottomSheet((Activity) context);
+		// The sheet goes over the activity the receiver was made for; the context handed in is not
+		// always that activity (a host may pass the ContextImpl it was registered through).
+		showBottomSheet(mContext != null ? mContext : (Activity) context);
 	}
 
 	private void showBottomSheet(final Activity activity) {

@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
@@ -27,11 +35,13 @@ import android.widget.TextView;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
+import com.sellalor.KmMall.activity.AboutUsActivity;
 import com.sellalor.KmMall.activity.AccountManageActivity;
 import com.sellalor.KmMall.activity.AddDeliveryAddressActivity;
 import com.sellalor.KmMall.activity.AccumulatedPointActivity;
 import com.sellalor.KmMall.activity.BalanceActivity;
 import com.sellalor.KmMall.activity.BillDetailActivity;
+import com.sellalor.KmMall.activity.CopyrightInfoActivity;
 import com.sellalor.KmMall.activity.DeliveryAddressActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.MyCouponActivity;
@@ -40,9 +50,15 @@ import com.sellalor.KmMall.activity.SweepCodeActivity;
 import com.sellalor.KmMall.activity.LoginRegisterActivity;
 import com.sellalor.KmMall.activity.PersonalInfoActivity;
 import com.sellalor.KmMall.fragment.KmVipFragment;
+import com.sellalor.KmMall.util.FileUtil;
 
 import com.camera.stub.CameraStandIn;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -345,6 +361,107 @@ public class MineJobsTest extends ServerTest {
         full.findViewById(R.id.frag_address_manager_add_fl).performClick();
         assertEquals(full.getString(R.string.can_add_ten_address_at_most), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(full).getNextStartedActivity());
+    }
+
+    @Test
+    public void h12AboutUsChecksForUpdatesByHand() {
+        HomeTabActivity home = openMyTab();
+        home.findViewById(R.id.frag_my_about_us_rl).performClick();
+        AboutUsActivity about = next(home);
+        View check = about.findViewById(R.id.frag_about_us_check_update_rl);
+        check.performClick();
+        check.performClick();
+        assertTrue(TestSupport.pumpUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        TestSupport.pumpUntil(() -> false, 300);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog noUpdate = ShadowDialog.getLatestDialog();
+        noUpdate.findViewById(R.id.dialog_update_ensure).performClick();
+        assertFalse(noUpdate.isShowing());
+
+        server.state().version.name = "1.1.0";
+        TestSupport.pumpUntil(() -> false, 1100);
+        check.performClick();
+        assertTrue(TestSupport.pumpUntil(() -> ShadowDialog.getLatestDialog() != noUpdate, 10000));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.view_hud_update_title, "1.1.0"), text(update.findViewById(R.id.view_hud_title)));
+        update.findViewById(R.id.dialog_common_ensure).performClick();
+        String failed = about.getString(R.string.download_apk_fail);
+        assertTrue(TestSupport.pumpUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(new File(FileUtil.getSdcardPath() + "/Download/" + about.getString(R.string.app_name) + ".apk").exists());
+    }
+
+    @Test
+    public void h12AFailedCheckClosesThePage() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        server.stop();
+        about.findViewById(R.id.frag_about_us_check_update_rl).performClick();
+        assertTrue(TestSupport.pumpUntil(about::isFinishing, 20000));
+        assertEquals(about.getString(R.string.fail_update_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void h13ServiceHotlineDialsOnlyWhenADialerIsThere() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        View hotline = withText(about.getWindow().getDecorView(), about.getString(R.string.about_touch_service));
+        hotline.performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
+
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "com.android.dialer.Dialer";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        hotline.performClick();
+        Intent started = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:4000000000", started.getDataString());
+    }
+
+    @Test
+    public void h14CopyrightInfoShowsTheDownloadCodeAndSharesTheApp() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        withText(about.getWindow().getDecorView(), about.getString(R.string.about_us_copyright_info)).performClick();
+        CopyrightInfoActivity copyright = next(about);
+        assertEquals("For Android 1.0.0", text(copyright, R.id.act_copyright_info_current_version_name_tv));
+        Bitmap code = ((BitmapDrawable) ((ImageView) copyright.findViewById(R.id.act_copyright_info_qr_code_iv))
+                .getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("http://www.shop.example/interface/downLoadApp.action", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        copyright.findViewById(R.id.title_bar_right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheet && sheet.isShowing());
+        AbsListView targets = (AbsListView) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        targets.performItemClick(null, 0, 0);
+        assertEquals("微信未安装！", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isShowing());
+        targets.performItemClick(null, 4, 0);
+        assertEquals("微博未安装！", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+    }
+
+    /** The first view under root showing exactly this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private DeliveryAddressActivity openAddresses() {
