@@ -157,6 +157,14 @@ final class Api implements HttpHandler {
                             nz(ex.getRequestHeaders().getFirst("Content-Type"))));
                 }
                 send(ex, "text/plain; charset=UTF-8", Json.b64(reply).getBytes(StandardCharsets.US_ASCII));
+            } else if (path.equals(packagePath())) {
+                // The update package of E62's userAddr: a small file naming the version, not a
+                // signed APK, so the app's signature check refuses it.
+                byte[] apk;
+                synchronized (st) {
+                    apk = ("KmMall " + st.version.name + " update package\n").getBytes(StandardCharsets.UTF_8);
+                }
+                send(ex, "application/vnd.android.package-archive", apk);
             } else if (path.endsWith(".action")) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 String params = text.startsWith("{") ? text : form(text).get("parameters");
@@ -178,6 +186,18 @@ final class Api implements HttpHandler {
             e.printStackTrace();
             String json = Json.GSON.toJson(o("code", -1002, "message", "系统异常：" + e, "returnObject", null));
             send(ex, "text/plain; charset=UTF-8", Json.b64(json).getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    /** The path of the version's package URL (E62 userAddr), or null when it has none. */
+    private String packagePath() {
+        synchronized (st) {
+            try {
+                String p = java.net.URI.create(nz(st.version.url)).getPath();
+                return p == null || p.isEmpty() ? null : p;
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }
     }
 
@@ -991,9 +1011,11 @@ final class Api implements HttpHandler {
             for (double[] item : f.items) {
                 Product pr = st.products.get((int) item[0]);
                 if (pr != null) {
+                    // isOver: not to be bought now (sold out, or the session not running); the
+                    // app opens no product page for it (HomeSeckillActivity: "已结束或即将开始不让跳转").
                     list.add(o("productSkuId", pr.id, "productTitle", pr.title, "imgUrl", url(pr.img), "price", item[1],
                             "markPrice", pr.price, "pv", pr.pv, "productStatus", pr.up ? "3" : "4", "stock", (int) item[2],
-                            "isOver", item[2] <= 0 || now >= f.endAt));
+                            "isOver", item[2] <= 0 || now < f.startAt || now >= f.endAt));
                 }
             }
             String status = now < f.startAt ? "1" : now < f.endAt ? "0" : "2";
