@@ -37,6 +37,7 @@ import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.util.FileUtil;
 import com.sellalor.KmMall.view.RushBuyCountDownTimerView;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,18 +80,23 @@ public class StartHomeJobsTest extends ServerTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
 
-        // The second press finishes Home, then calls System.exit(0): refused here so the JVM lives.
+        // The second press finishes Home, then calls System.exit(0): refused here so the JVM lives
+        // (a JDK without a settable SecurityManager skips this part).
         SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
 
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            Assume.assumeNoException(e);
+        }
         String exit = null;
         try {
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
