@@ -37,7 +37,6 @@ import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.util.FileUtil;
 import com.sellalor.KmMall.view.RushBuyCountDownTimerView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,22 +80,18 @@ public class StartHomeJobsTest extends ServerTest {
         assertFalse(home.isFinishing());
 
         // The second press finishes Home, then calls System.exit(0): refused here so the JVM lives
-        // (a JDK without a settable SecurityManager skips this part).
+        // (surefire allows the SecurityManager with -Djava.security.manager=allow).
         SecurityManager before = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
 
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException(e);
-        }
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
         String exit = null;
         try {
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
