@@ -1037,7 +1037,9 @@ final class Api implements HttpHandler {
                         "myCategoryAttrValue", e.getValue(), "myCategoryAttrValueId", attrId(key)));
                 if (!seen.contains(key)) {
                     seen.add(key);
-                    attrs.add(o("productSkuId", x.id, "categoryAttrId", attrId(e.getKey()), "categoryAttrName", e.getKey(),
+                    // productSkuId 0: a spec value of the product that the picker offers (MapUtil.group keeps
+                    // later values of an attribute only when it is 0)
+                    attrs.add(o("productSkuId", 0, "categoryAttrId", attrId(e.getKey()), "categoryAttrName", e.getKey(),
                             "categoryAttrValue", e.getValue(), "categoryAttrValueId", attrId(key)));
                 }
             }
@@ -1086,7 +1088,7 @@ final class Api implements HttpHandler {
         }
         double price = st.priceOf(pr);
         return ok(o("status", pr.up ? "y" : "n", "stock", pr.stock, "finalPrice", price, "reducePrice", r2(pr.price - price),
-                "purchaseInfo", o("minBuy", 0, "maxBuy", item == null ? 0 : (int) item[3], "purchaseNum", 0,
+                "purchaseInfo", o("minBuy", pr.minBuy, "maxBuy", item == null ? pr.maxBuy : (int) item[3], "purchaseNum", pr.purchaseNum,
                         "promotionSell", 0, "promotionStock", item == null ? 0 : (int) item[2], "sellUpType", 0),
                 "promotionInfo", promos));
     }
@@ -1552,6 +1554,10 @@ final class Api implements HttpHandler {
             case "info":
                 return ok(cartView(cart));
             case "addProduct": {
+                if (c.user == null && !p.has("uid")) {
+                    // the product page sends no uid when nobody is logged in: adding needs a login
+                    return LOGIN;
+                }
                 boolean pack = "c".equals(s(p, "ptype"));
                 int sid = i(p, "sid", 0);
                 if (pack ? !st.packs.containsKey(sid) : !st.products.containsKey(sid)) {
@@ -1566,7 +1572,8 @@ final class Api implements HttpHandler {
                 probe.count = (l == null ? 0 : l.count) + Math.max(1, i(p, "pnum", 1));
                 Object[] rem = reminder(probe);
                 if ((Integer) rem[0] != 200) {
-                    return fail((String) rem[1]);
+                    // the reminder's own code: the app toasts the message of a code other than 0
+                    return fail((Integer) rem[0], (String) rem[1], null);
                 }
                 if (l == null) {
                     List<Promo> promos = pack ? Collections.<Promo>emptyList() : st.promosOf(sid);

@@ -76,6 +76,8 @@ public class State {
 
     public static class Product {
         public int id, group, cat, shop = 1, stock, sales;
+        /** Purchase limits of the product page (0 = none): least and most per purchase, and the promotion's allowance. */
+        public int minBuy, maxBuy, purchaseNum;
         public String name, title, sub = "", brand = "", img;
         public double price, market, pv;
         public boolean self = true, up = true;

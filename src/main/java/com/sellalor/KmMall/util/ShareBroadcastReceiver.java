@@ -17,8 +17,7 @@ import com.third.weichat.WeiChatShareManager;
 import java.util.ArrayList;
 
 /**
- * Shows a share sheet when a broadcast arrives. The receiving context must be an Activity, or the
- * cast in onReceive fails.
+ * Shows a share sheet when a broadcast arrives, over the activity given to the constructor.
  */
 public class ShareBroadcastReceiver extends BroadcastReceiver {
 	private static final int SHARE_TYPE_WEIBO = 0;
@@ -45,7 +44,7 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		showBottomSheet((Activity) context);
+		showBottomSheet(mContext);
 	}
 
 	private void showBottomSheet(final Activity activity) {
