@@ -115,6 +115,8 @@ public class ProductJobsTest extends ServerTest {
         File[] saved = images.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        ((ViewGroup) images.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.ivBanner).performClick();
+        assertTrue(images.isFinishing());
     }
 
     @Test
@@ -215,6 +217,8 @@ public class ProductJobsTest extends ServerTest {
         assertTrue(TestSupport.pumpUntil(() -> rowText(list, 0).startsWith("评价"), 5000));
         all.findViewById(R.id.grade_layout).performClick();
         assertTrue(TestSupport.pumpUntil(() -> "效果很好，家中常备".equals(rowText(list, 0)), 5000));
+        all.findViewById(R.id.date_layout).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> "评价8".equals(rowText(list, 0)), 5000));
 
         loadMore(all);
         assertTrue(TestSupport.pumpUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
