@@ -246,6 +246,14 @@ final class Api implements HttpHandler {
         return o("code", code, "message", msg, "returnObject", ro);
     }
 
+    /**
+     * A refusal of an order call (code 1): the order screens show the text onFailure gets, which
+     * is the message for any code but 0.
+     */
+    private static JsonObject refuse(String msg) {
+        return fail(1, msg, null);
+    }
+
     /** A saveOrder refusal: code 0 with returnObject.flag (SettleFragment decides on it). */
     private static JsonObject flag(int flag, String msg) {
         return fail(0, msg, o("flag", flag));
@@ -1924,7 +1932,8 @@ final class Api implements HttpHandler {
             items.add(o("orderItemId", it.id, "orderProdId", it.sku, "orderProName", it.name, "orderProNum", it.num,
                     "orderProPric", it.price, "orderProdUrl", url(it.img), "orderProdUrl2", url(it.img)));
         }
-        return o("orderCode", o.code, "parentOrderCode", "", "isParentOrder", 0, "orderStatus", o.status,
+        return o("orderCode", o.code, "parentOrderCode", o.parent, "isParentOrder", o.parent.isEmpty() ? 0 : 1,
+                "orderStatus", o.status,
                 "assessStauts", o.assess, "orderTime", o.time, "orderMoney", o.payable, "commerceId", o.shop,
                 "shopName", st.shop(o.shop).name, "logoPath", url("/images/shop" + o.shop + ".png"), "mapPro", items);
     }
@@ -1968,26 +1977,42 @@ final class Api implements HttpHandler {
                 "totalCredit", (int) o.payable, "originalOrderSum", o.sum, "fare", o.fare, "discountSum", o.reduction,
                 "amountPayable", o.payable, "addPrice", o.addPrice, "confirmDelivery", o.status == 6 ? 1 : 0,
                 "deliveryDateType", 0, "shopId", o.shop, "shopName", st.shop(o.shop).name, "ItemList", items);
-        return ok(o("createDate", o.time, "addPrice", o.addPrice, "isParentOrder", 0, "orderMain", main,
-                "orderPayInforList", pays, "prList", prs, "listorder", logRows(o), "sonList", a(Collections.emptyList()),
+        List<JsonObject> sons = new ArrayList<>();
+        for (Order son : st.ordersOf(o.uid)) {
+            if (son.parent.equals(o.code)) {
+                sons.add(o("sonOrderCode", son.code, "sonOrderStatus", son.status));
+            }
+        }
+        return ok(o("createDate", o.time, "addPrice", o.addPrice, "isParentOrder", o.parent.isEmpty() ? 0 : 1,
+                "orderMain", main, "orderPayInforList", pays, "prList", prs, "listorder", logRows(o), "sonList", sons,
                 "couponList", a(Collections.emptyList())));
     }
 
     private JsonObject orders(String name, User u, JsonObject p) {
         if ("getOrders".equals(name)) {
+            // A split order (status 16) comes with its packages (its child orders) right after it:
+            // on the "all" tab with all of them, on a status tab with those in that status; the
+            // packages never come on their own. Paging counts the top-level orders.
             String tab = s(p, "orderStatus");
             String product = s(p, "productName");
-            List<Order> list = new ArrayList<>();
+            List<Order> top = new ArrayList<>();
+            final Map<String, List<Order>> packages = new HashMap<>();
             for (Order o : st.ordersOf(u.uid)) {
-                int x = o.status;
-                boolean in = "2".equals(tab) ? x == 1 : "3".equals(tab) ? x == 2 || x == 20 || x == 21 || x == 22
-                        || x == 3 || x == 15 || x == 4 : "4".equals(tab) ? x == 5 : "5".equals(tab) ? x == 6
-                        && "1".equals(o.assess) : true;
-                boolean named = product.isEmpty();
-                for (Item it : o.items) {
-                    named |= it.name.contains(product);
+                if (o.parent.isEmpty()) {
+                    top.add(o);
                 }
-                if (in && named) {
+            }
+            for (Order o : st.ordersOf(u.uid)) {
+                if (!o.parent.isEmpty() && inTab(tab, o) && named(o, product)) {
+                    if (!packages.containsKey(o.parent)) {
+                        packages.put(o.parent, new ArrayList<Order>());
+                    }
+                    packages.get(o.parent).add(o);
+                }
+            }
+            List<Order> list = new ArrayList<>();
+            for (Order o : top) {
+                if (o.status == 16 ? packages.containsKey(o.code) : inTab(tab, o) && named(o, product)) {
                     list.add(o);
                 }
             }
@@ -2000,13 +2025,16 @@ final class Api implements HttpHandler {
             List<JsonObject> rows = new ArrayList<>();
             for (Order o : page(list, p)) {
                 rows.add(orderRow(o));
+                for (Order son : packages.containsKey(o.code) ? packages.get(o.code) : Collections.<Order>emptyList()) {
+                    rows.add(orderRow(son));
+                }
             }
             int size = Math.max(1, i(p, "pageNum", 10));
             return ok(o("totalNum", list.size(), "totalPage", (list.size() + size - 1) / size, "orderList", rows));
         }
         Order o = st.order(s(p, "orderCode"));
         if (o == null || o.uid != u.uid || o.deleted) {
-            return fail("订单不存在");
+            return refuse("订单不存在");
         }
         switch (name) {
             case "getOrderDetail":
@@ -2019,7 +2047,7 @@ final class Api implements HttpHandler {
                         "money", money(Math.max(0, o.payable - o.couponMoney - o.balanceUsed))));
             case "mergeReadyPayStat":
                 if (o.status != 1) {
-                    return fail("订单状态已变更");
+                    return refuse("订单状态已变更");
                 }
                 st.payAttempts.add(o("orderCode", o.code, "orderMoney", s(p, "orderMoney"), "platformCode", s(p, "platformCode"),
                         "platformName", s(p, "platformName"), "time", System.currentTimeMillis()));
@@ -2027,7 +2055,7 @@ final class Api implements HttpHandler {
             case "cancelOrder": {
                 int x = o.status;
                 if (x != 1 && x != 2 && x != 20 && x != 21 && x != 22) {
-                    return fail("当前订单状态不能取消");
+                    return refuse("当前订单状态不能取消");
                 }
                 o.status = -1;
                 st.log(o, -1, "订单已取消");
@@ -2045,7 +2073,7 @@ final class Api implements HttpHandler {
             }
             case "sureHaveProduct": {
                 if (o.status != 5) {
-                    return fail("当前订单状态不能确认收货");
+                    return refuse("当前订单状态不能确认收货");
                 }
                 o.status = 6;
                 o.assess = "1";
@@ -2061,20 +2089,36 @@ final class Api implements HttpHandler {
             }
             case "deleteOrder":
                 if (o.status != -1) {
-                    return fail("只能删除已取消的订单");
+                    return refuse("只能删除已取消的订单");
                 }
                 o.deleted = true;
                 return ok("订单删除成功", null);
             case "saveAssessContent":
                 return assess(o, u, p);
             default:
-                return fail("接口不存在");
+                return refuse("接口不存在");
         }
+    }
+
+    /** Whether an order belongs on an order-list tab (orderStatus "1" all .. "5" to evaluate). */
+    private static boolean inTab(String tab, Order o) {
+        int x = o.status;
+        return "2".equals(tab) ? x == 1 : "3".equals(tab) ? x == 2 || x == 20 || x == 21 || x == 22 || x == 3
+                || x == 15 || x == 4 : "4".equals(tab) ? x == 5 : "5".equals(tab) ? x == 6 && "1".equals(o.assess) : true;
+    }
+
+    /** Whether one of the order's goods is named with product (any, when empty). */
+    private static boolean named(Order o, String product) {
+        boolean named = product.isEmpty();
+        for (Item it : o.items) {
+            named |= it.name.contains(product);
+        }
+        return named;
     }
 
     private JsonObject assess(Order o, User u, JsonObject p) {
         if (o.status != 6 || !"1".equals(o.assess)) {
-            return fail("该订单不能评价");
+            return refuse("该订单不能评价");
         }
         Map<Integer, JsonObject> messages = new HashMap<>();
         if (p.has("orderItemMessage") && p.get("orderItemMessage").isJsonArray()) {
@@ -2095,6 +2139,10 @@ final class Api implements HttpHandler {
             r.content = s(m, "appraiseContents").isEmpty() ? "买家选择默认好评" : s(m, "appraiseContents");
             r.date = System.currentTimeMillis();
             st.reviews.add(r);
+        }
+        o.shopScores.clear();
+        for (String key : new String[]{"Assess_Type_one", "Assess_Type_two", "Assess_Type_three", "Assess_Type_four"}) {
+            o.shopScores.add(s(p, key));
         }
         o.assess = "2";
         return ok("评价成功", null);

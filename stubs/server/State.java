@@ -201,6 +201,10 @@ public class State {
     public static class Order {
         public String code, assess = "0", invoiceType = "", invoiceTitle = "", remark = "", expressNo = "",
                 carrier = "", couponId = "";
+        /** The code of the order this one was split from (a package of it), "" for a top-level order. */
+        public String parent = "";
+        /** The shop scores of the evaluation (Assess_Type_one..four), empty before it. */
+        public List<String> shopScores = new ArrayList<>();
         public int uid, status, hours, addressId, shop = 1;
         public long time;
         public double sum, fare, reduction, addPrice, payable, balanceUsed, couponMoney;

@@ -72,7 +72,7 @@ public class ExaminePackageActivity extends BaseActivity {
         // The raw status value is turned into display text by BusinessUtil.getOrderState.
         mOrderType.setText("状态：" + BusinessUtil.getOrderState(orderListEntity.getOrderStatus()));
 
-        OrderChildListRecycleAdapter orderListAllAdapter = new OrderChildListRecycleAdapter(getApplicationContext());
+        OrderChildListRecycleAdapter orderListAllAdapter = new OrderChildListRecycleAdapter(this);
         orderListAllAdapter.setTgaType(false);
         mOrderChildList.setLayoutManager(new FullyGridLayoutManager(getApplicationContext(), 1));
         mOrderChildList.setAdapter(orderListAllAdapter);

@@ -233,7 +233,8 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
                 // Remembers the clicked tag so the refresh callback can tell a 删除 action from any
                 // other.
                 type = list.get(position);
-                BusinessUtil.itemFunction(list.get(position), orderCode, OrderDetailActivity.this, -1);
+                BusinessUtil.itemFunction(list.get(position), orderCode, OrderDetailActivity.this,
+                        orderDetailEntity.getReturnObject().getOrderMain().getOrderStatus());
                 return true;
             }
         });

@@ -135,7 +135,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         mOrderAllNoData = (RelativeLayout) view.findViewById(R.id.frag_bill_detail_no_record_rl);
         RecyclerView mOrderListAll = (RecyclerView) view.findViewById(R.id.swipe_target);
         orderListAllAdapter =
-                new OrderListRecycleAdapter(getApplicationContext());
+                new OrderListRecycleAdapter(this);
         mOrderListAll.setLayoutManager(
                 new FullyGridLayoutManager(getApplicationContext(), 1));
         mOrderListAll.setAdapter(orderListAllAdapter);
@@ -147,7 +147,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         mOrderPaymentNoData = (RelativeLayout) view.findViewById(R.id.frag_bill_detail_no_record_rl);
         RecyclerView mOrderPayment = (RecyclerView) view.findViewById(R.id.swipe_target);
         orderListPaymentAdapter =
-                new OrderListRecycleAdapter(getApplicationContext());
+                new OrderListRecycleAdapter(this);
         mOrderPayment.setLayoutManager(
                 new FullyGridLayoutManager(getApplicationContext(), 1));
         mOrderPayment.setAdapter(orderListPaymentAdapter);
@@ -159,7 +159,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         mOrderDeliveryNoData = (RelativeLayout) view.findViewById(R.id.frag_bill_detail_no_record_rl);
         RecyclerView mOrderDelivery = (RecyclerView) view.findViewById(R.id.swipe_target);
         orderListDeliveryAdapter =
-                new OrderListRecycleAdapter(getApplicationContext());
+                new OrderListRecycleAdapter(this);
         mOrderDelivery.setLayoutManager(
                 new FullyGridLayoutManager(getApplicationContext(), 1));
         mOrderDelivery.setAdapter(orderListDeliveryAdapter);
@@ -171,7 +171,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         mOrderReceivingNoData = (RelativeLayout) view.findViewById(R.id.frag_bill_detail_no_record_rl);
         RecyclerView mOderReceiving = (RecyclerView) view.findViewById(R.id.swipe_target);
         orderListReceivingAdapter =
-                new OrderListRecycleAdapter(getApplicationContext());
+                new OrderListRecycleAdapter(this);
         mOderReceiving.setLayoutManager(
                 new FullyGridLayoutManager(getApplicationContext(), 1));
         mOderReceiving.setAdapter(orderListReceivingAdapter);
@@ -183,7 +183,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         mOrderEvaluateNoData = (RelativeLayout) view.findViewById(R.id.frag_bill_detail_no_record_rl);
         RecyclerView mOrderEvaluate = (RecyclerView) view.findViewById(R.id.swipe_target);
         orderListEvaluateAdapter =
-                new OrderListRecycleAdapter(getApplicationContext());
+                new OrderListRecycleAdapter(this);
         mOrderEvaluate.setLayoutManager(
                 new FullyGridLayoutManager(getApplicationContext(), 1));
         mOrderEvaluate.setAdapter(orderListEvaluateAdapter);

@@ -102,6 +102,17 @@ public class OrderChildListRecycleAdapter extends BaseRecyclerAdapter {
                 return true;
             }
         });
+        // A tap on the package hands its order code on (ExaminePackageActivity opens its detail),
+        // with the package stored on the application like a tag tap does.
+        if (itemClickListener != null) {
+            normalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    KmMallApplication.setOrderListEntitys(orderListEntity);
+                    itemClickListener.onItemClick(orderListEntity.getOrderCode());
+                }
+            });
+        }
     }
 
     public static class NormalViewHolder extends BaseViewHolder {

@@ -1,0 +1,284 @@
+package com.sellalor.KmMall.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.JsonObject;
+import com.sellalor.KmMall.R;
+import com.sellalor.KmMall.ServerTest;
+import com.sellalor.KmMall.TestSupport;
+import com.sellalor.KmMall.activity.CommodityDetailActivity;
+import com.sellalor.KmMall.activity.DistributionDetailActivity;
+import com.sellalor.KmMall.activity.HomeTabActivity;
+import com.sellalor.KmMall.activity.OrderChecklistActivity;
+import com.sellalor.KmMall.activity.OrderDetailActivity;
+import com.sellalor.KmMall.activity.OrderPayActivity;
+import com.sellalor.KmMall.activity.OrderListActivity;
+import com.sellalor.KmMall.adapter.ViewPagerAdapter;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.State;
+
+/** F1-F11: the orders of the user's centre, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest extends ServerTest {
+
+    @Test
+    public void f1_orderListByStatusTab() {
+        OrderListActivity orders = openOrders(R.id.my_payment_ll);
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.order_list_viewpager)).getCurrentItem());
+        View row = row(page(orders, 1), "201705200001");
+        String texts = texts(row);
+        assertTrue(texts, texts.contains("状态：未付款") && texts.contains("立即付款") && texts.contains("取消订单"));
+        assertEquals(1, page(orders, 1).getAdapter().getItemCount());
+
+        selectTab(orders, 0);
+        assertNotNull(row(page(orders, 0), "201705050005"));
+        assertEquals(6, page(orders, 0).getAdapter().getItemCount());
+        selectTab(orders, 3);
+        assertNotNull(row(page(orders, 3), "201705150003"));
+        assertEquals(1, page(orders, 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void f1_pagingAndTheEndOfTheList() {
+        State.Order seed = server.state().order("201705100004");
+        for (int i = 0; i < 9; i++) {
+            State.Order o = new State.Order();
+            o.code = "20170401000" + i;
+            o.uid = seed.uid;
+            o.status = 6;
+            o.assess = "2";
+            o.time = seed.time - (i + 1) * 3600000L;
+            o.items = seed.items;
+            o.payable = seed.payable;
+            server.state().orders.add(o);
+        }
+        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        RecyclerView all = page(orders, 0);
+        assertNotNull(row(all, "201705200001"));
+        assertEquals(10, all.getAdapter().getItemCount());
+
+        loadMore(orders);
+        assertTrue(TestSupport.pumpUntil(() -> all.getAdapter().getItemCount() == 15, 10000));
+        assertNotNull(row(all, "201704010008"));
+        loadMore(orders);
+        assertTrue(TestSupport.pumpUntil(() -> "订单加载完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(15, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void f2_orderDetail() {
+        OrderDetailActivity detail = openDetail("201705180002");
+        State.Order o = server.state().order("201705180002");
+        assertEquals("订单状态：已付款", text(detail, R.id.order_state));
+        assertEquals("张三", text(detail, R.id.user_name_text));
+        assertEquals("共3件", text(detail, R.id.explain_text));
+        assertEquals("¥" + String.format("%.2f", o.payable), text(detail, R.id.amount_text));
+        assertEquals(o.log.get(0).info, text(detail, R.id.user_title));
+        assertTrue(texts(detail.findViewById(R.id.product_filter_tag)).contains("取消订单"));
+    }
+
+    @Test
+    public void f3_orderItemList() {
+        OrderDetailActivity detail = openDetail("201705180002");
+        detail.findViewById(R.id.inventory_layout).performClick();
+        OrderChecklistActivity checklist = next(detail);
+        RecyclerView items = (RecyclerView) checklist.findViewById(R.id.checklist);
+        assertEquals(2, items.getAdapter().getItemCount());
+        TestSupport.pumpUntil(() -> items.getChildCount() == 2, 2000);
+        assertTrue(texts(items).contains(server.state().products.get(14).title));
+
+        items.getChildAt(1).performClick();
+        Intent product = shadowOf(checklist).getNextStartedActivity();
+        assertEquals(CommodityDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(14, product.getIntExtra("productSkuId", 0));
+    }
+
+    @Test
+    public void f4_payAnUnpaidOrderFromTheList() {
+        OrderListActivity orders = openOrders(R.id.my_payment_ll);
+        tapTag(row(page(orders, 1), "201705200001"), "立即付款");
+        assertTrue(TestSupport.pumpUntil(() -> shadowOf(orders).peekNextStartedActivity() != null, 10000));
+        OrderPayActivity pay = next(orders);
+        State.Order o = server.state().order("201705200001");
+        assertEquals("订单编号：201705200001", text(pay, R.id.order_code));
+        assertEquals(String.format("%.2f元", o.payable), text(pay, R.id.order_money_pay));
+
+        pay.findViewById(R.id.order_pay).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> server.state().payAttempts.size() == 1, 10000));
+        JsonObject attempt = server.state().payAttempts.get(0);
+        assertEquals("201705200001", attempt.get("orderCode").getAsString());
+        assertEquals(o.payable, attempt.get("orderMoney").getAsDouble(), 0.001);
+        TestSupport.pumpUntil(() -> false, 500);
+        assertEquals(1, o.status);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void f5_cancelAnOrderFromTheList() {
+        OrderListActivity orders = openOrders(R.id.my_payment_ll);
+        int stock = server.state().products.get(3).stock;
+        tapTag(row(page(orders, 1), "201705200001"), "取消订单");
+        confirmDialog();
+        State.Order o = server.state().order("201705200001");
+        assertTrue(TestSupport.pumpUntil(() -> o.status == -1, 10000));
+        assertEquals(stock + 2, server.state().products.get(3).stock);
+        View tab = ((ViewPagerAdapter) ((ViewPager) orders.findViewById(R.id.order_list_viewpager)).getAdapter()).getView(1);
+        assertTrue(TestSupport.pumpUntil(() -> tab.findViewById(R.id.frag_bill_detail_no_record_rl).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void f6_confirmReceipt() {
+        OrderListActivity orders = openOrders(R.id.my_receiving_ll);
+        tapTag(row(page(orders, 3), "201705150003"), "确认收货");
+        State.Order o = server.state().order("201705150003");
+        assertTrue(TestSupport.pumpUntil(() -> o.status == 6, 10000));
+        assertEquals("1", o.assess);
+        View tab = ((ViewPagerAdapter) ((ViewPager) orders.findViewById(R.id.order_list_viewpager)).getAdapter()).getView(3);
+        assertTrue(TestSupport.pumpUntil(() -> tab.findViewById(R.id.frag_bill_detail_no_record_rl).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void f7_deleteACancelledOrder() {
+        OrderDetailActivity detail = openDetail("201705050005");
+        tapTag(detail.findViewById(R.id.product_filter_tag), "删除");
+        confirmDialog();
+        assertTrue(TestSupport.pumpUntil(() -> server.state().order("201705050005").deleted, 10000));
+        assertTrue(TestSupport.pumpUntil(detail::isFinishing, 10000));
+        assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void f8_trackTheDelivery() {
+        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        tapTag(row(page(orders, 0), "201705150003"), "订单跟踪");
+        DistributionDetailActivity track = next(orders);
+        State.Order o = server.state().order("201705150003");
+        assertTrue(TestSupport.pumpUntil(() -> text(track, R.id.code).startsWith("运单号："), 10000));
+        assertEquals("运单号：" + o.expressNo, text(track, R.id.code));
+        assertEquals("承运来源：顺丰速运", text(track, R.id.source));
+        assertEquals("已发货", text(track, R.id.state));
+        RecyclerView steps = (RecyclerView) track.findViewById(R.id.distribution_detail_list);
+        assertEquals(o.log.size(), steps.getAdapter().getItemCount());
+    }
+
+    private OrderListActivity openOrders(int entry) {
+        login("test", "123456");
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        home.findViewById(R.id.tab_my).performClick();
+        TestSupport.pumpUntil(() -> false, 200);
+        home.findViewById(entry).performClick();
+        return next(home);
+    }
+
+    /** Opens the detail of an order from its row on the "all" tab. */
+    private OrderDetailActivity openDetail(String code) {
+        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        row(page(orders, 0), code).performClick();
+        OrderDetailActivity detail = next(orders);
+        assertTrue(TestSupport.pumpUntil(() -> text(detail, R.id.order_code).endsWith(code), 10000));
+        return detail;
+    }
+
+    /** Pulls up the list of the tab shown, as a user does at its end. */
+    private static void loadMore(OrderListActivity orders) {
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.order_list_viewpager);
+        View tab = ((ViewPagerAdapter) pager.getAdapter()).getView(pager.getCurrentItem());
+        ((SwipeToLoadLayout) tab.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static RecyclerView page(OrderListActivity orders, int index) {
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.order_list_viewpager);
+        return (RecyclerView) ((ViewPagerAdapter) pager.getAdapter()).getView(index).findViewById(R.id.swipe_target);
+    }
+
+    private static void selectTab(OrderListActivity orders, int index) {
+        ((TabLayout) orders.findViewById(R.id.order_list_tl)).getTabAt(index).select();
+    }
+
+    /** The row (or package row) of the list showing the order's code, once it is shown. */
+    private static View row(RecyclerView list, String code) {
+        TestSupport.pumpUntil(() -> list.getAdapter().getItemCount() > 0, 10000);
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, "订单编号：" + code) == null; i++) {
+            list.scrollToPosition(i);
+            TestSupport.pumpUntil(() -> find(list, "订单编号：" + code) != null, 50);
+        }
+        View view = find(list, "订单编号：" + code);
+        assertNotNull("row of " + code, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the action tag (立即付款, 取消订单, ...) under root. */
+    private static void tapTag(View root, String tag) {
+        View text = find(root, tag);
+        assertNotNull("tag " + tag, text);
+        ((View) text.getParent()).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_common_ensure).performClick();
+    }
+}
