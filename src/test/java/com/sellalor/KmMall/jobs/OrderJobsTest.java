@@ -3,6 +3,7 @@ package com.sellalor.KmMall.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -24,14 +29,20 @@ import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
 import com.sellalor.KmMall.activity.CommodityDetailActivity;
 import com.sellalor.KmMall.activity.DistributionDetailActivity;
+import com.sellalor.KmMall.activity.EstimateActivity;
+import com.sellalor.KmMall.activity.ExaminePackageActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.OrderChecklistActivity;
 import com.sellalor.KmMall.activity.OrderDetailActivity;
 import com.sellalor.KmMall.activity.OrderPayActivity;
 import com.sellalor.KmMall.activity.OrderListActivity;
+import com.sellalor.KmMall.activity.WebViewActivity;
 import com.sellalor.KmMall.adapter.ViewPagerAdapter;
+import com.sellalor.KmMall.view.RatingBarView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +199,100 @@ public class OrderJobsTest extends ServerTest {
         assertEquals(o.log.size(), steps.getAdapter().getItemCount());
     }
 
+    @Test
+    public void f9_evaluateAnOrder() {
+        OrderListActivity orders = openOrders(R.id.my_evaluate_ll);
+        tapTag(row(page(orders, 4), "201705100004"), "立即评价");
+        EstimateActivity estimate = next(orders);
+        RecyclerView items = (RecyclerView) estimate.findViewById(R.id.estimate_list);
+        assertTrue(TestSupport.pumpUntil(() -> items.getChildCount() == 2, 5000));
+        rate((RatingBarView) estimate.findViewById(R.id.estimate_describe), 3);
+        View first = items.getChildAt(0);
+        rate((RatingBarView) first.findViewById(R.id.estimate_grade), 2);
+        first.findViewById(R.id.order_message).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.view_hud_input)).setText("见效快");
+        dialog.findViewById(R.id.dialog_common_ensure).performClick();
+
+        estimate.findViewById(R.id.commit_estimate).performClick();
+        State.Order o = server.state().order("201705100004");
+        assertTrue(TestSupport.pumpUntil(() -> "2".equals(o.assess), 10000));
+        assertEquals(Arrays.asList("3", "5", "5", "5"), o.shopScores);
+        List<State.Review> reviews = server.state().reviews;
+        State.Review mine = reviews.get(reviews.size() - 2), other = reviews.get(reviews.size() - 1);
+        assertEquals(1, mine.sku);
+        assertEquals(2, mine.point);
+        assertEquals("见效快", mine.content);
+        assertEquals(5, other.point);
+        assertEquals("买家选择默认好评", other.content);
+        assertTrue(TestSupport.pumpUntil(estimate::isFinishing, 5000));
+        View tab = ((ViewPagerAdapter) ((ViewPager) orders.findViewById(R.id.order_list_viewpager)).getAdapter()).getView(4);
+        assertTrue(TestSupport.pumpUntil(() -> tab.findViewById(R.id.frag_bill_detail_no_record_rl).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void f10_splitPackages() {
+        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        View split = row(page(orders, 0), "201705120006");
+        assertTrue(texts(split).contains("订单编号：201705120006-2"));
+        split.performClick();
+        OrderDetailActivity detail = next(orders);
+        assertTrue(TestSupport.pumpUntil(() -> text(detail, R.id.order_state).equals("订单状态：已拆分"), 10000));
+        tapTag(detail.findViewById(R.id.product_filter_tag), "查看包裹");
+        ExaminePackageActivity packages = next(detail);
+        RecyclerView list = (RecyclerView) packages.findViewById(R.id.order_child_list);
+        View second = row(list, "201705120006-2");
+        assertTrue(texts(list).contains("包裹1") && texts(second).contains("包裹2"));
+
+        second.performClick();
+        OrderDetailActivity child = next(packages);
+        assertTrue(TestSupport.pumpUntil(() -> text(child, R.id.order_code).endsWith("201705120006-2"), 10000));
+        assertEquals("订单状态：配货中", text(child, R.id.order_state));
+    }
+
+    @Test
+    public void f11_customerServiceFromAnOrder() {
+        server.state().order("201705150003").status = 12;
+        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        tapTag(row(page(orders, 0), "201705150003"), "联系客服");
+        WebViewActivity chat = next(orders);
+        String url = shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://v2.live800.com/live800/chatClient/chatbox.jsp"));
+    }
+
+    @Test
+    public void detailActionsFollowTheServersCurrentStatus() {
+        OrderDetailActivity detail = openDetail("201705200001");
+        server.state().markPaid("201705200001");
+        tapTag(detail.findViewById(R.id.product_filter_tag), "立即付款");
+        assertTrue(TestSupport.pumpUntil(() -> "订单状态：已付款".equals(text(detail, R.id.order_state)), 10000));
+        assertEquals("订单状态已变更", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        tapTag(detail.findViewById(R.id.product_filter_tag), "取消订单");
+        confirmDialog();
+        assertTrue(TestSupport.pumpUntil(() -> "订单状态：已取消".equals(text(detail, R.id.order_state)), 10000));
+        assertEquals(-1, server.state().order("201705200001").status);
+        assertTrue(texts(detail.findViewById(R.id.product_filter_tag)).contains("删除"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void refusedListActionsShowTheServersMessage() {
+        OrderListActivity orders = openOrders(R.id.my_receiving_ll);
+        View row = row(page(orders, 3), "201705150003");
+        server.state().order("201705150003").status = 6;
+        tapTag(row, "确认收货");
+        assertTrue(TestSupport.pumpUntil(() -> "当前订单状态不能确认收货".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        server.state().order("201705150003").status = 5;
+        tapTag(row, "订单跟踪");
+        server.state().order("201705150003").deleted = true;
+        DistributionDetailActivity track = next(orders);
+        View state = track.findViewById(R.id.preloading_state_tv);
+        assertTrue(TestSupport.pumpUntil(() -> ((TextView) state).getText().toString().startsWith("订单不存在"), 10000));
+    }
+
     private OrderListActivity openOrders(int entry) {
         login("test", "123456");
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
@@ -275,6 +380,15 @@ public class OrderJobsTest extends ServerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps (and lifts at) the given star of a rating bar. */
+    private static void rate(RatingBarView bar, int stars) {
+        assertTrue(TestSupport.pumpUntil(() -> bar.getWidth() > 0, 5000));
+        float x = (stars - 0.5f) * bar.getWidth() / 5;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
     private static void confirmDialog() {
