@@ -46,6 +46,14 @@ public class ExaminePackageActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A tapped package is stored for its detail page; back here, this order is the stored one
+        // again (its detail page opens this screen anew from it).
+        KmMallApplication.setOrderListEntitys(orderListEntity);
+    }
+
     private void initView() {
         mOrderImage = (ImageView) findViewById(R.id.order_image);
         mOrderTitle = (TextView) findViewById(R.id.order_title);

@@ -120,8 +120,9 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
     protected void onResume() {
         super.onResume();
         // Reloads the current tab every time the screen comes back to the front, and treats the
-        // response as a first load.
+        // response as a first load (of page 1).
         isType = true;
+        pageNo = 1;
         getOrders(pageNo, orderType);
         // Registered again on each resume. OrderPayActivity calls this listener after a successful
         // payment.

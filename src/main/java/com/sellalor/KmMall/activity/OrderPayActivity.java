@@ -34,8 +34,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         showToolbar(true);
         setContentView(R.layout.activity_order_pay);
 
-        // Entity stored by OrderListActivity when the order detail was opened. Its total is shown
-        // next to the amount passed in the intent.
+        // Entity stored when an order of a list was tapped. Its total is shown next to the amount
+        // passed in the intent when it is this order (a detail opened from the pay result page
+        // stores none).
         orderListEntity = KmMallApplication.getOrderListEntity();
 
         if(getIntent() != null) {
@@ -54,7 +55,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         mOrderPay.setOnClickListener(this);
 
         mOrderCode.setText("订单编号：" + orderCode);
-        mOrderMoney.setText(StringUtils.formatDouble(orderListEntity.getOrderMoney()) + "元");
+        if (orderListEntity != null && orderCode.equals(orderListEntity.getOrderCode())) {
+            mOrderMoney.setText(StringUtils.formatDouble(orderListEntity.getOrderMoney()) + "元");
+        }
         // The money extra must be a numeric string, because Double.parseDouble throws on null or
         // non-numeric text.
         mOrderMoneyPay.setText(StringUtils.formatDouble(Double.parseDouble(money)) + "元");

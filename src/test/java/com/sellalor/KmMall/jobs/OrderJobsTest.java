@@ -38,6 +38,7 @@ import com.sellalor.KmMall.activity.OrderPayActivity;
 import com.sellalor.KmMall.activity.OrderListActivity;
 import com.sellalor.KmMall.activity.WebViewActivity;
 import com.sellalor.KmMall.adapter.ViewPagerAdapter;
+import com.sellalor.KmMall.app.KmMallApplication;
 import com.sellalor.KmMall.view.RatingBarView;
 
 import java.time.Duration;
@@ -48,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +91,9 @@ public class OrderJobsTest extends ServerTest {
             o.payable = seed.payable;
             server.state().orders.add(o);
         }
-        OrderListActivity orders = openOrders(R.id.frag_my_my_order_rl);
+        ActivityController<OrderListActivity> controller =
+                Robolectric.buildActivity(OrderListActivity.class, fromMyTab(R.id.frag_my_my_order_rl)).setup();
+        OrderListActivity orders = controller.get();
         RecyclerView all = page(orders, 0);
         assertNotNull(row(all, "201705200001"));
         assertEquals(10, all.getAdapter().getItemCount());
@@ -99,6 +104,11 @@ public class OrderJobsTest extends ServerTest {
         loadMore(orders);
         assertTrue(TestSupport.pumpUntil(() -> "订单加载完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(15, all.getAdapter().getItemCount());
+
+        row(all, "201705200001").performClick();
+        controller.pause().resume();
+        assertTrue(TestSupport.pumpUntil(() -> all.getAdapter().getItemCount() != 15, 10000));
+        assertEquals(10, all.getAdapter().getItemCount());
     }
 
     @Test
@@ -137,6 +147,7 @@ public class OrderJobsTest extends ServerTest {
         OrderPayActivity pay = next(orders);
         State.Order o = server.state().order("201705200001");
         assertEquals("订单编号：201705200001", text(pay, R.id.order_code));
+        assertEquals(String.format("%.2f元", o.payable), text(pay, R.id.order_money));
         assertEquals(String.format("%.2f元", o.payable), text(pay, R.id.order_money_pay));
 
         pay.findViewById(R.id.order_pay).performClick();
@@ -239,7 +250,9 @@ public class OrderJobsTest extends ServerTest {
         OrderDetailActivity detail = next(orders);
         assertTrue(TestSupport.pumpUntil(() -> text(detail, R.id.order_state).equals("订单状态：已拆分"), 10000));
         tapTag(detail.findViewById(R.id.product_filter_tag), "查看包裹");
-        ExaminePackageActivity packages = next(detail);
+        ActivityController<ExaminePackageActivity> controller = Robolectric.buildActivity(ExaminePackageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ExaminePackageActivity packages = controller.get();
         RecyclerView list = (RecyclerView) packages.findViewById(R.id.order_child_list);
         View second = row(list, "201705120006-2");
         assertTrue(texts(list).contains("包裹1") && texts(second).contains("包裹2"));
@@ -248,6 +261,9 @@ public class OrderJobsTest extends ServerTest {
         OrderDetailActivity child = next(packages);
         assertTrue(TestSupport.pumpUntil(() -> text(child, R.id.order_code).endsWith("201705120006-2"), 10000));
         assertEquals("订单状态：配货中", text(child, R.id.order_state));
+        assertEquals("201705120006-2", KmMallApplication.getOrderListEntity().getOrderCode());
+        controller.pause().resume();
+        assertEquals("201705120006", KmMallApplication.getOrderListEntity().getOrderCode());
     }
 
     @Test
@@ -262,7 +278,19 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void detailActionsFollowTheServersCurrentStatus() {
-        OrderDetailActivity detail = openDetail("201705200001");
+        // As the pay result page opens it: by the order code, no order of a list stored.
+        KmMallApplication.setOrderListEntitys(null);
+        login("test", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                intent.putExtra("orderCode", "201705200001")).setup().get();
+        assertTrue(TestSupport.pumpUntil(() -> "订单状态：未付款".equals(text(detail, R.id.order_state)), 10000));
+        tapTag(detail.findViewById(R.id.product_filter_tag), "立即付款");
+        assertTrue(TestSupport.pumpUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 10000));
+        OrderPayActivity pay = next(detail);
+        assertEquals("", text(pay, R.id.order_money));
+        assertEquals(String.format("%.2f元", server.state().order("201705200001").payable), text(pay, R.id.order_money_pay));
+
         server.state().markPaid("201705200001");
         tapTag(detail.findViewById(R.id.product_filter_tag), "立即付款");
         assertTrue(TestSupport.pumpUntil(() -> "订单状态：已付款".equals(text(detail, R.id.order_state)), 10000));
@@ -294,12 +322,19 @@ public class OrderJobsTest extends ServerTest {
     }
 
     private OrderListActivity openOrders(int entry) {
+        return Robolectric.buildActivity(OrderListActivity.class, fromMyTab(entry)).setup().get();
+    }
+
+    /** Logs in as test and taps an order entry of the "my" tab; the intent it starts. */
+    private Intent fromMyTab(int entry) {
         login("test", "123456");
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         home.findViewById(R.id.tab_my).performClick();
         TestSupport.pumpUntil(() -> false, 200);
         home.findViewById(entry).performClick();
-        return next(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Opens the detail of an order from its row on the "all" tab. */
