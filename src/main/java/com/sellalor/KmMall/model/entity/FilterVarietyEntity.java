@@ -1,5 +1,6 @@
 package com.sellalor.KmMall.model.entity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,8 +93,9 @@ public class FilterVarietyEntity {
         this.count = count;
     }
 
+    /** The children of a group; empty (never null) for a group without any, like "全部分类". */
     public List<FilterVarietyEntity> getInvisibleChildren() {
-        return invisibleChildren;
+        return invisibleChildren != null ? invisibleChildren : Collections.<FilterVarietyEntity>emptyList();
     }
 
     public void setInvisibleChildren(List<FilterVarietyEntity> invisibleChildren) {
