@@ -314,6 +314,20 @@ public class BrowseJobsTest extends ServerTest {
         assertEquals("价格区间不正确！", ShadowToast.getTextOfLatestToast());
         assertFalse(prices.isFinishing());
 
+        row((RecyclerView) prices.findViewById(R.id.recyclerview), 2).findViewById(R.id.tv_name).performClick();
+        prices.findViewById(R.id.product_filter_ok).performClick();
+        returnTo(filter, prices);
+        assertEquals("100-299", text(filter, R.id.text_price));
+        filter.findViewById(R.id.product_filter_ok).performClick();
+        returnTo(results, filter);
+        View message = results.findViewById(R.id.error_message_layout);
+        assertTrue(TestSupport.pumpUntil(() -> message.isShown(), 10000));
+
+        // 12 and 14 are on flash sale now (12.90, 5.90); 16 (12.00) is not self-run.
+        results.findViewById(R.id.tv_filter).performClick();
+        filter = next(results);
+        filter.findViewById(R.id.price_break).performClick();
+        prices = next(filter);
         ((EditText) prices.findViewById(R.id.pricerangefirst)).setText("10");
         ((EditText) prices.findViewById(R.id.pricerangetow)).setText("15");
         prices.findViewById(R.id.product_filter_ok).performClick();
@@ -343,6 +357,8 @@ public class BrowseJobsTest extends ServerTest {
         assertEquals(13, shadowOf(web).getNextStartedActivity().getIntExtra("productSkuId", 0));
         client.shouldOverrideUrlLoading(page, "http://www.mall.example/search.html?kw=%E5%8F%A3%E7%BD%A9");
         assertEquals("口罩", shadowOf(web).getNextStartedActivity().getStringExtra("skuName"));
+        client.shouldOverrideUrlLoading(page, "https://v2.live800.com/live800/chatClient/chatbox.jsp?s=1");
+        assertEquals(WebViewActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         client.shouldOverrideUrlLoading(page, "http://www.mall.example/topic/other.html");
         assertNull(shadowOf(web).getNextStartedActivity());
 
