@@ -3,6 +3,8 @@ package com.sellalor.KmMall.app;
 import android.app.Application;
 import android.content.IntentFilter;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.model.entity.OrderListEntitys;
 import com.sellalor.KmMall.network.RequestCallBack;
@@ -29,12 +31,19 @@ public class KmMallApplication extends Application {
     private static String parameter;
     private static RequestCallBack responsCallBack;
     private static OrderListEntitys.ReturnObjectEntity.OrderListEntity orderListEntity;
+    /** Glide takes its tag id once per process. */
+    private static boolean glideTagSet;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         SpCache.init(this);
+        // Glide keeps its request under its own key: the app tags image views with ids of its own.
+        if (!glideTagSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagSet = true;
+        }
         // A new process starts with nothing stored.
         setLastRequest(null, null, null, null);
         orderListEntity = null;

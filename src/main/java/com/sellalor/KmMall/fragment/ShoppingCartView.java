@@ -104,6 +104,7 @@ public class ShoppingCartView extends BaseView<ShoppingCartPresenter> implements
         mEditModeCheckTv.setOnClickListener(this);
         mEditModeDeleteBtn.setOnClickListener(this);
         mLoginView.setOnClickListener(this);
+        findView(R.id.basic_retry_view).setOnClickListener(this);
     }
 
     private void setupAnimator() {

@@ -85,13 +85,11 @@ public class TabShoppingCartFragment extends BaseFragment implements ShoppingCar
     }
 
     /**
-     * The view helper is created once and reused when the fragment view is recreated. The adapter,
-     * by contrast, is rebuilt in onViewCreated each time.
+     * The view helper is created anew with each fragment view, since onDestroyView destroys the
+     * old one. The adapter is likewise rebuilt in onViewCreated each time.
      */
     private void initShoppingCartView() {
-        if (mShoppingCartView == null) {
-            mShoppingCartView = new ShoppingCartView(this);
-        }
+        mShoppingCartView = new ShoppingCartView(this);
     }
 
     @Nullable
