@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -39,14 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.simple.eventbus.EventBus;
@@ -64,15 +67,13 @@ public class CartJobsTest extends ServerTest {
     private View root;
     private RecyclerView list;
 
-    // ------------------------------------------------------------------ D1
-
     @Test
     public void d1_guestSeesEmptyCartThenLogsInFromItsBannerAndSeesHisCart() {
         openCart();
         assertShown(R.id.frag_shopping_cart_empty_rl);
         assertShown(R.id.frag_shopping_cart_login_rl);
 
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         root.findViewById(R.id.frag_shopping_cart_login_tv).performClick();
         LoginRegisterActivity login = next(home);
         assertTrue(login.getIntent().getBooleanExtra("isFromShoppingCart", false));
@@ -90,14 +91,14 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d1_cartReloadsWhenBackAfterAnAddFromTheProductPage() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         row("999感冒灵颗粒").findViewById(R.id.item_cart_product_iv).performClick();
         CommodityDetailActivity detail = next(home);
         assertTrue(await(() -> detail.findViewById(R.id.add_shopping_car) != null));
         detail.findViewById(R.id.add_shopping_car).performClick();
         assertTrue(await(() -> detail.getString(R.string.add_shopping_cart_succeed).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(3, line(TEST, "n_1").count);
+        assertEquals(3, line("n_1").count);
 
         backToHome();
         assertEquals("3", count(row("999感冒灵颗粒")));
@@ -106,7 +107,7 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d1_cartReloadsOnlyOnResumeAfterLoginAddOrOrderEvents() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         String[] tags = {"SHOPPING_CART_PRODUCT_ADD_TO_CART", "ACCOUNT_LOGIN_STATE_CHANGE", "SHOPPING_CART_ORDER_COMMIT"};
         Object[] values = {1, true, "201705200001"};
@@ -128,23 +129,30 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d1_errorViewWithoutNetworkOrServerAndRetry() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
-        TestSupport.useProxy(1);
+        line("n_1", 2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         openCart();
         assertShown(R.id.include_error_rl);
         assertEquals(View.INVISIBLE, root.findViewById(R.id.shopping_car_edit_tv).getVisibility());
 
-        TestSupport.useProxy(server.port());
+        shadowOf(cm).setActiveNetworkInfo(network);
         root.findViewById(R.id.basic_retry_view).performClick();
         assertTrue(await(() -> list.getAdapter().getItemCount() > 0));
         assertEquals(View.GONE, root.findViewById(R.id.include_error_rl).getVisibility());
         assertNotNull(row("999感冒灵颗粒"));
+
+        TestSupport.useProxy(1);
+        pullToRefresh();
+        assertTrue(await(() -> visible(R.id.include_error_rl)));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
     public void d1_cartStillWorksAfterItsViewIsRecreated() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         home.getSupportFragmentManager().beginTransaction().detach(cart).commitNow();
         home.getSupportFragmentManager().beginTransaction().attach(cart).commitNow();
@@ -157,53 +165,61 @@ public class CartJobsTest extends ServerTest {
         assertEquals(home.getString(R.string.complete), ((TextView) root.findViewById(R.id.shopping_car_edit_tv)).getText());
     }
 
-    // ------------------------------------------------------------------ D2
-
     @Test
     public void d2_checkAndUncheckProductPackageAndShop() {
         login("test", "123456");
-        line(TEST, "n_5", 2);
-        line(TEST, "c_55", 1);
+        line("n_5", 2);
+        line("c_55", 1);
         openCart();
         assertEquals("结算(2)", settleText());
 
         reload(() -> row("维生素C").findViewById(R.id.item_cart_check_iv).performClick());
-        assertFalse(line(TEST, "n_5").check);
+        assertFalse(line("n_5").check);
         assertFalse(row("维生素C").findViewById(R.id.item_cart_check_iv).isSelected());
         assertEquals("结算(1)", settleText());
 
         reload(() -> row("感冒家庭套餐").findViewById(R.id.item_cart_check_iv).performClick());
-        assertFalse(line(TEST, "c_55").check);
+        assertFalse(line("c_55").check);
         assertEquals("结算(0)", settleText());
 
         reload(() -> shopTitle().performClick());
-        assertTrue(line(TEST, "n_5").check && line(TEST, "c_55").check);
+        assertTrue(line("n_5").check && line("c_55").check);
         assertTrue(shopTitle().isSelected());
         reload(() -> shopTitle().performClick());
-        assertFalse(line(TEST, "n_5").check || line(TEST, "c_55").check);
+        assertFalse(line("n_5").check || line("c_55").check);
     }
 
     @Test
-    public void d2_shopWithNothingCheckableIsRefused() {
+    public void d2_refusedForAShopWithNothingCheckableAndWhileARequestRuns() {
         login("test", "123456");
-        line(TEST, "n_17", 1);
+        line("n_17", 1);
         openCart();
         assertShown(row("泰诺林"), R.id.item_cart_invalidate_tv);
         shopTitle().performClick();
         assertEquals(home.getString(R.string.no_product_can_check), ShadowToast.getTextOfLatestToast());
-    }
 
-    // ------------------------------------------------------------------ D3
+        line("n_1", 2);
+        reload(() -> pullToRefresh());
+        reload(() -> {
+            View row = row("999感冒灵颗粒");
+            row.findViewById(R.id.item_cart_check_iv).performClick();
+            stepper(row).getChildAt(2).performClick();
+            shopTitle().performClick();
+        });
+        assertFalse(line("n_1").check);
+        assertEquals(2, line("n_1").count);
+        assertEquals("2", count(row("999感冒灵颗粒")));
+    }
 
     @Test
     public void d3_changeQuantityWithStepperAndByTypingClampedToStock() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         reload(() -> stepper(row("999感冒灵颗粒")).getChildAt(2).performClick());
-        assertEquals(3, line(TEST, "n_1").count);
+        assertEquals(3, line("n_1").count);
         reload(() -> stepper(row("999感冒灵颗粒")).getChildAt(0).performClick());
-        assertEquals(2, line(TEST, "n_1").count);
+        assertEquals(2, line("n_1").count);
         assertEquals("2", count(row("999感冒灵颗粒")));
 
         stepper(row("999感冒灵颗粒")).getChildAt(1).performClick();
@@ -213,17 +229,23 @@ public class CartJobsTest extends ServerTest {
         number.setText("999");
         assertEquals("200", number.getText().toString());
         reload(() -> dialog.findViewById(R.id.dialog_common_ensure).performClick());
-        assertEquals(200, line(TEST, "n_1").count);
+        assertEquals(200, line("n_1").count);
         assertEquals("200", count(row("999感冒灵颗粒")));
-    }
 
-    // ------------------------------------------------------------------ D4, D5
+        for (String typed : new String[]{"0", "200"}) {   // below 1, or unchanged: nothing is sent
+            stepper(row("999感冒灵颗粒")).getChildAt(1).performClick();
+            View edit = dialog(NumberEditFragmentDialog.class);
+            ((EditText) edit.findViewById(R.id.dialog_number_et)).setText(typed);
+            edit.findViewById(R.id.dialog_common_ensure).performClick();
+            assertFalse(visible(R.id.frag_cart_loading_fl));
+        }
+    }
 
     @Test
     public void d4_deleteAnAddOnGiftThenAProduct() {
         login("test", "123456");
-        line(TEST, "n_7", 1);
-        server.cartOf(TEST).addons.put("9", new java.util.HashMap<>(Collections.singletonMap("401", 1)));
+        line("n_7", 1);
+        server.cartOf(TEST).addons.put("9", new HashMap<>(Collections.singletonMap("401", 1)));
         openCart();
         root.findViewById(R.id.shopping_car_edit_tv).performClick();
         idle();
@@ -242,8 +264,8 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d5_editModeSelectAllAndDeleteAtOnce() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
-        line(TEST, "n_5", 1);
+        line("n_1", 2);
+        line("n_5", 1);
         openCart();
         root.findViewById(R.id.shopping_car_edit_tv).performClick();
         assertShown(R.id.frag_shopping_cart_edit__root_rl);
@@ -259,7 +281,7 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d5_deletingNothingIsRefusedAndAnEmptyCartHasNoEditMode() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         Dialog hud = ShadowDialog.getLatestDialog();
         root.findViewById(R.id.shopping_car_edit_tv).performClick();
@@ -280,12 +302,10 @@ public class CartJobsTest extends ServerTest {
         assertEquals(home.getString(R.string.edit), ((TextView) root.findViewById(R.id.shopping_car_edit_tv)).getText());
     }
 
-    // ------------------------------------------------------------------ D6, D7, D8
-
     @Test
     public void d6_chooseAddOnItemsAndMoreThanAllowedIsRefused() {
         login("test", "123456");
-        line(TEST, "n_7", 1);
+        line("n_7", 1);
         openCart();
         View chose = row("可加价换购").findViewById(R.id.item_cart_activity_chose_tv);
         assertEquals(home.getString(R.string.select_redemption), ((TextView) chose).getText());
@@ -308,7 +328,7 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d7_chooseAFullAmountPresent() {
         login("test", "123456");
-        line(TEST, "n_5", 2);
+        line("n_5", 2);
         openCart();
         row("可领取赠品").findViewById(R.id.item_cart_activity_chose_tv).performClick();
         View dialog = dialog(GiftPresentSelectFragmentDialog.class);
@@ -323,7 +343,7 @@ public class CartJobsTest extends ServerTest {
     @Test
     public void d8_changeAProductsPromotionOrTakePartInNone() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
+        line("n_1", 2);
         openCart();
         assertNotNull(row("满100减10"));
         row("999感冒灵颗粒").findViewById(R.id.item_cart_product_activity_tv).performClick();
@@ -333,7 +353,7 @@ public class CartJobsTest extends ServerTest {
         assertEquals(home.getString(R.string.i_do_not_participate_in_the_activities), ((TextView) radios.getChildAt(1)).getText());
         radios.getChildAt(1).performClick();
         reload(() -> dialog.findViewById(R.id.dialog_shopping_cart_confirm_btn).performClick());
-        assertEquals("0", line(TEST, "n_1").promo);
+        assertEquals("0", line("n_1").promo);
         assertNull(row("满100减10"));
 
         row("999感冒灵颗粒").findViewById(R.id.item_cart_product_activity_tv).performClick();
@@ -341,23 +361,23 @@ public class CartJobsTest extends ServerTest {
         ViewGroup radios2 = (ViewGroup) again.findViewById(R.id.dialog_shopping_cart_rg);
         radios2.getChildAt(0).performClick();
         reload(() -> again.findViewById(R.id.dialog_shopping_cart_confirm_btn).performClick());
-        assertEquals("7", line(TEST, "n_1").promo);
+        assertEquals("7", line("n_1").promo);
         assertNotNull(row("满100减10"));
     }
-
-    // ------------------------------------------------------------------ D9
 
     @Test
     public void d9_userSettlesTheShopsCheckedProducts() {
         login("test", "123456");
-        line(TEST, "n_1", 2);
-        line(TEST, "c_55", 1);
-        line(TEST, "n_5", 1).check = false;
+        line("n_1", 2);
+        line("c_55", 1);
+        line("n_5", 1).check = false;
         openCart();
         settle().performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SettleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c_55,n_1", intent.getStringExtra("KEY_SKU_IDS"));
+        SettleActivity settle = Robolectric.buildActivity(SettleActivity.class, intent).setup().get();
+        assertTrue(await(() -> shows(settle.getWindow().getDecorView(), "共3件商品")));
     }
 
     @Test
@@ -438,9 +458,10 @@ public class CartJobsTest extends ServerTest {
         }, 10000);
     }
 
-    private State.Line line(int uid, String pid, int count) {
+    /** Puts a line into the cart of user test. */
+    private State.Line line(String pid, int count) {
         State.Line l = newLine(pid, count);
-        server.cartOf(uid).lines.add(l);
+        server.cartOf(TEST).lines.add(l);
         return l;
     }
 
@@ -459,8 +480,8 @@ public class CartJobsTest extends ServerTest {
         return l;
     }
 
-    private State.Line line(int uid, String pid) {
-        for (State.Line l : server.cartOf(uid).lines) {
+    private State.Line line(String pid) {
+        for (State.Line l : server.cartOf(TEST).lines) {
             if (l.pid.equals(pid)) {
                 return l;
             }
