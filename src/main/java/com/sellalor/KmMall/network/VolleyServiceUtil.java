@@ -86,7 +86,7 @@ public class VolleyServiceUtil{
                             Intent intet = new Intent(mContext, LoginRegisterActivity.class);
                             intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intet);
-                        }else if (dataDictionary.getCode() == 0){
+                        }else if (dataDictionary.getCode() == 0 && !"http://app.mall.example/app/checkLoginName.action".equals(url)){
                             responsCallBack.onFailure(json);
                         }else if(-101 == dataDictionary.getCode() || -102 == dataDictionary.getCode()){
                             Intent intent = new Intent();

@@ -1,0 +1,177 @@
+package com.sellalor.KmMall.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellalor.KmMall.R;
+import com.sellalor.KmMall.ServerTest;
+import com.sellalor.KmMall.TestSupport;
+import com.sellalor.KmMall.activity.HomeTabActivity;
+import com.sellalor.KmMall.activity.LoginRegisterActivity;
+import com.sellalor.KmMall.app.DataDictionary;
+import com.sellalor.KmMall.db.SpCache;
+import com.sellalor.KmMall.manager.AccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** G1-G8, H8-H10: log in, register, recover and change passwords, verify the phone, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends ServerTest {
+
+    @Test
+    public void g1_logInWithNameAndPassword() {
+        LoginRegisterActivity login = next(myTab());
+        type(login, R.id.act_login_username_et, "test");
+        type(login, R.id.act_login_password_et, "123456");
+        login.findViewById(R.id.act_login_sign_in_bt).performClick();
+        assertTrue(TestSupport.pumpUntil(login::isFinishing, 10000));
+        assertTrue(AccountManager.getInstance().isUserLogged());
+        assertEquals("1001", AccountManager.getInstance().getUserId());
+        assertEquals(Integer.valueOf(1001), server.state().tokens.get(SpCache.getToken()));
+        assertEquals("test", SpCache.getString("loggedUsername", ""));
+    }
+
+    @Test
+    public void g1_captchaAfterThreeFailures() {
+        LoginRegisterActivity login = next(myTab());
+        View button = login.findViewById(R.id.act_login_sign_in_bt);
+        type(login, R.id.act_login_username_et, "test");
+        type(login, R.id.act_login_password_et, "12345");
+        assertFalse(button.isEnabled());
+        View codeRow = login.findViewById(R.id.act_login_show_verify_code_layout);
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(View.GONE, codeRow.getVisibility());
+            type(login, R.id.act_login_password_et, "wrong" + i);
+            assertTrue(button.isEnabled());
+            button.performClick();
+            int fails = i;
+            assertTrue(TestSupport.pumpUntil(() -> server.state().loginFailures.getOrDefault(DataDictionary.getDeviceId(), 0) == fails
+                    && "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            ShadowToast.reset();
+        }
+        assertEquals(View.VISIBLE, codeRow.getVisibility());
+        assertTrue(TestSupport.pumpUntil(() -> server.captchaOf(DataDictionary.getDeviceId()) != null, 10000));
+        type(login, R.id.act_login_password_et, "123456");
+        type(login, R.id.act_login_verify_code_et, server.captchaOf(DataDictionary.getDeviceId()));
+        button.performClick();
+        assertTrue(TestSupport.pumpUntil(login::isFinishing, 10000));
+    }
+
+    @Test
+    public void g5_registerWithPhoneInThreeSteps() {
+        LoginRegisterActivity login = next(myTab());
+        click(login, R.id.act_login_register_with_phone_bt);
+        click(login, R.id.act_register_user_protocol_tv);
+        WebView protocol = (WebView) login.findViewById(R.id.frag_web_view_wv);
+        assertEquals("http://www.mall.example/helps/appRegistProtocol.shtml", shadowOf(protocol).getLastLoadedUrl());
+        captcha();
+        server.state().captchas.clear();
+        login.onBackPressed();
+        idle();
+        type(login, R.id.act_register1_phone_et, "13712345678");
+        type(login, R.id.act_register1_code_et, captcha());
+        click(login, R.id.act_register1_next_bt);
+        assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register2_next_btn) != null, 10000));
+        click(login, R.id.frag_register_receive_msg_get_again_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13712345678") != null, 10000));
+        type(login, R.id.frag_register_receive_msg_verify_code_et, server.lastSmsCode("13712345678"));
+        click(login, R.id.act_register2_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register_setpwd_complete_btn) != null, 10000));
+        type(login, R.id.act_register_set_pwd_et, "abc123");
+        type(login, R.id.act_register_set_pwd_ensure_pwd_et, "abc123");
+        click(login, R.id.act_register_setpwd_complete_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        HomeTabActivity home = next(login);
+        assertTrue(AccountManager.getInstance().isUserLogged());
+        assertEquals("13712345678", server.state().users.get(Integer.valueOf(AccountManager.getInstance().getUserId())).account);
+    }
+
+    @Test
+    public void g5_registrationRefusesBadInput() {
+        LoginRegisterActivity login = next(myTab());
+        click(login, R.id.act_login_register_with_phone_bt);
+        View next = login.findViewById(R.id.act_register1_next_bt);
+        type(login, R.id.act_register1_code_et, "1234");
+        type(login, R.id.act_register1_phone_et, "12712345678");
+        assertFalse(next.isEnabled());
+        type(login, R.id.act_register1_phone_et, "13800138000");
+        assertTrue(next.isEnabled());
+        ((CheckBox) login.findViewById(R.id.act_register1_agree_or_not_iv)).setChecked(false);
+        assertFalse(next.isEnabled());
+        ((CheckBox) login.findViewById(R.id.act_register1_agree_or_not_iv)).setChecked(true);
+
+        String[] toasts = {"验证码输入错误", "该手机号码已经被注册"};
+        for (String toast : toasts) {
+            String code = captcha();
+            server.state().captchas.clear();
+            type(login, R.id.act_register1_code_et, toast.startsWith("验证码") ? "x" + code : code);
+            click(login, R.id.act_register1_next_bt);
+            assertTrue(toast, TestSupport.pumpUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
+
+        type(login, R.id.act_register1_phone_et, "13712345678");
+        type(login, R.id.act_register1_code_et, captcha());
+        click(login, R.id.act_register1_next_bt);
+        assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register2_next_btn) != null, 10000));
+        click(login, R.id.frag_register_receive_msg_get_again_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13712345678") != null, 10000));
+        type(login, R.id.frag_register_receive_msg_verify_code_et, "12345");
+        click(login, R.id.act_register2_next_btn);
+        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.frag_register_receive_msg_verify_code_et, "000000".equals(server.lastSmsCode("13712345678")) ? "111111" : "000000");
+        click(login, R.id.act_register2_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(login, R.id.frag_register_receive_msg_verify_code_et, server.lastSmsCode("13712345678"));
+        click(login, R.id.act_register2_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register_setpwd_complete_btn) != null, 10000));
+        type(login, R.id.act_register_set_pwd_et, "abc123");
+        type(login, R.id.act_register_set_pwd_ensure_pwd_et, "abc124");
+        click(login, R.id.act_register_setpwd_complete_btn);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.getInstance().isUserLogged());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Home on the "my" tab. */
+    private static HomeTabActivity myTab() {
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        home.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(AccountManager.getInstance().isUserLogged() ? R.id.frag_my_has_login_rl : R.id.frag_my_not_login_rl)
+                .performClick();
+        return home;
+    }
+
+    private String captcha() {
+        assertTrue(TestSupport.pumpUntil(() -> server.captchaOf(DataDictionary.getDeviceId()) != null, 10000));
+        return server.captchaOf(DataDictionary.getDeviceId());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
