@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
+import com.sellalor.KmMall.activity.FindPasswordActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.LoginRegisterActivity;
 import com.sellalor.KmMall.app.DataDictionary;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** G1-G8, H8-H10: log in, register, recover and change passwords, verify the phone, log out. */
@@ -34,7 +40,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void g1_logInWithNameAndPassword() {
-        LoginRegisterActivity login = next(myTab());
+        LoginRegisterActivity login = loginScreen();
         type(login, R.id.act_login_username_et, "test");
         type(login, R.id.act_login_password_et, "123456");
         login.findViewById(R.id.act_login_sign_in_bt).performClick();
@@ -47,7 +53,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void g1_captchaAfterThreeFailures() {
-        LoginRegisterActivity login = next(myTab());
+        LoginRegisterActivity login = loginScreen();
         View button = login.findViewById(R.id.act_login_sign_in_bt);
         type(login, R.id.act_login_username_et, "test");
         type(login, R.id.act_login_password_et, "12345");
@@ -73,7 +79,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void g5_registerWithPhoneInThreeSteps() {
-        LoginRegisterActivity login = next(myTab());
+        LoginRegisterActivity login = loginScreen();
         click(login, R.id.act_login_register_with_phone_bt);
         click(login, R.id.act_register_user_protocol_tv);
         WebView protocol = (WebView) login.findViewById(R.id.frag_web_view_wv);
@@ -102,7 +108,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void g5_registrationRefusesBadInput() {
-        LoginRegisterActivity login = next(myTab());
+        LoginRegisterActivity login = loginScreen();
         click(login, R.id.act_login_register_with_phone_bt);
         View next = login.findViewById(R.id.act_register1_next_bt);
         type(login, R.id.act_register1_code_et, "1234");
@@ -145,16 +151,115 @@ public class AccountJobsTest extends ServerTest {
         assertFalse(AccountManager.getInstance().isUserLogged());
     }
 
+    @Test
+    public void g6_recoverPasswordBySms() {
+        FindPasswordActivity find = findPassword();
+        click(find, R.id.frag_find_pwd_get_msgverifycode_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13800138000") != null, 10000));
+        type(find, R.id.frag_find_pwd_msg_code_et, server.lastSmsCode("13800138000"));
+        click(find, R.id.frag_find_pwd_mobile_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> find.findViewById(R.id.frag_reset_pwd_complete_btn) != null, 10000));
+        type(find, R.id.frag_reset_pwd_new_pwd_et, "abc789");
+        type(find, R.id.frag_reset_pwd_ensure_new_pwd_et, "abc789");
+        click(find, R.id.frag_reset_pwd_complete_btn);
+        assertTrue(TestSupport.pumpUntil(find::isFinishing, 10000));
+        assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+        login("test", "abc789");
+    }
+
+    @Test
+    public void g6_recoverPasswordByEmail() {
+        FindPasswordActivity find = findPassword();
+        click(find, R.id.frag_find_pwd_way_select_fl);
+        ListView ways = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.frag_find_pwd_way_listview);
+        ways.performItemClick(null, 1, 1);
+        idle();
+        assertEquals("test@mall.example", ((TextView) find.findViewById(R.id.frag_find_pwd_email_tv)).getText().toString());
+        click(find, R.id.frag_find_pwd_send_email_btn);
+        assertTrue(TestSupport.pumpUntil(() -> find.getSupportFragmentManager().findFragmentByTag("SEND_EMAIL_SUCCESS_FRAG") != null, 10000));
+        assertTrue(server.state().mails.get(0).startsWith("test@mall.example "));
+    }
+
+    @Test
+    public void g6_recoveryRefusesUnknownAccountsShortCodesAndDifferentPasswords() {
+        server.state().users.get(1002).status = 0;
+        LoginRegisterActivity login = loginScreen();
+        click(login, R.id.act_login_find_psd_tv);
+        FindPasswordActivity find = next(login);
+        type(find, R.id.act_find_pwd_username_et, "nobody");
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        click(find, R.id.act_find_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "没有该账户".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(find, R.id.act_find_pwd_username_et, "shidai");
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        click(find, R.id.act_find_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> find.getSupportFragmentManager().findFragmentByTag("FIND_PWD_WARNING_FRAG") != null, 10000));
+
+        FindPasswordActivity byPhone = findPassword();
+        type(byPhone, R.id.frag_find_pwd_msg_code_et, "12345");
+        click(byPhone, R.id.frag_find_pwd_mobile_next_btn);
+        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        click(byPhone, R.id.frag_find_pwd_get_msgverifycode_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13800138000") != null, 10000));
+        type(byPhone, R.id.frag_find_pwd_msg_code_et, server.lastSmsCode("13800138000"));
+        click(byPhone, R.id.frag_find_pwd_mobile_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> byPhone.findViewById(R.id.frag_reset_pwd_complete_btn) != null, 10000));
+        type(byPhone, R.id.frag_reset_pwd_new_pwd_et, "abc789");
+        type(byPhone, R.id.frag_reset_pwd_ensure_new_pwd_et, "abc780");
+        click(byPhone, R.id.frag_reset_pwd_complete_btn);
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        byPhone.onBackPressed();
+        assertTrue(dialogShows("还没完成重置密码，确定要离开吗？"));
+        assertFalse(byPhone.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Login → "forgot password" with user test → the captcha → the page to choose the way. */
+    private FindPasswordActivity findPassword() {
+        LoginRegisterActivity login = loginScreen();
+        type(login, R.id.act_login_username_et, "test");
+        click(login, R.id.act_login_find_psd_tv);
+        FindPasswordActivity find = next(login);
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        click(find, R.id.act_find_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> find.findViewById(R.id.frag_find_pwd_way_select_fl) != null, 10000));
+        return find;
+    }
 
     /** Home on the "my" tab. */
     private static HomeTabActivity myTab() {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        home.findViewById(R.id.tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(AccountManager.getInstance().isUserLogged() ? R.id.frag_my_has_login_rl : R.id.frag_my_not_login_rl)
-                .performClick();
+        click(home, R.id.tab_my);
         return home;
+    }
+
+    /** Home → "my" tab → the not-logged-in header → the login screen. */
+    private static LoginRegisterActivity loginScreen() {
+        HomeTabActivity home = myTab();
+        click(home, R.id.frag_my_not_login_rl);
+        return next(home);
+    }
+
+    /** True when the latest dialog holds a view showing the text. */
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String captcha() {
