@@ -683,8 +683,24 @@ final class Api implements HttpHandler {
                 "userLevelName", u.level, "notPayOrderAmount", count(u, 1, null), "waitToAccpetNum", count(u, 5, null),
                 "notAssessOrderAmount", count(u, 6, "1"), "amountAvailable", u.balance, "couponAmount", coupons,
                 "availableIntegral", u.points, "isMobileValidate", u.mobileValid, "amountPayRange", ",1,2",
-                "amountPaymentpwd", u.payPassword.isEmpty() ? "" : "1", "enablePayPWDTip", "", "infoPerfect", "",
+                "amountPaymentpwd", u.payPassword.isEmpty() ? "" : "1", "enablePayPWDTip", payPasswordTip(u), "infoPerfect", "",
                 "favoriteNum", 0, "favoriteShopNum", 0, "newNoticeAmount", 0, "viewNum", 0));
+    }
+
+    /**
+     * Why the user may not open a pay password yet: no paid order of at least 5 yuan (status other
+     * than 1 unpaid and -1 cancelled); "" when allowed, or when one is already set.
+     */
+    private String payPasswordTip(User u) {
+        if (!u.payPassword.isEmpty()) {
+            return "";
+        }
+        for (Order o : st.ordersOf(u.uid)) {
+            if (o.status != 1 && o.status != -1 && o.payable >= 5) {
+                return "";
+            }
+        }
+        return "您还没有5元以上的成功订单，暂不能开启支付密码";
     }
 
     private JsonObject userInfo(User u) {

@@ -51,6 +51,13 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cleared so the next visit does not start with the second step's back handling.
+		SpCache.remove("currentFrag");
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (SpCache.getString("currentFrag", "").equals("FRAG_RESET_PASSWORD")) {
 			final ProgressHUD dialog = ProgressHUD.showCommonDialog(ChangePasswordActivity.this, "还没完成重置密码，确定要离开吗？");

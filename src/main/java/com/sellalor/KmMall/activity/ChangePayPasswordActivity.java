@@ -59,6 +59,13 @@ public class ChangePayPasswordActivity extends BaseActivity implements ChangePay
 		SpCache.putString("currentFrag", "FRAG_CHANGE_PAY_PASSWORD");
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cleared so the next visit does not start with the second step's back handling.
+		SpCache.remove("currentFrag");
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (SpCache.getString("currentFrag", "").equals("FRAG_CHANGE_PAY_PASSWORD")) {
 			final ProgressHUD dialog = ProgressHUD.showCommonDialog(ChangePayPasswordActivity.this, "还未完成设置，确定要离开吗？");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,18 +20,27 @@ import android.widget.TextView;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
+import com.sellalor.KmMall.activity.AccountManageActivity;
+import com.sellalor.KmMall.activity.ChangePasswordActivity;
 import com.sellalor.KmMall.activity.FindPasswordActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.LoginRegisterActivity;
+import com.sellalor.KmMall.activity.SettingActivity;
 import com.sellalor.KmMall.app.DataDictionary;
 import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.manager.AccountManager;
+import com.sellalor.KmMall.util.MD5Util;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,9 +80,8 @@ public class AccountJobsTest extends ServerTest {
             ShadowToast.reset();
         }
         assertEquals(View.VISIBLE, codeRow.getVisibility());
-        assertTrue(TestSupport.pumpUntil(() -> server.captchaOf(DataDictionary.getDeviceId()) != null, 10000));
         type(login, R.id.act_login_password_et, "123456");
-        type(login, R.id.act_login_verify_code_et, server.captchaOf(DataDictionary.getDeviceId()));
+        type(login, R.id.act_login_verify_code_et, captcha(login, R.id.act_login_verify_code_iv));
         button.performClick();
         assertTrue(TestSupport.pumpUntil(login::isFinishing, 10000));
     }
@@ -84,12 +93,10 @@ public class AccountJobsTest extends ServerTest {
         click(login, R.id.act_register_user_protocol_tv);
         WebView protocol = (WebView) login.findViewById(R.id.frag_web_view_wv);
         assertEquals("http://www.mall.example/helps/appRegistProtocol.shtml", shadowOf(protocol).getLastLoadedUrl());
-        captcha();
-        server.state().captchas.clear();
         login.onBackPressed();
         idle();
         type(login, R.id.act_register1_phone_et, "13712345678");
-        type(login, R.id.act_register1_code_et, captcha());
+        type(login, R.id.act_register1_code_et, captcha(login, R.id.act_register_verify_code_iv));
         click(login, R.id.act_register1_next_bt);
         assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register2_next_btn) != null, 10000));
         click(login, R.id.frag_register_receive_msg_get_again_btn);
@@ -122,15 +129,14 @@ public class AccountJobsTest extends ServerTest {
 
         String[] toasts = {"验证码输入错误", "该手机号码已经被注册"};
         for (String toast : toasts) {
-            String code = captcha();
-            server.state().captchas.clear();
+            String code = captcha(login, R.id.act_register_verify_code_iv);
             type(login, R.id.act_register1_code_et, toast.startsWith("验证码") ? "x" + code : code);
             click(login, R.id.act_register1_next_bt);
             assertTrue(toast, TestSupport.pumpUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
         }
 
         type(login, R.id.act_register1_phone_et, "13712345678");
-        type(login, R.id.act_register1_code_et, captcha());
+        type(login, R.id.act_register1_code_et, captcha(login, R.id.act_register_verify_code_iv));
         click(login, R.id.act_register1_next_bt);
         assertTrue(TestSupport.pumpUntil(() -> login.findViewById(R.id.act_register2_next_btn) != null, 10000));
         click(login, R.id.frag_register_receive_msg_get_again_btn);
@@ -188,11 +194,11 @@ public class AccountJobsTest extends ServerTest {
         click(login, R.id.act_login_find_psd_tv);
         FindPasswordActivity find = next(login);
         type(find, R.id.act_find_pwd_username_et, "nobody");
-        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha(find, R.id.act_find_pwd_img_verify_code_iv));
         click(find, R.id.act_find_pwd_next_btn);
         assertTrue(TestSupport.pumpUntil(() -> "没有该账户".equals(ShadowToast.getTextOfLatestToast()), 10000));
         type(find, R.id.act_find_pwd_username_et, "shidai");
-        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha(find, R.id.act_find_pwd_img_verify_code_iv));
         click(find, R.id.act_find_pwd_next_btn);
         assertTrue(TestSupport.pumpUntil(() -> find.getSupportFragmentManager().findFragmentByTag("FIND_PWD_WARNING_FRAG") != null, 10000));
 
@@ -214,7 +220,120 @@ public class AccountJobsTest extends ServerTest {
         assertFalse(byPhone.isFinishing());
     }
 
+    @Test
+    public void g2_qqLoginWithoutTheQqServiceStaysOnTheLoginScreen() {
+        thirdLoginFails(R.id.act_login_qq_btn, null);
+    }
+
+    @Test
+    public void g3_weChatLoginWithoutWeChatSaysItIsNotInstalled() {
+        thirdLoginFails(R.id.act_login_weixin_btn, "您的手机没安装微信，安装微信后才能使用微信登录");
+    }
+
+    @Test
+    public void g4_weiboLoginWithoutTheWeiboServiceStaysOnTheLoginScreen() {
+        thirdLoginFails(R.id.act_login_sina_btn, null);
+    }
+
+    @Test
+    public void g7_logOut() {
+        login("test", "123456");
+        String token = SpCache.getToken();
+        HomeTabActivity home = myTab();
+        click(home, R.id.frag_mine_title_setting_iv);
+        SettingActivity setting = next(home);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.act_setting_logout).getVisibility());
+        click(setting, R.id.act_setting_logout);
+        assertTrue(TestSupport.pumpUntil(() -> shadowOf(setting).peekNextStartedActivity() != null, 10000));
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AccountManager.getInstance().isUserLogged());
+        assertFalse(server.state().tokens.containsKey(token));
+        assertEquals(Integer.valueOf(0), server.state().tokens.get(SpCache.getToken()));
+        SettingActivity loggedOut = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.act_setting_logout).getVisibility());
+    }
+
+    @Test
+    public void g8_clearTheImageCache() throws IOException {
+        File image = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "a.jpg");
+        Files.write(image.toPath(), new byte[2048]);
+        HomeTabActivity home = myTab();
+        click(home, R.id.frag_mine_title_setting_iv);
+        SettingActivity setting = next(home);
+        TextView size = (TextView) setting.findViewById(R.id.act_setting_clear_cache_tv);
+        assertEquals("2.0KB", size.getText().toString());
+        click(setting, R.id.act_setting_clear_cache_rl);
+        assertEquals("0.0KB", size.getText().toString());
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(image.exists());
+        click(setting, R.id.act_setting_clear_cache_rl);
+        assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void h8_changeTheLoginPassword() {
+        ChangePasswordActivity change = next(accountManage(R.id.act_account_manage_login_password_rl));
+        type(change, R.id.frag_mod_pwd_et, "123456");
+        click(change, R.id.frag_mod_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> change.findViewById(R.id.frag_reset_pwd_complete_btn) != null, 10000));
+        type(change, R.id.frag_reset_pwd_new_pwd_et, "abc789");
+        type(change, R.id.frag_reset_pwd_ensure_new_pwd_et, "abc789");
+        click(change, R.id.frag_reset_pwd_complete_btn);
+        assertTrue(TestSupport.pumpUntil(change::isFinishing, 10000));
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(MD5Util.getMd5Value("abc789").equalsIgnoreCase(server.state().users.get(1001).password));
+    }
+
+    @Test
+    public void h8_changeRefusesAWrongPasswordAndDifferentNewOnes() {
+        Intent intent = shadowOf(accountManage(R.id.act_account_manage_login_password_rl)).getNextStartedActivity();
+        ActivityController<ChangePasswordActivity> first = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup();
+        ChangePasswordActivity change = first.get();
+        type(change, R.id.frag_mod_pwd_et, "654321");
+        click(change, R.id.frag_mod_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "密码输入错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(change, R.id.frag_mod_pwd_et, "123456");
+        click(change, R.id.frag_mod_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> change.findViewById(R.id.frag_reset_pwd_complete_btn) != null, 10000));
+        type(change, R.id.frag_reset_pwd_new_pwd_et, "abc789");
+        type(change, R.id.frag_reset_pwd_ensure_new_pwd_et, "abc780");
+        click(change, R.id.frag_reset_pwd_complete_btn);
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        change.onBackPressed();
+        assertTrue(dialogShows("还没完成重置密码，确定要离开吗？"));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_common_ensure);
+        assertTrue(change.isFinishing());
+        first.pause().stop().destroy();
+        ActivityController<ChangePasswordActivity> again = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        again.get().onBackPressed();
+        assertTrue(again.get().isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Logged in as test: Home → "my" tab → account management (its data loaded) → taps the row. */
+    private AccountManageActivity accountManage(int row) {
+        login("test", "123456");
+        HomeTabActivity home = myTab();
+        click(home, R.id.frag_my_account_manage_rl);
+        AccountManageActivity manage = next(home);
+        TextView phone = (TextView) manage.findViewById(R.id.act_account_manage_phone_arrow_iv);
+        assertTrue(TestSupport.pumpUntil(() -> phone.getText().length() > 0, 10000));
+        click(manage, row);
+        return manage;
+    }
+
+    /** Taps a sign-in service's button: the stand-in has no service, so only the toast (or none) follows. */
+    private void thirdLoginFails(int button, String toast) {
+        LoginRegisterActivity login = loginScreen();
+        int users = server.state().users.size();
+        click(login, button);
+        TestSupport.pumpUntil(() -> false, 300);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(AccountManager.getInstance().isUserLogged());
+        assertEquals(users, server.state().users.size());
+    }
 
     /** Login → "forgot password" with user test → the captcha → the page to choose the way. */
     private FindPasswordActivity findPassword() {
@@ -222,7 +341,7 @@ public class AccountJobsTest extends ServerTest {
         type(login, R.id.act_login_username_et, "test");
         click(login, R.id.act_login_find_psd_tv);
         FindPasswordActivity find = next(login);
-        type(find, R.id.act_find_pwd_img_verify_code_et, captcha());
+        type(find, R.id.act_find_pwd_img_verify_code_et, captcha(find, R.id.act_find_pwd_img_verify_code_iv));
         click(find, R.id.act_find_pwd_next_btn);
         assertTrue(TestSupport.pumpUntil(() -> find.findViewById(R.id.frag_find_pwd_way_select_fl) != null, 10000));
         return find;
@@ -262,13 +381,20 @@ public class AccountJobsTest extends ServerTest {
         return false;
     }
 
-    private String captcha() {
-        assertTrue(TestSupport.pumpUntil(() -> server.captchaOf(DataDictionary.getDeviceId()) != null, 10000));
+    /** The code of the captcha image the screen shows, once loaded. */
+    private String captcha(Activity activity, int image) {
+        assertTrue(TestSupport.pumpUntil(() -> activity.findViewById(image).isClickable()
+                && server.captchaOf(DataDictionary.getDeviceId()) != null, 10000));
         return server.captchaOf(DataDictionary.getDeviceId());
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
     }
 
     private static void click(Activity activity, int id) {
