@@ -480,7 +480,7 @@ final class Api implements HttpHandler {
                 }
             }
         }
-        return o("uid", u.uid, "token", token, "uname", u.nickName.isEmpty() ? u.account : u.nickName,
+        return o("uid", u.uid, "token", token, "uname", u.account,
                 "loginAccount", u.account, "b2c_login_remark", u.type);
     }
 

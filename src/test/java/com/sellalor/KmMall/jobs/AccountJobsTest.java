@@ -22,10 +22,12 @@ import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
 import com.sellalor.KmMall.activity.AccountManageActivity;
 import com.sellalor.KmMall.activity.ChangePasswordActivity;
+import com.sellalor.KmMall.activity.ChangePayPasswordActivity;
 import com.sellalor.KmMall.activity.FindPasswordActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.LoginRegisterActivity;
 import com.sellalor.KmMall.activity.SettingActivity;
+import com.sellalor.KmMall.activity.ValidatePhoneActivity;
 import com.sellalor.KmMall.app.DataDictionary;
 import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.manager.AccountManager;
@@ -65,6 +67,8 @@ public class AccountJobsTest extends ServerTest {
     public void g1_captchaAfterThreeFailures() {
         LoginRegisterActivity login = loginScreen();
         View button = login.findViewById(R.id.act_login_sign_in_bt);
+        type(login, R.id.act_login_password_et, "123456");
+        assertFalse(button.isEnabled());
         type(login, R.id.act_login_username_et, "test");
         type(login, R.id.act_login_password_et, "12345");
         assertFalse(button.isEnabled());
@@ -155,6 +159,8 @@ public class AccountJobsTest extends ServerTest {
         click(login, R.id.act_register_setpwd_complete_btn);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isUserLogged());
+        login.onBackPressed();
+        assertTrue(dialogShows("还未完成注册，确定要离开吗？"));
     }
 
     @Test
@@ -272,7 +278,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void h8_changeTheLoginPassword() {
-        ChangePasswordActivity change = next(accountManage(R.id.act_account_manage_login_password_rl));
+        ChangePasswordActivity change = next(accountManage("test", R.id.act_account_manage_login_password_rl));
         type(change, R.id.frag_mod_pwd_et, "123456");
         click(change, R.id.frag_mod_pwd_next_btn);
         assertTrue(TestSupport.pumpUntil(() -> change.findViewById(R.id.frag_reset_pwd_complete_btn) != null, 10000));
@@ -286,7 +292,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void h8_changeRefusesAWrongPasswordAndDifferentNewOnes() {
-        Intent intent = shadowOf(accountManage(R.id.act_account_manage_login_password_rl)).getNextStartedActivity();
+        Intent intent = shadowOf(accountManage("test", R.id.act_account_manage_login_password_rl)).getNextStartedActivity();
         ActivityController<ChangePasswordActivity> first = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup();
         ChangePasswordActivity change = first.get();
         type(change, R.id.frag_mod_pwd_et, "654321");
@@ -309,11 +315,123 @@ public class AccountJobsTest extends ServerTest {
         assertTrue(again.get().isFinishing());
     }
 
+    @Test
+    public void h8_anExpiredSessionLeadsToTheLoginScreen() {
+        ChangePasswordActivity change = next(accountManage("test", R.id.act_account_manage_login_password_rl));
+        server.state().tokens.clear();
+        type(change, R.id.frag_mod_pwd_et, "123456");
+        click(change, R.id.frag_mod_pwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "请登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void h9_verifyANewPhoneNumber() {
+        AccountManageActivity manage = accountManage("test", R.id.layout_validate_phone_rl);
+        ValidatePhoneActivity validate = next(manage);
+        type(validate, R.id.act_validate_phone_password_et, "123456");
+        type(validate, R.id.act_validate_phone_img_verify_code_et, captcha(validate, R.id.act_validate_phone_img_verify_code_iv));
+        click(validate, R.id.act_validate_phone_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> validate.findViewById(R.id.act_validate_phone_complete_btn) != null, 10000));
+        type(validate, R.id.act_validate_phone_et, "13712345678");
+        click(validate, R.id.frag_validate_phone_receive_msg_get_again_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13712345678") != null, 10000));
+        type(validate, R.id.frag_validate_phone_receive_msg_verify_code_et, server.lastSmsCode("13712345678"));
+        click(validate, R.id.act_validate_phone_complete_btn);
+        assertTrue(TestSupport.pumpUntil(validate::isFinishing, 10000));
+        assertEquals("手机验证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13712345678", server.state().users.get(1001).mobile);
+        shadowOf(manage).receiveResult(validate.getIntent(), shadowOf(validate).getResultCode(), shadowOf(validate).getResultIntent());
+        assertEquals("137****5678", ((TextView) manage.findViewById(R.id.act_account_manage_phone_arrow_iv)).getText().toString());
+    }
+
+    @Test
+    public void h9_verificationRefusesWrongPasswordsCaptchasPhonesAndCodes() {
+        ValidatePhoneActivity validate = next(accountManage("test", R.id.layout_validate_phone_rl));
+        String[][] tries = {{"654321", "", "密码输入错误"}, {"123456", "x", "验证码输入错误"}};
+        for (String[] t : tries) {
+            type(validate, R.id.act_validate_phone_password_et, t[0]);
+            type(validate, R.id.act_validate_phone_img_verify_code_et, t[1] + captcha(validate, R.id.act_validate_phone_img_verify_code_iv));
+            click(validate, R.id.act_validate_phone_next_btn);
+            assertTrue(t[2], TestSupport.pumpUntil(() -> t[2].equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
+        type(validate, R.id.act_validate_phone_password_et, "123456");
+        type(validate, R.id.act_validate_phone_img_verify_code_et, captcha(validate, R.id.act_validate_phone_img_verify_code_iv));
+        click(validate, R.id.act_validate_phone_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> validate.findViewById(R.id.act_validate_phone_complete_btn) != null, 10000));
+        click(validate, R.id.frag_validate_phone_receive_msg_get_again_btn);
+        assertEquals("请输入已验证的手机号", ShadowToast.getTextOfLatestToast());
+        type(validate, R.id.act_validate_phone_et, "12712345678");
+        click(validate, R.id.frag_validate_phone_receive_msg_get_again_btn);
+        assertEquals("输入的手机号不正确", ShadowToast.getTextOfLatestToast());
+        type(validate, R.id.act_validate_phone_et, "13712345678");
+        type(validate, R.id.frag_validate_phone_receive_msg_verify_code_et, "000000");
+        click(validate, R.id.act_validate_phone_complete_btn);
+        assertTrue(TestSupport.pumpUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("13800138000", server.state().users.get(1001).mobile);
+    }
+
+    @Test
+    public void h10_changeThePaymentPassword() {
+        AccountManageActivity manage = accountManage("test", R.id.act_account_manage_pay_password_rl);
+        assertEquals("修改", ((TextView) manage.findViewById(R.id.act_account_manage_pay_pwd_change_tv)).getText().toString());
+        ChangePayPasswordActivity pay = next(manage);
+        click(pay, R.id.frag_chg_paypwd_receive_msg_get_again_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13800138000") != null, 10000));
+        type(pay, R.id.frag_chg_paypwd_receive_msg_verify_code_et, server.lastSmsCode("13800138000"));
+        click(pay, R.id.act_chg_paypwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> pay.findViewById(R.id.act_chg_paypwd_setpwd_complete_btn) != null, 10000));
+        type(pay, R.id.act_chg_paypwd_set_pwd_et, "112233");
+        type(pay, R.id.act_chg_paypwd_set_pwd_ensure_pwd_et, "112233");
+        click(pay, R.id.act_chg_paypwd_setpwd_complete_btn);
+        assertTrue(TestSupport.pumpUntil(pay::isFinishing, 10000));
+        assertEquals("设置支付密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(MD5Util.getMd5Value("112233").equalsIgnoreCase(server.state().users.get(1001).payPassword));
+    }
+
+    @Test
+    public void h10_openingNeedsAVerifiedPhoneThenAnOrder() {
+        server.state().users.get(1002).mobileValid = false;
+        AccountManageActivity manage = accountManage("shidai", R.id.act_account_manage_pay_password_rl);
+        assertEquals("未开启", ((TextView) manage.findViewById(R.id.act_account_manage_pay_pwd_change_tv)).getText().toString());
+        assertTrue(dialogShows("设置支付密码前需要先验证手机，是否现在去验证？"));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_common_ensure);
+        assertEquals(ValidatePhoneActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+
+        server.state().users.get(1002).mobileValid = true;
+        manage = accountManage("shidai", R.id.act_account_manage_pay_password_rl);
+        assertTrue(dialogShows("您还没有成功购物的订单，完成一笔订单后才能开启支付密码"));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_common_ensure);
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void h10_settingRefusesShortCodesAndDifferentPasswords() {
+        ChangePayPasswordActivity pay = next(accountManage("test", R.id.act_account_manage_pay_password_rl));
+        click(pay, R.id.frag_chg_paypwd_receive_msg_get_again_btn);
+        assertTrue(TestSupport.pumpUntil(() -> server.lastSmsCode("13800138000") != null, 10000));
+        type(pay, R.id.frag_chg_paypwd_receive_msg_verify_code_et, "12345");
+        click(pay, R.id.act_chg_paypwd_next_btn);
+        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.frag_chg_paypwd_receive_msg_verify_code_et, server.lastSmsCode("13800138000"));
+        click(pay, R.id.act_chg_paypwd_next_btn);
+        assertTrue(TestSupport.pumpUntil(() -> pay.findViewById(R.id.act_chg_paypwd_setpwd_complete_btn) != null, 10000));
+        type(pay, R.id.act_chg_paypwd_set_pwd_et, "112233");
+        type(pay, R.id.act_chg_paypwd_set_pwd_ensure_pwd_et, "112234");
+        click(pay, R.id.act_chg_paypwd_setpwd_complete_btn);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        pay.onBackPressed();
+        assertTrue(dialogShows("还未完成设置，确定要离开吗？"));
+        assertTrue(MD5Util.getMd5Value("654321").equalsIgnoreCase(server.state().users.get(1001).payPassword));
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** Logged in as test: Home → "my" tab → account management (its data loaded) → taps the row. */
-    private AccountManageActivity accountManage(int row) {
-        login("test", "123456");
+    /** Logged in: Home → "my" tab → account management (its data loaded) → taps the row. */
+    private AccountManageActivity accountManage(String user, int row) {
+        login(user, "123456");
         HomeTabActivity home = myTab();
         click(home, R.id.frag_my_account_manage_rl);
         AccountManageActivity manage = next(home);
