@@ -99,11 +99,11 @@ public class ValidatePhoneVerifyCodeFragment extends BaseFragment implements Vie
         if (isMobileValidate) {
             mVarifiedPhoneLl.setVisibility(View.VISIBLE);
             mValidataDesc.setText(getResources().getString(R.string.verified_phone_number));
-            // The mask keeps characters 0–2 and 8–10, so "phone" must have at least 11 characters
-            // or substring throws. For an 11-digit number, characters 3–7 become "****".
+            // The mask keeps characters 0–2 and 7–10, so "phone" must have at least 11 characters
+            // or substring throws. For an 11-digit number, characters 3–6 become "****".
             String preFix = phone.substring(0, 3);
 
-            String postFix = phone.substring(8, 11);
+            String postFix = phone.substring(7, 11);
             mPhoneTv.setText(preFix + "****" + postFix);
         }else {
             mVarifiedPhoneLl.setVisibility(View.GONE);

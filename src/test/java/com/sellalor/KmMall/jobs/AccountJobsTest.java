@@ -291,6 +291,7 @@ public class AccountJobsTest extends ServerTest {
         type(validate, R.id.act_validate_phone_img_verify_code_et, captcha(validate, R.id.act_validate_phone_img_verify_code_iv));
         click(validate, R.id.act_validate_phone_next_btn);
         waitView(validate, R.id.act_validate_phone_complete_btn);
+        assertEquals("138****8000", ((TextView) validate.findViewById(R.id.act_validate_phone_tv)).getText().toString());
         String[][] phones = {{"", "请输入已验证的手机号"}, {"12712345678", "输入的手机号不正确"}, {"13712345678", null}};
         for (String[] phone : phones) {
             type(validate, R.id.act_validate_phone_et, phone[0]);
