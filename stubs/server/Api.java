@@ -157,6 +157,14 @@ final class Api implements HttpHandler {
                             nz(ex.getRequestHeaders().getFirst("Content-Type"))));
                 }
                 send(ex, "text/plain; charset=UTF-8", Json.b64(reply).getBytes(StandardCharsets.US_ASCII));
+            } else if (path.equals(packagePath())) {
+                // The update package of E62's userAddr: a small file naming the version, not a
+                // signed APK, so the app's signature check refuses it.
+                byte[] apk;
+                synchronized (st) {
+                    apk = ("KmMall " + st.version.name + " update package\n").getBytes(StandardCharsets.UTF_8);
+                }
+                send(ex, "application/vnd.android.package-archive", apk);
             } else if (path.endsWith(".action")) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 String params = text.startsWith("{") ? text : form(text).get("parameters");
@@ -178,6 +186,18 @@ final class Api implements HttpHandler {
             e.printStackTrace();
             String json = Json.GSON.toJson(o("code", -1002, "message", "系统异常：" + e, "returnObject", null));
             send(ex, "text/plain; charset=UTF-8", Json.b64(json).getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    /** The path of the version's package URL (E62 userAddr), or null when it has none. */
+    private String packagePath() {
+        synchronized (st) {
+            try {
+                String p = java.net.URI.create(nz(st.version.url)).getPath();
+                return p == null || p.isEmpty() ? null : p;
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }
     }
 
@@ -244,6 +264,14 @@ final class Api implements HttpHandler {
 
     private static JsonObject fail(int code, String msg, Object ro) {
         return o("code", code, "message", msg, "returnObject", ro);
+    }
+
+    /**
+     * A refusal of an order call (code 1): the order screens show the text onFailure gets, which
+     * is the message for any code but 0.
+     */
+    private static JsonObject refuse(String msg) {
+        return fail(1, msg, null);
     }
 
     /** A saveOrder refusal: code 0 with returnObject.flag (SettleFragment decides on it). */
@@ -481,7 +509,7 @@ final class Api implements HttpHandler {
                 }
             }
         }
-        return o("uid", u.uid, "token", token, "uname", u.nickName.isEmpty() ? u.account : u.nickName,
+        return o("uid", u.uid, "token", token, "uname", u.account,
                 "loginAccount", u.account, "b2c_login_remark", u.type);
     }
 
@@ -684,8 +712,24 @@ final class Api implements HttpHandler {
                 "userLevelName", u.level, "notPayOrderAmount", count(u, 1, null), "waitToAccpetNum", count(u, 5, null),
                 "notAssessOrderAmount", count(u, 6, "1"), "amountAvailable", u.balance, "couponAmount", coupons,
                 "availableIntegral", u.points, "isMobileValidate", u.mobileValid, "amountPayRange", ",1,2",
-                "amountPaymentpwd", u.payPassword.isEmpty() ? "" : "1", "enablePayPWDTip", "", "infoPerfect", "",
+                "amountPaymentpwd", u.payPassword.isEmpty() ? "" : "1", "enablePayPWDTip", payPasswordTip(u), "infoPerfect", "",
                 "favoriteNum", 0, "favoriteShopNum", 0, "newNoticeAmount", 0, "viewNum", 0));
+    }
+
+    /**
+     * Why the user may not open a pay password yet: no paid order of at least 5 yuan (status other
+     * than 1 unpaid and -1 cancelled); "" when allowed, or when one is already set.
+     */
+    private String payPasswordTip(User u) {
+        if (!u.payPassword.isEmpty()) {
+            return "";
+        }
+        for (Order o : st.ordersOf(u.uid)) {
+            if (o.status != 1 && o.status != -1 && o.payable >= 5) {
+                return "";
+            }
+        }
+        return "您还没有5元以上的成功订单，暂不能开启支付密码";
     }
 
     private JsonObject userInfo(User u) {
@@ -992,9 +1036,11 @@ final class Api implements HttpHandler {
             for (double[] item : f.items) {
                 Product pr = st.products.get((int) item[0]);
                 if (pr != null) {
+                    // isOver: not to be bought now (sold out, or the session not running); the
+                    // app opens no product page for it (HomeSeckillActivity: "已结束或即将开始不让跳转").
                     list.add(o("productSkuId", pr.id, "productTitle", pr.title, "imgUrl", url(pr.img), "price", item[1],
                             "markPrice", pr.price, "pv", pr.pv, "productStatus", pr.up ? "3" : "4", "stock", (int) item[2],
-                            "isOver", item[2] <= 0 || now >= f.endAt));
+                            "isOver", item[2] <= 0 || now < f.startAt || now >= f.endAt));
                 }
             }
             String status = now < f.startAt ? "1" : now < f.endAt ? "0" : "2";
@@ -1038,7 +1084,9 @@ final class Api implements HttpHandler {
                         "myCategoryAttrValue", e.getValue(), "myCategoryAttrValueId", attrId(key)));
                 if (!seen.contains(key)) {
                     seen.add(key);
-                    attrs.add(o("productSkuId", x.id, "categoryAttrId", attrId(e.getKey()), "categoryAttrName", e.getKey(),
+                    // productSkuId 0: a spec value of the product that the picker offers (MapUtil.group keeps
+                    // later values of an attribute only when it is 0)
+                    attrs.add(o("productSkuId", 0, "categoryAttrId", attrId(e.getKey()), "categoryAttrName", e.getKey(),
                             "categoryAttrValue", e.getValue(), "categoryAttrValueId", attrId(key)));
                 }
             }
@@ -1087,7 +1135,7 @@ final class Api implements HttpHandler {
         }
         double price = st.priceOf(pr);
         return ok(o("status", pr.up ? "y" : "n", "stock", pr.stock, "finalPrice", price, "reducePrice", r2(pr.price - price),
-                "purchaseInfo", o("minBuy", 0, "maxBuy", item == null ? 0 : (int) item[3], "purchaseNum", 0,
+                "purchaseInfo", o("minBuy", pr.minBuy, "maxBuy", item == null ? pr.maxBuy : (int) item[3], "purchaseNum", pr.purchaseNum,
                         "promotionSell", 0, "promotionStock", item == null ? 0 : (int) item[2], "sellUpType", 0),
                 "promotionInfo", promos));
     }
@@ -1553,6 +1601,10 @@ final class Api implements HttpHandler {
             case "info":
                 return ok(cartView(cart));
             case "addProduct": {
+                if (c.user == null && !p.has("uid")) {
+                    // the product page sends no uid when nobody is logged in: adding needs a login
+                    return LOGIN;
+                }
                 boolean pack = "c".equals(s(p, "ptype"));
                 int sid = i(p, "sid", 0);
                 if (pack ? !st.packs.containsKey(sid) : !st.products.containsKey(sid)) {
@@ -1567,7 +1619,8 @@ final class Api implements HttpHandler {
                 probe.count = (l == null ? 0 : l.count) + Math.max(1, i(p, "pnum", 1));
                 Object[] rem = reminder(probe);
                 if ((Integer) rem[0] != 200) {
-                    return fail((String) rem[1]);
+                    // the reminder's own code: the app toasts the message of a code other than 0
+                    return fail((Integer) rem[0], (String) rem[1], null);
                 }
                 if (l == null) {
                     List<Promo> promos = pack ? Collections.<Promo>emptyList() : st.promosOf(sid);
@@ -1925,7 +1978,8 @@ final class Api implements HttpHandler {
             items.add(o("orderItemId", it.id, "orderProdId", it.sku, "orderProName", it.name, "orderProNum", it.num,
                     "orderProPric", it.price, "orderProdUrl", url(it.img), "orderProdUrl2", url(it.img)));
         }
-        return o("orderCode", o.code, "parentOrderCode", "", "isParentOrder", 0, "orderStatus", o.status,
+        return o("orderCode", o.code, "parentOrderCode", o.parent, "isParentOrder", o.parent.isEmpty() ? 0 : 1,
+                "orderStatus", o.status,
                 "assessStauts", o.assess, "orderTime", o.time, "orderMoney", o.payable, "commerceId", o.shop,
                 "shopName", st.shop(o.shop).name, "logoPath", url("/images/shop" + o.shop + ".png"), "mapPro", items);
     }
@@ -1969,26 +2023,42 @@ final class Api implements HttpHandler {
                 "totalCredit", (int) o.payable, "originalOrderSum", o.sum, "fare", o.fare, "discountSum", o.reduction,
                 "amountPayable", o.payable, "addPrice", o.addPrice, "confirmDelivery", o.status == 6 ? 1 : 0,
                 "deliveryDateType", 0, "shopId", o.shop, "shopName", st.shop(o.shop).name, "ItemList", items);
-        return ok(o("createDate", o.time, "addPrice", o.addPrice, "isParentOrder", 0, "orderMain", main,
-                "orderPayInforList", pays, "prList", prs, "listorder", logRows(o), "sonList", a(Collections.emptyList()),
+        List<JsonObject> sons = new ArrayList<>();
+        for (Order son : st.ordersOf(o.uid)) {
+            if (son.parent.equals(o.code)) {
+                sons.add(o("sonOrderCode", son.code, "sonOrderStatus", son.status));
+            }
+        }
+        return ok(o("createDate", o.time, "addPrice", o.addPrice, "isParentOrder", o.parent.isEmpty() ? 0 : 1,
+                "orderMain", main, "orderPayInforList", pays, "prList", prs, "listorder", logRows(o), "sonList", sons,
                 "couponList", a(Collections.emptyList())));
     }
 
     private JsonObject orders(String name, User u, JsonObject p) {
         if ("getOrders".equals(name)) {
+            // A split order (status 16) comes with its packages (its child orders) right after it:
+            // on the "all" tab with all of them, on a status tab with those in that status; the
+            // packages never come on their own. Paging counts the top-level orders.
             String tab = s(p, "orderStatus");
             String product = s(p, "productName");
-            List<Order> list = new ArrayList<>();
+            List<Order> top = new ArrayList<>();
+            final Map<String, List<Order>> packages = new HashMap<>();
             for (Order o : st.ordersOf(u.uid)) {
-                int x = o.status;
-                boolean in = "2".equals(tab) ? x == 1 : "3".equals(tab) ? x == 2 || x == 20 || x == 21 || x == 22
-                        || x == 3 || x == 15 || x == 4 : "4".equals(tab) ? x == 5 : "5".equals(tab) ? x == 6
-                        && "1".equals(o.assess) : true;
-                boolean named = product.isEmpty();
-                for (Item it : o.items) {
-                    named |= it.name.contains(product);
+                if (o.parent.isEmpty()) {
+                    top.add(o);
                 }
-                if (in && named) {
+            }
+            for (Order o : st.ordersOf(u.uid)) {
+                if (!o.parent.isEmpty() && inTab(tab, o) && named(o, product)) {
+                    if (!packages.containsKey(o.parent)) {
+                        packages.put(o.parent, new ArrayList<Order>());
+                    }
+                    packages.get(o.parent).add(o);
+                }
+            }
+            List<Order> list = new ArrayList<>();
+            for (Order o : top) {
+                if (o.status == 16 ? packages.containsKey(o.code) : inTab(tab, o) && named(o, product)) {
                     list.add(o);
                 }
             }
@@ -2001,13 +2071,16 @@ final class Api implements HttpHandler {
             List<JsonObject> rows = new ArrayList<>();
             for (Order o : page(list, p)) {
                 rows.add(orderRow(o));
+                for (Order son : packages.containsKey(o.code) ? packages.get(o.code) : Collections.<Order>emptyList()) {
+                    rows.add(orderRow(son));
+                }
             }
             int size = Math.max(1, i(p, "pageNum", 10));
             return ok(o("totalNum", list.size(), "totalPage", (list.size() + size - 1) / size, "orderList", rows));
         }
         Order o = st.order(s(p, "orderCode"));
         if (o == null || o.uid != u.uid || o.deleted) {
-            return fail("订单不存在");
+            return refuse("订单不存在");
         }
         switch (name) {
             case "getOrderDetail":
@@ -2020,7 +2093,7 @@ final class Api implements HttpHandler {
                         "money", money(Math.max(0, o.payable - o.couponMoney - o.balanceUsed))));
             case "mergeReadyPayStat":
                 if (o.status != 1) {
-                    return fail("订单状态已变更");
+                    return refuse("订单状态已变更");
                 }
                 st.payAttempts.add(o("orderCode", o.code, "orderMoney", s(p, "orderMoney"), "platformCode", s(p, "platformCode"),
                         "platformName", s(p, "platformName"), "time", System.currentTimeMillis()));
@@ -2028,7 +2101,7 @@ final class Api implements HttpHandler {
             case "cancelOrder": {
                 int x = o.status;
                 if (x != 1 && x != 2 && x != 20 && x != 21 && x != 22) {
-                    return fail("当前订单状态不能取消");
+                    return refuse("当前订单状态不能取消");
                 }
                 o.status = -1;
                 st.log(o, -1, "订单已取消");
@@ -2046,7 +2119,7 @@ final class Api implements HttpHandler {
             }
             case "sureHaveProduct": {
                 if (o.status != 5) {
-                    return fail("当前订单状态不能确认收货");
+                    return refuse("当前订单状态不能确认收货");
                 }
                 o.status = 6;
                 o.assess = "1";
@@ -2062,20 +2135,36 @@ final class Api implements HttpHandler {
             }
             case "deleteOrder":
                 if (o.status != -1) {
-                    return fail("只能删除已取消的订单");
+                    return refuse("只能删除已取消的订单");
                 }
                 o.deleted = true;
                 return ok("订单删除成功", null);
             case "saveAssessContent":
                 return assess(o, u, p);
             default:
-                return fail("接口不存在");
+                return refuse("接口不存在");
         }
+    }
+
+    /** Whether an order belongs on an order-list tab (orderStatus "1" all .. "5" to evaluate). */
+    private static boolean inTab(String tab, Order o) {
+        int x = o.status;
+        return "2".equals(tab) ? x == 1 : "3".equals(tab) ? x == 2 || x == 20 || x == 21 || x == 22 || x == 3
+                || x == 15 || x == 4 : "4".equals(tab) ? x == 5 : "5".equals(tab) ? x == 6 && "1".equals(o.assess) : true;
+    }
+
+    /** Whether one of the order's goods is named with product (any, when empty). */
+    private static boolean named(Order o, String product) {
+        boolean named = product.isEmpty();
+        for (Item it : o.items) {
+            named |= it.name.contains(product);
+        }
+        return named;
     }
 
     private JsonObject assess(Order o, User u, JsonObject p) {
         if (o.status != 6 || !"1".equals(o.assess)) {
-            return fail("该订单不能评价");
+            return refuse("该订单不能评价");
         }
         Map<Integer, JsonObject> messages = new HashMap<>();
         if (p.has("orderItemMessage") && p.get("orderItemMessage").isJsonArray()) {
@@ -2096,6 +2185,10 @@ final class Api implements HttpHandler {
             r.content = s(m, "appraiseContents").isEmpty() ? "买家选择默认好评" : s(m, "appraiseContents");
             r.date = System.currentTimeMillis();
             st.reviews.add(r);
+        }
+        o.shopScores.clear();
+        for (String key : new String[]{"Assess_Type_one", "Assess_Type_two", "Assess_Type_three", "Assess_Type_four"}) {
+            o.shopScores.add(s(p, key));
         }
         o.assess = "2";
         return ok("评价成功", null);
