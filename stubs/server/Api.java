@@ -246,7 +246,12 @@ final class Api implements HttpHandler {
         return o("code", code, "message", msg, "returnObject", ro);
     }
 
-    /** A saveOrder refusal: code 0 with returnObject.flag (SettleFragment decides on it). */
+    /**
+     * A saveOrder refusal: code 0 with returnObject.flag (SettleFragment decides on it, and shows
+     * the message of res/values/arrays.xml order_error_msg for it): 0 cart changed, 1 stock short,
+     * 2 off the shelf (these close the settle page); 4 address, 8 coupon, 9 balance, 10 pay password
+     * (these stay).
+     */
     private static JsonObject flag(int flag, String msg) {
         return fail(0, msg, o("flag", flag));
     }
@@ -1744,12 +1749,12 @@ final class Api implements HttpHandler {
         Cart cart = st.cartOf(u.uid);
         List<Line> sel = selected(cart, s(p, "skuIds"));
         if (sel == null) {
-            return flag(1, "购物车商品已变化，请重新结算");
+            return flag(0, "购物车商品已变化，请重新结算");
         }
         for (Line l : sel) {
             Object[] rem = reminder(l);
             if ((Integer) rem[0] != 200) {
-                return flag((Integer) rem[0] == -1004 ? 4 : 1, first(l).title + "：" + rem[1]);
+                return flag((Integer) rem[0] == -999 ? 2 : 1, first(l).title + "：" + rem[1]);
             }
         }
         Address ad = null;
@@ -1759,7 +1764,7 @@ final class Api implements HttpHandler {
             }
         }
         if (ad == null) {
-            return flag(8, "请选择收货地址");
+            return flag(4, "请选择收货地址");
         }
         Calc calc = calc(cart, sel);
         double fare = fare(calc, first(sel.get(0)).shop);
@@ -1773,13 +1778,13 @@ final class Api implements HttpHandler {
                 }
             }
             if (coupon == null || !usable(coupon) || coupon.least > calc.sum + 1e-6) {
-                return flag(9, "优惠券不可用");
+                return flag(8, "优惠券不可用");
             }
         }
         double couponMoney = coupon == null ? 0 : Math.min(coupon.money, payable);
         double balance = r2(d(p, "balance"));
         if (balance < 0 || balance > u.balance + 0.001) {
-            return flag(11, "余额不足");
+            return flag(9, "余额不足");
         }
         balance = Math.min(balance, r2(payable - couponMoney));
         if (balance > 0 || coupon != null) {

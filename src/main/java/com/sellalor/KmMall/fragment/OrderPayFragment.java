@@ -124,7 +124,8 @@ public class OrderPayFragment extends BaseFragment {
 
             @Override
             public void onQueryPersonalInfo() {
-                new PersonalInfoModel(getActivity())
+                PersonalInfoModel personalInfoModel = new PersonalInfoModel(getActivity());
+                personalInfoModel
                         .setPersonalInfoCallBack(new ResultCallBack<MyAccountInfoEntity>() {
                             @Override
                             public void onSuccess(MyAccountInfoEntity myAccountInfoEntity) {
@@ -141,6 +142,7 @@ public class OrderPayFragment extends BaseFragment {
 
                             }
                         });
+                personalInfoModel.getAccountInfo();
             }
 
             @Override
