@@ -1715,14 +1715,16 @@ final class Api implements HttpHandler {
     private JsonObject settleInfo(User u, JsonObject p, Ctx c) {
         Cart cart = st.cartOf(u.uid);
         List<Line> sel = selected(cart, s(p, "skuIds"));
+        // Refusals use code 1, not 0: SettleFragment toasts what onFailure gets, which is only the
+        // message for a code other than 0 (the whole JSON for 0).
         if (sel == null) {
-            return fail("购物车商品已变化，请返回购物车刷新");
+            return fail(1, "购物车商品已变化，请返回购物车刷新", null);
         }
         List<JsonObject> rows = new ArrayList<>(), addresses = new ArrayList<>();
         for (Line l : sel) {
             Object[] rem = reminder(l);
             if ((Integer) rem[0] != 200) {
-                return fail(first(l).title + "：" + rem[1]);
+                return fail(1, first(l).title + "：" + rem[1], null);
             }
             Product pr = first(l);
             rows.add(productRow(l.pack ? "c_" + l.sid : String.valueOf(l.sid), l.pack ? st.packs.get(l.sid).name : pr.title,

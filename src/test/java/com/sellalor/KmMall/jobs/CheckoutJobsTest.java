@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
+import com.sellalor.KmMall.TestSupport;
 import com.sellalor.KmMall.activity.AddDeliveryAddressActivity;
 import com.sellalor.KmMall.activity.DeliveryAddressActivity;
 import com.sellalor.KmMall.activity.HomeTabActivity;
@@ -52,6 +53,22 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals("320.00", text(settle, R.id.frag_order_point_dec_tv));
         assertEquals("¥78.00 +¥10.00 +¥0.00 -¥0.00 -¥0.00 -¥88.00", rows(settle));
         assertEquals("¥0.00", text(settle, R.id.item_order_settle_price_tv));
+    }
+
+    /** E1: the server's refusal closes the page with its message; so does a network error, with the generic one. */
+    @Test
+    public void settleInfoFailures() {
+        HomeTabActivity home = cart("test", 5, 2);
+        server.state().products.get(5).up = false;
+        SettleActivity refused = settleFrom(home);
+        assertTrue(pumpUntil(refused::isFinishing, 5000));
+        assertEquals("汤臣倍健 维生素C咀嚼片 60片 橙子味：商品已下架", ShadowToast.getTextOfLatestToast());
+
+        server.state().products.get(5).up = true;
+        TestSupport.useProxy(closedPort());
+        SettleActivity unreachable = settleFrom(home);
+        assertTrue(pumpUntil(unreachable::isFinishing, 10000));
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** E2: the address row opens the address list with the current one; the picked one comes back. */
@@ -343,6 +360,13 @@ public class CheckoutJobsTest extends ServerTest {
 
     /** Logs in, puts count of product sku in the user's cart, and settles it from the cart tab. */
     private SettleActivity settle(String name, int sku, int count) {
+        SettleActivity settle = settleFrom(cart(name, sku, count));
+        assertTrue("settle info", pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
+        return settle;
+    }
+
+    /** The cart tab of the logged-in user name, with count of product sku in it. */
+    private HomeTabActivity cart(String name, int sku, int count) {
         com.sellalor.KmMall.manager.AccountManager.getInstance().logout(); // a second user in one test
         login(name, "123456");
         State.Line line = new State.Line();
@@ -353,14 +377,30 @@ public class CheckoutJobsTest extends ServerTest {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         home.findViewById(R.id.tab_shopping_car).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // the cart loads 300 ms later
-        RecyclerView cart = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("tab_shopping")
-                .getView().findViewById(R.id.swipe_target);
+        RecyclerView cart = cartList(home);
         assertTrue("cart", pumpUntil(() -> cart.getAdapter() != null && cart.getAdapter().getItemCount() > 0, 10000));
+        return home;
+    }
+
+    private static RecyclerView cartList(HomeTabActivity home) {
+        return (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("tab_shopping").getView()
+                .findViewById(R.id.swipe_target);
+    }
+
+    /** Taps the shop's settle button of the cart tab. */
+    private static SettleActivity settleFrom(HomeTabActivity home) {
+        RecyclerView cart = cartList(home);
         layout(cart);
         cart.findViewById(R.id.item_cart_settle_tv).performClick();
-        SettleActivity settle = next(home);
-        assertTrue("settle info", pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
-        return settle;
+        return next(home);
+    }
+
+    private static int closedPort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private State.User user(String name) {
