@@ -76,6 +76,8 @@ public class State {
 
     public static class Product {
         public int id, group, cat, shop = 1, stock, sales;
+        /** Purchase limits of the product page (0 = none): least and most per purchase, and the promotion's allowance. */
+        public int minBuy, maxBuy, purchaseNum;
         public String name, title, sub = "", brand = "", img;
         public double price, market, pv;
         public boolean self = true, up = true;
@@ -201,6 +203,10 @@ public class State {
     public static class Order {
         public String code, assess = "0", invoiceType = "", invoiceTitle = "", remark = "", expressNo = "",
                 carrier = "", couponId = "";
+        /** The code of the order this one was split from (a package of it), "" for a top-level order. */
+        public String parent = "";
+        /** The shop scores of the evaluation (Assess_Type_one..four), empty before it. */
+        public List<String> shopScores = new ArrayList<>();
         public int uid, status, hours, addressId, shop = 1;
         public long time;
         public double sum, fare, reduction, addPrice, payable, balanceUsed, couponMoney;
