@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -164,7 +165,7 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals("不需要发票", text(settle, R.id.frag_order_invoice_dec_tv));
     }
 
-    /** E5: a coupon is chosen from the available ones and the totals follow; "don't use" drops it. */
+    /** E5: a code is activated; a coupon is chosen from the available ones and the totals follow; "don't use" drops it. */
     @Test
     public void couponIsChosenThenDropped() {
         SettleActivity settle = settle("test", 5, 2);
@@ -172,6 +173,9 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals("使用优惠券", text(settle, R.id.act_settle_title_tv));
         RecyclerView coupons = (RecyclerView) settle.findViewById(R.id.swipe_target);
         assertTrue(pumpUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getItemCount() == 2, 5000));
+        ((TextView) settle.findViewById(R.id.view_use_coupon_input_number_et)).setText("KMVIP2017");
+        open(settle, R.id.view_use_coupon_input_number_ensure_btn);
+        assertTrue(pumpUntil(() -> coupons.getAdapter().getItemCount() == 3, 5000));
         View five = item(coupons, 1);
         assertEquals("5元无门槛券", text(five, R.id.item_coupon_title_tv));
         five.performClick();
@@ -232,6 +236,7 @@ public class CheckoutJobsTest extends ServerTest {
     @Test
     public void payPasswordIsChecked() {
         SettleActivity settle = settle("test", 5, 2);
+        int orders = server.ordersOf(1001).size();
         open(settle, R.id.item_order_settle_btn);
         assertEquals("输入支付密码", text(settle, R.id.act_settle_title_tv));
         TextView password = (TextView) settle.findViewById(R.id.frag_order_message_et);
@@ -251,7 +256,7 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(pumpUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 5000));
         idle();
         assertEquals("确认订单", text(settle, R.id.act_settle_title_tv));
-        assertTrue(server.ordersOf(1001).stream().noneMatch(o -> o.status == 2 && o.items.get(0).sku == 5));
+        assertEquals(orders, server.ordersOf(1001).size());
     }
 
     /** E9: the order is saved with what the page holds, the cart line goes, the cashier shows it. */
@@ -260,6 +265,10 @@ public class CheckoutJobsTest extends ServerTest {
         State.User user = user("shidai");
         user.addresses.add(address());
         SettleActivity settle = settle("shidai", 5, 2);
+        open(settle, R.id.frag_order_invoice_ll);
+        open(settle, R.id.frag_invoice_need_btn);
+        ((TextView) settle.findViewById(R.id.frag_invoice_title_et)).setText("康美科技有限公司");
+        open(settle, R.id.frag_invoice_confirm_btn);
         ((TextView) settle.findViewById(R.id.frag_order_message_et)).setText("请尽快发货");
         open(settle, R.id.item_order_settle_btn);
         assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
@@ -269,11 +278,14 @@ public class CheckoutJobsTest extends ServerTest {
         State.Order order = orders.get(0);
         assertEquals(1, order.status);
         assertEquals("请尽快发货", order.remark);
+        assertEquals("普通发票", order.invoiceType);
+        assertEquals("康美科技有限公司", order.invoiceTitle);
+        assertEquals(9, order.addressId);
         assertEquals(88.0, order.payable, 0.001);
         assertTrue(server.cartOf(user.uid).lines.isEmpty());
         assertEquals(order.code, text(settle, R.id.frag_order_pay_num_tv));
         assertEquals("88.00元", text(settle, R.id.frag_order_pay_real_money_tv));
-        assertEquals("不需要发票", text(settle, R.id.frag_order_pay_invoice_info_tv));
+        assertEquals("康美科技有限公司", text(settle, R.id.frag_order_pay_invoice_info_tv));
     }
 
     /** E9: the server's refusal flags: 4 and 8 stay on the page with their message, 1 closes it. */
@@ -307,7 +319,7 @@ public class CheckoutJobsTest extends ServerTest {
         assertFalse(other.isFinishing());
     }
 
-    /** E10: the cashier pays with the Alipay stand-in; its 6001 (cancelled) leaves the order unpaid. */
+    /** E10: the cashier pays with the Alipay stand-in; its 6001 (cancelled) keeps the cashier, order unpaid. */
     @Test
     public void alipayCancelKeepsTheCashier() {
         State.User user = user("shidai");
@@ -317,12 +329,15 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
         idle();
         State.Order order = server.ordersOf(user.uid).get(0);
-        open(settle, R.id.frag_order_pay__btn);
-        assertTrue(pumpUntil(() -> !server.state().payAttempts.isEmpty(), 5000));
-        assertEquals("88.0", server.state().payAttempts.get(0).get("orderMoney").getAsString());
-        pumpUntil(() -> false, 1000);
-        assertEquals("收银台", text(settle, R.id.act_settle_title_tv));
-        assertEquals(View.VISIBLE, settle.findViewById(R.id.frag_order_pay__btn).getVisibility());
+        for (int attempt = 0; attempt < 2; attempt++) { // a retry skips the merge step already done
+            settle.findViewById(R.id.frag_order_pay__btn).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(1, server.state().payAttempts.size());
+            assertEquals("88.0", server.state().payAttempts.get(0).get("orderMoney").getAsString());
+            assertEquals("收银台", text(settle, R.id.act_settle_title_tv));
+            assertTrue(settle.findViewById(R.id.frag_order_pay__btn).isShown());
+        }
         assertEquals(1, order.status);
         settle.onBackPressed();
         assertTrue(settle.isFinishing());
