@@ -174,7 +174,11 @@ final class Api implements HttpHandler {
                 String name = path.substring(path.indexOf("/app/") + 5, path.length() - 7);
                 JsonObject reply;
                 synchronized (st) {
-                    reply = call(name, Json.parse(params), ctx(ex));
+                    Ctx c = ctx(ex);
+                    // A token this server never gave out or has dropped: -101, the app renews it.
+                    reply = !c.token.isEmpty() && !st.tokens.containsKey(c.token) && !"genToken".equals(name)
+                            ? o("code", -101, "message", "令牌已失效", "returnObject", null)
+                            : call(name, Json.parse(params), c);
                 }
                 String json = Json.GSON.toJson(reply);
                 System.out.println("[server] " + name + " " + params + " -> " + reply.get("code"));
@@ -239,9 +243,9 @@ final class Api implements HttpHandler {
     }
 
     private static String page(String path) {
-        String title = path.contains("Protocol") ? "康美商城用户注册协议" : "康美商城";
+        String title = path.contains("Protocol") ? "悦享商城用户注册协议" : "悦享商城";
         String text = path.contains("Protocol")
-                ? "<p>欢迎注册康美商城。注册即表示您同意遵守本协议。</p><p>一、用户应提供真实、准确的注册信息。</p>"
+                ? "<p>欢迎注册悦享商城。注册即表示您同意遵守本协议。</p><p>一、用户应提供真实、准确的注册信息。</p>"
                 + "<p>二、用户应妥善保管账号和密码。</p><p>三、本商城依法保护用户的个人信息。</p>"
                 : "<p>页面 " + path.replace("<", "&lt;") + "</p>";
         return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>"

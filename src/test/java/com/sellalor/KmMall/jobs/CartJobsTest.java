@@ -333,11 +333,11 @@ public class CartJobsTest extends ServerTest {
         row("可领取赠品").findViewById(R.id.item_cart_activity_chose_tv).performClick();
         View dialog = dialog(GiftPresentSelectFragmentDialog.class);
         RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.dialog_shopping_gift_rv);
-        row(gifts, "康美保温杯").findViewById(R.id.item_cart_check_iv).performClick();
-        assertTrue(row(gifts, "康美保温杯").findViewById(R.id.item_cart_check_iv).isSelected());
+        row(gifts, "悦享保温杯").findViewById(R.id.item_cart_check_iv).performClick();
+        assertTrue(row(gifts, "悦享保温杯").findViewById(R.id.item_cart_check_iv).isSelected());
         reload(() -> dialog.findViewById(R.id.dialog_shopping_gift_confirm_tv).performClick());
         assertEquals("保温杯", server.cartOf(TEST).presents.get("8"));
-        assertNotNull(row("康美保温杯"));
+        assertNotNull(row("悦享保温杯"));
     }
 
     @Test
@@ -522,7 +522,7 @@ public class CartJobsTest extends ServerTest {
     }
 
     private View shopTitle() {
-        return row("康美自营").findViewById(R.id.item_cart_title_tv);
+        return row("悦享自营").findViewById(R.id.item_cart_title_tv);
     }
 
     private View settle() {

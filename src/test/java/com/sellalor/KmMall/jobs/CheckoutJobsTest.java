@@ -154,12 +154,12 @@ public class CheckoutJobsTest extends ServerTest {
         open(settle, R.id.frag_invoice_confirm_btn);
         assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
         assertEquals("发票信息", text(settle, R.id.act_settle_title_tv));
-        ((TextView) settle.findViewById(R.id.frag_invoice_title_et)).setText("康美科技有限公司");
+        ((TextView) settle.findViewById(R.id.frag_invoice_title_et)).setText("悦享科技有限公司");
         open(settle, R.id.frag_invoice_confirm_btn);
-        assertEquals("普通发票\n康美科技有限公司", text(settle, R.id.frag_order_invoice_dec_tv));
+        assertEquals("普通发票\n悦享科技有限公司", text(settle, R.id.frag_order_invoice_dec_tv));
 
         open(settle, R.id.frag_order_invoice_ll);
-        assertEquals("康美科技有限公司", text(settle, R.id.frag_invoice_title_et));
+        assertEquals("悦享科技有限公司", text(settle, R.id.frag_invoice_title_et));
         open(settle, R.id.frag_invoice_no_need_btn);
         open(settle, R.id.frag_invoice_confirm_btn);
         assertEquals("不需要发票", text(settle, R.id.frag_order_invoice_dec_tv));
@@ -267,7 +267,7 @@ public class CheckoutJobsTest extends ServerTest {
         SettleActivity settle = settle("shidai", 5, 2);
         open(settle, R.id.frag_order_invoice_ll);
         open(settle, R.id.frag_invoice_need_btn);
-        ((TextView) settle.findViewById(R.id.frag_invoice_title_et)).setText("康美科技有限公司");
+        ((TextView) settle.findViewById(R.id.frag_invoice_title_et)).setText("悦享科技有限公司");
         open(settle, R.id.frag_invoice_confirm_btn);
         ((TextView) settle.findViewById(R.id.frag_order_message_et)).setText("请尽快发货");
         open(settle, R.id.item_order_settle_btn);
@@ -279,13 +279,13 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals(1, order.status);
         assertEquals("请尽快发货", order.remark);
         assertEquals("普通发票", order.invoiceType);
-        assertEquals("康美科技有限公司", order.invoiceTitle);
+        assertEquals("悦享科技有限公司", order.invoiceTitle);
         assertEquals(9, order.addressId);
         assertEquals(88.0, order.payable, 0.001);
         assertTrue(server.cartOf(user.uid).lines.isEmpty());
         assertEquals(order.code, text(settle, R.id.frag_order_pay_num_tv));
         assertEquals("88.00元", text(settle, R.id.frag_order_pay_real_money_tv));
-        assertEquals("康美科技有限公司", text(settle, R.id.frag_order_pay_invoice_info_tv));
+        assertEquals("悦享科技有限公司", text(settle, R.id.frag_order_pay_invoice_info_tv));
     }
 
     /** E9: the server's refusal flags: 4 and 8 stay on the page with their message, 1 closes it. */
