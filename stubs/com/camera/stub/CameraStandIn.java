@@ -1,11 +1,9 @@
 // Stand-in for the device camera: hands over the picture in the file named by the system property "kmmall.camera.picture".
 package com.camera.stub;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,13 +16,12 @@ public class CameraStandIn {
     }
 
     /** The decoded picture, or null when the property is unset or the file cannot be read or decoded. */
-    public static Bitmap takePicture(Context context) {
+    public static Bitmap takePicture() {
         String path = System.getProperty(PICTURE_PROPERTY);
-        if (path == null || path.isEmpty() || !new File(path).canRead()) {
+        if (path == null) {
             return null;
         }
-        // Same as BitmapFactory.decodeFile, but the stream is the JDK's own, so under Robolectric
-        // it needs no --add-opens for java.io.
+        // A JDK stream rather than BitmapFactory.decodeFile: under Robolectric it needs no --add-opens.
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {

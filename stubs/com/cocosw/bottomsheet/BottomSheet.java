@@ -12,11 +12,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -24,9 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A dialog at the bottom of the screen listing the visible items of a menu resource, as a list
- * or as a grid of three columns. A tap hands the item's id to the listener; the sheet stays open
- * until the listener dismisses it.
+ * A dialog at the bottom of the screen showing the items of a menu resource in three columns.
+ * A tap hands the item's id to the listener; the sheet stays open until the listener dismisses it.
  */
 public class BottomSheet extends Dialog {
 
@@ -38,18 +35,14 @@ public class BottomSheet extends Dialog {
     @Override
     public void show() {
         super.show();
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static class Builder {
         private final Activity mActivity;
         private final PopupMenu mPopup;
         private final Menu mMenu;
-        private boolean mGrid;
         private DialogInterface.OnClickListener mListener;
 
         public Builder(Activity activity) {
@@ -59,9 +52,8 @@ public class BottomSheet extends Dialog {
             mMenu = mPopup.getMenu();
         }
 
-        /** Lays the items out in three columns instead of a list. */
+        /** The library's grid layout; the stand-in always lays the items out in a grid. */
         public Builder grid() {
-            mGrid = true;
             return this;
         }
 
@@ -80,18 +72,10 @@ public class BottomSheet extends Dialog {
             final BottomSheet sheet = new BottomSheet(mActivity);
             final List<MenuItem> items = new ArrayList<>();
             for (int i = 0; i < mMenu.size(); i++) {
-                if (mMenu.getItem(i).isVisible()) {
-                    items.add(mMenu.getItem(i));
-                }
+                items.add(mMenu.getItem(i));
             }
-            AbsListView view;
-            if (mGrid) {
-                GridView grid = new GridView(mActivity);
-                grid.setNumColumns(3);
-                view = grid;
-            } else {
-                view = new ListView(mActivity);
-            }
+            GridView view = new GridView(mActivity);
+            view.setNumColumns(3);
             view.setBackgroundColor(0xFFFFFFFF);
             final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                     mActivity.getResources().getDisplayMetrics());
@@ -103,12 +87,8 @@ public class BottomSheet extends Dialog {
                     MenuItem item = getItem(position);
                     text.setText(item.getTitle());
                     text.setPadding(padding, padding, padding, padding);
-                    text.setGravity(mGrid ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
-                    if (mGrid) {
-                        text.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-                    } else {
-                        text.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
-                    }
+                    text.setGravity(Gravity.CENTER);
+                    text.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
                     text.setCompoundDrawablePadding(padding / 2);
                     return text;
                 }
@@ -116,9 +96,7 @@ public class BottomSheet extends Dialog {
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    if (mListener != null) {
-                        mListener.onClick(sheet, items.get(position).getItemId());
-                    }
+                    mListener.onClick(sheet, items.get(position).getItemId());
                 }
             });
             sheet.setContentView(view);

@@ -23,10 +23,4 @@ public class QQLoginInfo {
     public String getFigureurl() {
         return figureurl;
     }
-
-    @Override
-    public String toString() {
-        return "QQLoginInfo{openId=" + openId + ", nickname=" + nickname + ", gender=" + gender
-                + ", figureurl=" + figureurl + "}";
-    }
 }

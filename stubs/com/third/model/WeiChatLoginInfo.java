@@ -23,10 +23,4 @@ public class WeiChatLoginInfo {
     public String getHeadimgurl() {
         return headimgurl;
     }
-
-    @Override
-    public String toString() {
-        return "WeiChatLoginInfo{openid=" + openid + ", nickname=" + nickname + ", sex=" + sex
-                + ", headimgurl=" + headimgurl + "}";
-    }
 }

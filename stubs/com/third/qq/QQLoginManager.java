@@ -14,9 +14,7 @@ public class QQLoginManager {
 
     public void login(QQLoginCallBack callBack) {
         KLog.d("QQLoginManager", "QQ SDK not available, login fails");
-        if (callBack != null) {
-            callBack.onError();
-        }
+        callBack.onError();
     }
 
     /** Frees the SDK's session when the sign-in screen goes; the stand-in holds none. */

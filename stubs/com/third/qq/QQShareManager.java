@@ -18,8 +18,6 @@ public class QQShareManager {
     /** type 1 shares to QZone, 2 to a QQ friend. */
     public void share(ShareContent content, int type) {
         KLog.d("QQShareManager", "QQ SDK not available, share type " + type + " not sent");
-        if (mActivity != null) {
-            Toast.makeText(mActivity, "qq未安装！", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mActivity, "qq未安装！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,9 +15,7 @@ public class SinaLoginManager {
 
     public void login(SinaLoginCallBack callBack) {
         KLog.d("SinaLoginManager", "Weibo SDK not available, login fails");
-        if (callBack != null) {
-            callBack.onError();
-        }
+        callBack.onError();
     }
 
     /** No sign-in is ever pending, so there is no result to take. */

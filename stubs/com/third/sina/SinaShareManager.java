@@ -17,8 +17,6 @@ public class SinaShareManager {
 
     public void share(ShareContent content, int type) {
         KLog.d("SinaShareManager", "Weibo SDK not available, share type " + type + " not sent");
-        if (mActivity != null) {
-            Toast.makeText(mActivity, "微博未安装！", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mActivity, "微博未安装！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,9 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The steps after WeChat hands back an authorisation: the subclass fetches the access token from
- * the URL given to onAuthUrl, turns the answer into the user-info URL with getAccessUserInfoUrl and
- * reads that answer with parseUserInfo. The stand-in SDK never authorises, so onAuthUrl is not called.
+ * The steps after WeChat hands back an authorisation (the access-token URL goes to onAuthUrl).
+ * The stand-in SDK never authorises, so onAuthUrl is not called here.
  */
 public abstract class WeiChatLoginHandler {
     private static final String USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo";
@@ -26,12 +25,7 @@ public abstract class WeiChatLoginHandler {
                 + "&openid=" + json.getString("openid");
     }
 
-    /** Reads the user-info answer; null when it is not JSON. */
     public static WeiChatLoginInfo parseUserInfo(String userInfoJson) {
-        try {
-            return new Gson().fromJson(userInfoJson, WeiChatLoginInfo.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return new Gson().fromJson(userInfoJson, WeiChatLoginInfo.class);
     }
 }

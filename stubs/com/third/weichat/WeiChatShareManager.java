@@ -18,8 +18,6 @@ public class WeiChatShareManager {
     /** scene 0 shares to a friend, 1 to Moments. */
     public void share(ShareContent content, int scene, int type) {
         KLog.d("WeiChatShareManager", "WeChat SDK not available, share scene " + scene + " not sent");
-        if (mActivity != null) {
-            Toast.makeText(mActivity, "微信未安装！", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mActivity, "微信未安装！", Toast.LENGTH_SHORT).show();
     }
 }

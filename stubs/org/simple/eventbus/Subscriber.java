@@ -7,11 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a one-argument method of a registered object as a receiver of the events posted with
- * {@link #tag()} whose type fits its parameter. It is called on the main thread.
+ * Marks a public one-argument method of a registered object as a receiver of the events posted
+ * with {@link #tag()} whose type fits its parameter.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Subscriber {
-    String tag() default EventBus.DEFAULT_TAG;
+    String tag();
 }

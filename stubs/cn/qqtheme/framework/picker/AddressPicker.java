@@ -111,10 +111,7 @@ public class AddressPicker extends Dialog {
     }
 
     public void setAnimationStyle(int animationStyle) {
-        Window window = getWindow();
-        if (window != null) {
-            window.setWindowAnimations(animationStyle);
-        }
+        getWindow().setWindowAnimations(animationStyle);
     }
 
     public void setOnAddressPickListener(OnAddressPickListener listener) {
@@ -130,22 +127,18 @@ public class AddressPicker extends Dialog {
 
     @Override
     public void show() {
-        int p = indexOf(mProvinces, mSelectedProvince);
-        setValues(mProvinceWheel, mProvinces, p);
+        setValues(mProvinceWheel, mProvinces, indexOf(mProvinces, mSelectedProvince));
         fillCities(indexOf(citiesOf(currentProvince()), mSelectedCity));
         fillCounties(indexOf(countiesOf(currentCity()), mSelectedCounty));
         super.show();
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void confirm() {
         dismiss();
         Province province = currentProvince();
-        if (province == null || mListener == null) {
+        if (province == null) {
             return;
         }
         City city = currentCity();

@@ -10,14 +10,12 @@ import com.sellalor.KmMall.util.log.KLog;
  * (cancelled by the user), in the SDK's result-string form.
  */
 public class PayTask {
-    public static final String CANCELLED = "resultStatus={6001};memo={操作已经取消。};result={}";
 
     public PayTask(Activity activity) {
     }
 
-    /** Blocks like the SDK (call it off the main thread) and returns the result string. */
     public String pay(String orderInfo, boolean isShowPayLoading) {
         KLog.d("PayTask", "Alipay SDK not available, order not paid: " + orderInfo);
-        return CANCELLED;
+        return "resultStatus={6001};memo={操作已经取消。};result={}";
     }
 }

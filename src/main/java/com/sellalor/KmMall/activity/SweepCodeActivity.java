@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,15 +14,13 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.base.BaseActivity;
 import com.sellalor.KmMall.util.ToastUtil;
 import com.sellalor.KmMall.util.log.KLog;
 
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * The scan screen: takes a picture from the camera and decodes the QR code (or other barcode) in
@@ -33,13 +30,10 @@ import java.util.Map;
  */
 public class SweepCodeActivity extends BaseActivity {
     private static final String TAG = SweepCodeActivity.class.getSimpleName();
-    public static final String EXTRA_COUPON_CODE = "couponCode";
-    /** Larger pictures are scaled down to this size before decoding. */
-    private static final int MAX_SIDE = 1600;
+    private static final String EXTRA_COUPON_CODE = "couponCode";
 
     private ImageView mPictureIv;
     private TextView mStatusTv;
-    private Button mRescanBtn;
     private boolean mScanning;
 
     @Override
@@ -50,8 +44,7 @@ public class SweepCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_sweep_code);
         mPictureIv = (ImageView) findViewById(R.id.act_sweep_code_picture_iv);
         mStatusTv = (TextView) findViewById(R.id.act_sweep_code_status_tv);
-        mRescanBtn = (Button) findViewById(R.id.act_sweep_code_rescan_btn);
-        mRescanBtn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.act_sweep_code_rescan_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scan();
@@ -65,7 +58,7 @@ public class SweepCodeActivity extends BaseActivity {
         if (mScanning) {
             return;
         }
-        final Bitmap picture = CameraStandIn.takePicture(this);
+        final Bitmap picture = CameraStandIn.takePicture();
         if (picture == null) {
             mPictureIv.setImageDrawable(null);
             mStatusTv.setText(R.string.screens_sweep_code_no_camera);
@@ -115,37 +108,18 @@ public class SweepCodeActivity extends BaseActivity {
     }
 
     /** The text of the code in the picture, or null when none is found. */
-    static String decode(Bitmap picture) {
-        Bitmap bitmap = picture;
-        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (side > MAX_SIDE) {
-            float scale = (float) MAX_SIDE / side;
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+    private static String decode(Bitmap picture) {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
         int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        MultiFormatReader reader = new MultiFormatReader();
         try {
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
-        } catch (ReaderException e) {
-            KLog.d(TAG, "hybrid binarizer found nothing, trying the global histogram one");
-        } finally {
-            reader.reset();
-        }
-        try {
-            return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                    Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         } catch (ReaderException e) {
             KLog.d(TAG, "no code found");
             return null;
-        } finally {
-            reader.reset();
         }
     }
 }

@@ -82,13 +82,13 @@ public class ClassificationContentFragment extends BaseFragment {
 
     @Subscriber(tag = "CATEGORY_SUB_MENU_DATA_RECEIVE_TAG")
     public void onSubMenuDataReceived(Pair<Integer, SparseArray<List<AllCategoryEntity.BaseSubCategoryEntity>>> data) {
-        mSubCategories = data.second == null ? new SparseArray<List<AllCategoryEntity.BaseSubCategoryEntity>>() : data.second;
-        showCategory(data.first == null ? 0 : data.first);
+        mSubCategories = data.second;
+        showCategory(data.first);
     }
 
     @Subscriber(tag = "CATEGORY_ON_CHECKED_CHANGED_TAG")
     public void onCategoryChecked(Integer categoryId) {
-        showCategory(categoryId == null ? 0 : categoryId);
+        showCategory(categoryId);
     }
 
     private void showCategory(int categoryId) {

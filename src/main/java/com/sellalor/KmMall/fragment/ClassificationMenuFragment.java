@@ -27,10 +27,6 @@ import java.util.List;
  * another one posts its id with CATEGORY_ON_CHECKED_CHANGED_TAG.
  */
 public class ClassificationMenuFragment extends BaseFragment {
-    public static final String MENU_DATA_TAG = "CATEGORY_MENU_DATA_RECEIVE_TAG";
-    public static final String CHECKED_CHANGED_TAG = "CATEGORY_ON_CHECKED_CHANGED_TAG";
-
-    private RecyclerView mRecyclerView;
     private final MenuAdapter mAdapter = new MenuAdapter();
     private List<AllCategoryEntity.BaseCategoryEntity> mCategories = new ArrayList<>();
     private int mCheckedId;
@@ -51,9 +47,9 @@ public class ClassificationMenuFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.frag_classification_menu_rv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.setAdapter(mAdapter);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.frag_classification_menu_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(mAdapter);
     }
 
     @Override
@@ -62,24 +58,11 @@ public class ClassificationMenuFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    @Subscriber(tag = MENU_DATA_TAG)
+    @Subscriber(tag = "CATEGORY_MENU_DATA_RECEIVE_TAG")
     public void onMenuDataReceived(Pair<Integer, List<AllCategoryEntity.BaseCategoryEntity>> data) {
-        mCheckedId = data.first == null ? 0 : data.first;
-        mCategories = data.second == null ? new ArrayList<AllCategoryEntity.BaseCategoryEntity>() : data.second;
+        mCheckedId = data.first;
+        mCategories = data.second;
         mAdapter.notifyDataSetChanged();
-        int position = positionOf(mCheckedId);
-        if (mRecyclerView != null && position >= 0) {
-            mRecyclerView.scrollToPosition(position);
-        }
-    }
-
-    private int positionOf(int categoryId) {
-        for (int i = 0; i < mCategories.size(); i++) {
-            if (mCategories.get(i).getCategoryId() == categoryId) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void check(int position) {
@@ -89,7 +72,7 @@ public class ClassificationMenuFragment extends BaseFragment {
         }
         mCheckedId = id;
         mAdapter.notifyDataSetChanged();
-        EventBus.getDefault().post(Integer.valueOf(id), CHECKED_CHANGED_TAG);
+        EventBus.getDefault().post(id, "CATEGORY_ON_CHECKED_CHANGED_TAG");
     }
 
     private class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

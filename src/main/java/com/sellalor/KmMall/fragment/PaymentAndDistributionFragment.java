@@ -32,9 +32,7 @@ public class PaymentAndDistributionFragment extends BaseFragment {
         view.findViewById(R.id.frag_payment_distribution_confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
+                getActivity().onBackPressed();
             }
         });
     }

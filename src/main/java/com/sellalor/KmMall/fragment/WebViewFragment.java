@@ -25,7 +25,6 @@ public class WebViewFragment extends BaseFragment {
     private static final String URL_KEY = "url";
 
     private WebView mWebView;
-    private ProgressBar mProgressBar;
 
     public static WebViewFragment newInstance(String title, String url) {
         WebViewFragment fragment = new WebViewFragment();
@@ -45,49 +44,33 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = getArguments();
-        String title = arguments == null ? null : arguments.getString(TITLE_KEY);
-        String url = arguments == null ? null : arguments.getString(URL_KEY);
-        ((TextView) view.findViewById(R.id.title_bar_common_title_tv)).setText(title);
+        String url = getArguments().getString(URL_KEY);
+        ((TextView) view.findViewById(R.id.title_bar_common_title_tv)).setText(getArguments().getString(TITLE_KEY));
         view.findViewById(R.id.title_bar_left_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
+                getActivity().onBackPressed();
             }
         });
-        mProgressBar = (ProgressBar) view.findViewById(R.id.frag_web_view_pb);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.frag_web_view_pb);
         mWebView = (WebView) view.findViewById(R.id.frag_web_view_wv);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this view rather than in a browser.
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String link) {
-                webView.loadUrl(link);
-                return true;
-            }
-        });
+        mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
-                mProgressBar.setProgress(newProgress);
-                mProgressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
         KLog.d(TAG, url);
-        if (url != null && url.length() > 0) {
-            mWebView.loadUrl(url);
-        }
+        mWebView.loadUrl(url);
     }
 
     @Override
     public void onDestroyView() {
-        if (mWebView != null) {
-            mWebView.stopLoading();
-            mWebView.destroy();
-            mWebView = null;
-        }
+        mWebView.destroy();
         super.onDestroyView();
     }
 }
