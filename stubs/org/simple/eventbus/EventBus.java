@@ -1,6 +1,9 @@
 // Stand-in for the AndroidEventBus library (org.simple.eventbus): a small tagged event bus.
 package org.simple.eventbus;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -9,7 +12,7 @@ import java.util.List;
 /**
  * Delivers a posted event to every registered public {@link Subscriber} method whose tag equals
  * the post's tag and whose parameter type accepts the event (int and boolean match their boxed
- * types). The app posts only from the main thread, so delivery happens within post().
+ * types), on the main thread: a post from another thread is handed to the main looper.
  */
 public class EventBus {
     private static final EventBus sDefault = new EventBus();
@@ -44,7 +47,16 @@ public class EventBus {
         }
     }
 
-    public void post(Object event, String tag) {
+    public void post(final Object event, final String tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    post(event, tag);
+                }
+            });
+            return;
+        }
         List<Subscription> matches = new ArrayList<>();
         for (Subscription s : mSubscriptions) {
             if (s.tag.equals(tag) && s.accepts(event)) {
