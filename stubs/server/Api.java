@@ -57,19 +57,17 @@ import static server.State.url;
  * search and hot words (raw JSON) and images.
  */
 final class Api implements HttpHandler {
-    private static final JsonObject LOGIN = o("code", -1005, "message", "请登录", "returnObject", null);
-    private static final List<String> ORDER_CALLS = java.util.Arrays.asList("getOrders", "getOrderDetail",
-            "getOrderProgresInfo", "getOrderStatus", "mergeReadyPayStat", "cancelOrder", "sureHaveProduct", "deleteOrder",
-            "saveAssessContent");
-    /** The endpoints of a logged-in user besides ORDER_CALLS. */
-    private static final List<String> USER_CALLS = java.util.Arrays.asList("queryAccountInfo", "queryUserInfo",
-            "updateUserInfo", "queryPointsRecordList", "getMyCoupon", "activationCoupon", "queryRechargeDetail",
-            "getReceiverInfoList", "saveReceiverInfo", "modifyPassword", "appVerifyUserPassword", "bindMobile",
-            "postModifyPayPassword", "getSettInfo", "getAvaCoupon", "checkPayPWD", "saveOrder");
+    /** The registration agreement the register screen shows in a WebView. */
+    private static final String PROTOCOL = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>悦享商城用户注册协议</title>"
+            + "</head><body><h3>悦享商城用户注册协议</h3><p>欢迎注册悦享商城。注册即表示您同意遵守本协议。</p>"
+            + "<p>一、用户应提供真实、准确的注册信息。</p><p>二、用户应妥善保管账号和密码。</p><p>三、本商城依法保护用户的个人信息。</p>"
+            + "</body></html>";
+    private static final JsonObject LOGIN = fail(-1005, "请登录", null);
+    /** Minimum time between two SMS codes (or mails) to the same address and type. */
+    private static final long SMS_INTERVAL = 2 * State.MIN;
     private final State st;
     private final Random random = new Random();
     private final Map<String, Integer> attrIds = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
 
     /** The caller of one request. */
     private static final class Ctx {
@@ -88,17 +86,12 @@ final class Api implements HttpHandler {
 
     Api(State st) {
         this.st = st;
-        for (Product p : st.products.values()) {
-            for (Map.Entry<String, String> e : p.attrs.entrySet()) {
-                attrId(e.getKey());
-                attrId(e.getKey() + "=" + e.getValue());
-            }
-        }
         for (Order o : st.orders) {
             finishSeedOrder(o);
         }
     }
 
+    /** A stable id for an attribute name (from 100) or a "name=value" pair (from 1000). */
     private int attrId(String key) {
         Integer id = attrIds.get(key);
         if (id == null) {
@@ -119,19 +112,11 @@ final class Api implements HttpHandler {
                 String code = String.format("%04d", random.nextInt(10000));
                 synchronized (st) {
                     st.captchas.put(nz(query.get("deviceId")), code);
-                    st.lastCaptcha = code;
                 }
                 System.out.println("[captcha] device " + query.get("deviceId") + " code " + code);
                 send(ex, "image/png", Json.png(100, 40, code, random.nextInt(), true));
             } else if (path.startsWith("/images/")) {
-                byte[] png;
-                synchronized (images) {
-                    png = images.get(path);
-                    if (png == null) {
-                        images.put(path, png = Json.png(240, 240, path.substring(path.lastIndexOf('/')), path.hashCode(), false));
-                    }
-                }
-                send(ex, "image/png", png);
+                send(ex, "image/png", Json.png(240, 240, path.substring(path.lastIndexOf('/')), path.hashCode(), false));
             } else if (path.startsWith("/avatar/")) {
                 byte[] file;
                 synchronized (st) {
@@ -153,11 +138,10 @@ final class Api implements HttpHandler {
             } else if (path.endsWith("/uploadUserImgApp.action")) {
                 String reply;
                 synchronized (st) {
-                    reply = Json.GSON.toJson(upload(ctx(ex), Json.parse(query.get("parameters")), body,
-                            nz(ex.getRequestHeaders().getFirst("Content-Type"))));
+                    reply = Json.GSON.toJson(upload(ctx(ex).user, body, nz(ex.getRequestHeaders().getFirst("Content-Type"))));
                 }
                 send(ex, "text/plain; charset=UTF-8", Json.b64(reply).getBytes(StandardCharsets.US_ASCII));
-            } else if (path.equals(packagePath())) {
+            } else if (path.endsWith(".apk")) {
                 // The update package of E62's userAddr: a small file naming the version, not a
                 // signed APK, so the app's signature check refuses it.
                 byte[] apk;
@@ -166,42 +150,29 @@ final class Api implements HttpHandler {
                 }
                 send(ex, "application/vnd.android.package-archive", apk);
             } else if (path.endsWith(".action")) {
-                String text = new String(body, StandardCharsets.UTF_8).trim();
-                String params = text.startsWith("{") ? text : form(text).get("parameters");
-                if (params == null) {
-                    params = query.get("parameters");
-                }
+                String params = form(new String(body, StandardCharsets.UTF_8)).get("parameters");
                 String name = path.substring(path.indexOf("/app/") + 5, path.length() - 7);
                 JsonObject reply;
                 synchronized (st) {
                     Ctx c = ctx(ex);
                     // A token this server never gave out or has dropped: -101, the app renews it.
                     reply = !c.token.isEmpty() && !st.tokens.containsKey(c.token) && !"genToken".equals(name)
-                            ? o("code", -101, "message", "令牌已失效", "returnObject", null)
+                            ? fail(-101, "令牌已失效", null)
                             : call(name, Json.parse(params), c);
                 }
                 String json = Json.GSON.toJson(reply);
                 System.out.println("[server] " + name + " " + params + " -> " + reply.get("code"));
                 send(ex, "text/plain; charset=UTF-8", Json.b64(json).getBytes(StandardCharsets.US_ASCII));
+            } else if (path.endsWith("/appRegistProtocol.shtml")) {
+                send(ex, "text/html; charset=UTF-8", PROTOCOL.getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, "text/html; charset=UTF-8", page(path).getBytes(StandardCharsets.UTF_8));
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            String json = Json.GSON.toJson(o("code", -1002, "message", "系统异常：" + e, "returnObject", null));
+            String json = Json.GSON.toJson(fail(-1002, "系统异常：" + e, null));
             send(ex, "text/plain; charset=UTF-8", Json.b64(json).getBytes(StandardCharsets.US_ASCII));
-        }
-    }
-
-    /** The path of the version's package URL (E62 userAddr), or null when it has none. */
-    private String packagePath() {
-        synchronized (st) {
-            try {
-                String p = java.net.URI.create(nz(st.version.url)).getPath();
-                return p == null || p.isEmpty() ? null : p;
-            } catch (IllegalArgumentException e) {
-                return null;
-            }
         }
     }
 
@@ -224,8 +195,8 @@ final class Api implements HttpHandler {
             try {
                 map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                map.put(pair.substring(0, Math.max(eq, 0)), eq < 0 ? "" : pair.substring(eq + 1));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
         }
         return map;
@@ -235,21 +206,10 @@ final class Api implements HttpHandler {
         Ctx c = new Ctx();
         c.token = nz(ex.getRequestHeaders().getFirst("token")).trim();
         c.dev = nz(ex.getRequestHeaders().getFirst("deviceId")).trim();
-        Integer uid = c.token.isEmpty() ? null : st.tokens.get(c.token);
+        Integer uid = st.tokens.get(c.token);
         c.user = uid == null ? null : st.users.get(uid);
-        c.owner = c.user != null ? "u:" + c.user.uid : uid != null ? "g:" + c.token
-                : !c.dev.isEmpty() ? "d:" + c.dev : "anon";
+        c.owner = c.user != null ? "u:" + c.user.uid : uid != null ? "g:" + c.token : "d:" + c.dev;
         return c;
-    }
-
-    private static String page(String path) {
-        String title = path.contains("Protocol") ? "悦享商城用户注册协议" : "悦享商城";
-        String text = path.contains("Protocol")
-                ? "<p>欢迎注册悦享商城。注册即表示您同意遵守本协议。</p><p>一、用户应提供真实、准确的注册信息。</p>"
-                + "<p>二、用户应妥善保管账号和密码。</p><p>三、本商城依法保护用户的个人信息。</p>"
-                : "<p>页面 " + path.replace("<", "&lt;") + "</p>";
-        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + text + "</body></html>";
     }
 
     // ---------------------------------------------------------------- envelope
@@ -270,10 +230,7 @@ final class Api implements HttpHandler {
         return o("code", code, "message", msg, "returnObject", ro);
     }
 
-    /**
-     * A refusal of an order call (code 1): the order screens show the text onFailure gets, which
-     * is the message for any code but 0.
-     */
+    /** A refusal with code 1: the screen shows the text onFailure gets, which is the message for any code but 0. */
     private static JsonObject refuse(String msg) {
         return fail(1, msg, null);
     }
@@ -311,12 +268,12 @@ final class Api implements HttpHandler {
     // ---------------------------------------------------------------- dispatch
 
     private JsonObject call(String name, JsonObject p, Ctx c) {
+        if (name.startsWith("cart/")) {
+            return cart(name.substring(5), p, c);
+        }
         switch (name) {
-            case "genToken": {
-                String token = UUID.randomUUID().toString().replace("-", "");
-                st.tokens.put(token, 0);
-                return ok(o("token", token));
-            }
+            case "genToken":
+                return ok(o("token", token(0)));
             case "mobileLogin":
                 return login(p, c);
             case "thirdRegistAndBind":
@@ -380,24 +337,11 @@ final class Api implements HttpHandler {
                 return appraisals(p);
             case "getCategoryList":
                 return ok(categories(st.categories));
-            case "cart/addProduct":
-            case "cart/info":
-            case "cart/deleteProduct":
-            case "cart/deleteAllCheckProduct":
-            case "cart/choosePresentGift":
-            case "cart/chooseIncreaseProduct":
-            case "cart/deleteIncreaseProduct":
-            case "cart/checkProduct":
-            case "cart/updateProductPromotion":
-            case "cart/updateProductNumber":
-                return cart(name.substring(5), p, c);
             default:
                 break;
         }
+        // the rest are a logged-in user's
         User u = c.user;
-        if (!USER_CALLS.contains(name) && !ORDER_CALLS.contains(name)) {
-            return fail("接口不存在");
-        }
         if (u == null) {
             return LOGIN;
         }
@@ -423,10 +367,10 @@ final class Api implements HttpHandler {
                 CouponTpl tpl = st.couponCodes.get(s(p, "couponGrantId").toUpperCase(Locale.US));
                 // Refusals carry a code other than 0, so the client gets the message itself (API.md E39).
                 if (tpl == null) {
-                    return fail(1, "激活码无效", null);
+                    return refuse("激活码无效");
                 }
                 if (tpl.used) {
-                    return fail(1, "该激活码已被使用", null);
+                    return refuse("该激活码已被使用");
                 }
                 tpl.used = true;
                 grant(u, tpl);
@@ -453,14 +397,13 @@ final class Api implements HttpHandler {
                 u.password = s(p, "password");
                 return ok("修改密码成功", null);
             case "appVerifyUserPassword":
-                return s(p, "loginPassWord").equalsIgnoreCase(u.password) ? ok("验证成功", null)
-                        : fail(1, "密码输入错误", null);
+                return s(p, "loginPassWord").equalsIgnoreCase(u.password) ? ok("验证成功", null) : refuse("密码输入错误");
             case "bindMobile":
                 return bindMobile(u, p);
             case "postModifyPayPassword":
                 return setPayPassword(u, p);
             case "getSettInfo":
-                return settleInfo(u, p, c);
+                return settleInfo(u, p);
             case "getAvaCoupon": {
                 List<JsonObject> list = new ArrayList<>();
                 for (Coupon cp : u.coupons) {
@@ -482,7 +425,7 @@ final class Api implements HttpHandler {
                 }
                 return ok("验证成功", 1);
             case "saveOrder":
-                return saveOrder(u, p, c);
+                return saveOrder(u, p);
             default:
                 return orders(name, u, p);
         }
@@ -492,20 +435,19 @@ final class Api implements HttpHandler {
 
     private boolean captchaOk(Ctx c, String code) {
         String want = st.captchas.remove(c.dev);
-        if (want == null) {
-            want = st.lastCaptcha;
-        }
-        boolean ok = want != null && want.equalsIgnoreCase(code.trim());
-        if (ok && want.equals(st.lastCaptcha)) {
-            st.lastCaptcha = null;
-        }
-        return ok;
+        return want != null && want.equalsIgnoreCase(code);
+    }
+
+    /** A new session token bound to uid (0: a guest). */
+    private String token(int uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        st.tokens.put(token, uid);
+        return token;
     }
 
     /** A new token for u; a guest cart of the caller is merged into u's cart. */
     private JsonObject session(User u, Ctx c) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        st.tokens.put(token, u.uid);
+        String token = token(u.uid);
         Cart guest = c.owner.startsWith("u:") ? null : st.carts.remove(c.owner);
         if (guest != null) {
             Cart mine = st.cartOf(u.uid);
@@ -609,29 +551,37 @@ final class Api implements HttpHandler {
         if ("14".equals(type) && owner != null) {
             return fail("该手机号已被绑定");
         }
-        String key = mobile + "#" + type;
-        State.Sms old = st.sms.get(key);
-        long now = System.currentTimeMillis();
-        if (old != null && now - old.sentAt < st.smsIntervalMs) {
+        State.Sms sms = issue(mobile + "#" + type, String.format("%06d", random.nextInt(1000000)));
+        if (sms == null) {
             return fail(204, "验证码发送过于频繁，请稍后再试", null);
         }
-        State.Sms sms = new State.Sms();
-        sms.code = String.format("%06d", random.nextInt(1000000));
-        sms.sentAt = now;
-        st.sms.put(key, sms);
         st.lastSms.put(mobile, sms.code);
         System.out.println("[sms] " + mobile + " code " + sms.code + " (type " + type + ")");
         return ok("验证码已发送", null);
     }
 
+    /** The code kept under key (address#type) as sent now, or null when the last one went out less than SMS_INTERVAL ago. */
+    private State.Sms issue(String key, String code) {
+        State.Sms old = st.sms.get(key);
+        long now = System.currentTimeMillis();
+        if (old != null && now - old.sentAt < SMS_INTERVAL) {
+            return null;
+        }
+        State.Sms sms = new State.Sms();
+        sms.code = code;
+        sms.sentAt = now;
+        st.sms.put(key, sms);
+        return sms;
+    }
+
     /** Null when the code is right (and marks it verified), else the refusal. */
     private JsonObject smsCheck(String mobile, String type, String code) {
         State.Sms sms = st.sms.get(mobile + "#" + type);
-        if (sms == null || !sms.code.equals(code.trim())) {
-            return fail(1, "验证码错误", null);
+        if (sms == null || !sms.code.equals(code)) {
+            return refuse("验证码错误");
         }
         if (System.currentTimeMillis() - sms.sentAt > 10 * State.MIN) {
-            return fail(1, "验证码已过期，请重新获取", null);
+            return refuse("验证码已过期，请重新获取");
         }
         sms.verifiedAt = System.currentTimeMillis();
         return null;
@@ -670,7 +620,7 @@ final class Api implements HttpHandler {
     }
 
     private JsonObject resetPwd(JsonObject p) {
-        User u = st.user(i(p, "uid", 0));
+        User u = st.users.get(i(p, "uid", 0));
         if (u == null) {
             return fail("用户不存在");
         }
@@ -685,19 +635,14 @@ final class Api implements HttpHandler {
     }
 
     private JsonObject sendMail(JsonObject p) {
-        User u = st.user(i(p, "uid", 0));
+        User u = st.users.get(i(p, "uid", 0));
         if (u == null || u.email.isEmpty() || !u.email.equalsIgnoreCase(s(p, "email"))) {
             return fail("邮箱与账号不匹配");
         }
-        State.Sms old = st.sms.get(u.email + "#mail");
-        long now = System.currentTimeMillis();
-        if (old != null && now - old.sentAt < st.smsIntervalMs) {
+        State.Sms mail = issue(u.email + "#mail", UUID.randomUUID().toString().substring(0, 8));
+        if (mail == null) {
             return fail(204, "邮件发送过于频繁，请稍后再试", null);
         }
-        State.Sms mail = new State.Sms();
-        mail.code = UUID.randomUUID().toString().substring(0, 8);
-        mail.sentAt = now;
-        st.sms.put(u.email + "#mail", mail);
         String text = u.email + " http://www.mall.example/resetPwd.html?uid=" + u.uid + "&key=" + mail.code;
         st.mails.add(text);
         System.out.println("[mail] " + text);
@@ -746,7 +691,7 @@ final class Api implements HttpHandler {
             return ok(o("loginType", "02", "userImgUrl", url(u.img), "infoPerfect", "", "era", o("nickname", u.nickName,
                     "sex", u.sex, "birthday", u.birthday, "kmLoginAccount", u.account, "eraNo", "ERA" + u.uid,
                     "name", u.nickName, "certificateNumber", "", "contactInformation", u.mobile, "email", u.email,
-                    "mobile", u.mobile, "headSculpture", url(u.img), "eraGradeName", "时代会员", "eraGradeRate", 0.95,
+                    "mobile", u.mobile, "headSculpture", url(u.img), "eraGradeName", u.level, "eraGradeRate", 0.95,
                     "eraId", u.uid, "eraInfoId", u.uid, "expIntegralValue", u.points, "recommendedNo", "")));
         }
         return ok(o("loginType", u.type, "userImgUrl", url(u.img), "infoPerfect", "", "userInfo", o("accountLogin",
@@ -778,8 +723,7 @@ final class Api implements HttpHandler {
     }
 
     /** E36: the multipart part "upFile" becomes the user's avatar. */
-    private JsonObject upload(Ctx c, JsonObject p, byte[] body, String type) {
-        User u = c.user != null ? c.user : st.user(i(p, "uid", 0));
+    private JsonObject upload(User u, byte[] body, String type) {
         if (u == null) {
             return LOGIN;
         }
@@ -864,20 +808,15 @@ final class Api implements HttpHandler {
         u.bills.add(b);
     }
 
-    private static void sortByDate(List<JsonObject> list, final String key) {
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(y.get(key).getAsLong(), x.get(key).getAsLong());
-            }
-        });
+    private static void sortByDate(List<JsonObject> list, String key) {
+        list.sort((x, y) -> Long.compare(y.get(key).getAsLong(), x.get(key).getAsLong()));
     }
 
     private JsonObject bindMobile(User u, JsonObject p) {
         String mobile = s(p, "mobile");
         User other = st.userByName(mobile);
         if (other != null && other != u) {
-            return fail(1, "该手机号已被绑定", null);
+            return refuse("该手机号已被绑定");
         }
         JsonObject refused = smsCheck(mobile, "14", s(p, "msgCode"));
         if (refused != null) {
@@ -910,14 +849,18 @@ final class Api implements HttpHandler {
                 "isChecked", false, "addressSource", 0, "createdate", time(ad.created), "lastupdate", time(ad.updated));
     }
 
-    private JsonObject saveAddress(User u, JsonObject p) {
-        String op = s(p, "operationType");
-        Address ad = null;
-        for (Address x : u.addresses) {
-            if (String.valueOf(x.id).equals(s(p, "addressId"))) {
-                ad = x;
+    private static Address addressOf(User u, String id) {
+        for (Address ad : u.addresses) {
+            if (String.valueOf(ad.id).equals(id)) {
+                return ad;
             }
         }
+        return null;
+    }
+
+    private JsonObject saveAddress(User u, JsonObject p) {
+        String op = s(p, "operationType");
+        Address ad = addressOf(u, s(p, "addressId"));
         if (!"1".equals(op) && ad == null) {
             return fail("收货地址不存在");
         }
@@ -987,7 +930,7 @@ final class Api implements HttpHandler {
     private static JsonArray categories(List<State.Category> list) {
         JsonArray a = new JsonArray();
         for (State.Category c : list) {
-            a.add(o("categoryId", c.id, "categoryName", c.name, "imgUrl", url(c.img == null ? "/images/cat" + c.id + ".png" : c.img),
+            a.add(o("categoryId", c.id, "categoryName", c.name, "imgUrl", url("/images/cat" + c.id + ".png"),
                     "subCategoryList", categories(c.children)));
         }
         return a;
@@ -1136,15 +1079,14 @@ final class Api implements HttpHandler {
         if (pr == null) {
             return fail("商品不存在");
         }
-        Flash f = st.flashNow(id);
-        double[] item = f == null ? null : State.flashItem(f, id);
+        double[] item = st.flashNow(id);
         List<JsonObject> promos = new ArrayList<>();
         for (Promo pm : st.promosOf(id)) {
             promos.add(o("promotionId", pm.id, "promotionName", pm.name, "promotionTypeName", pm.typeName));
         }
         double price = st.priceOf(pr);
         return ok(o("status", pr.up ? "y" : "n", "stock", pr.stock, "finalPrice", price, "reducePrice", r2(pr.price - price),
-                "purchaseInfo", o("minBuy", pr.minBuy, "maxBuy", item == null ? pr.maxBuy : (int) item[3], "purchaseNum", pr.purchaseNum,
+                "purchaseInfo", o("minBuy", pr.minBuy, "maxBuy", item == null ? 0 : (int) item[3], "purchaseNum", pr.purchaseNum,
                         "promotionSell", 0, "promotionStock", item == null ? 0 : (int) item[2], "sellUpType", 0),
                 "promotionInfo", promos));
     }
@@ -1192,16 +1134,10 @@ final class Api implements HttpHandler {
 
     private JsonObject appraisals(JsonObject p) {
         int sku = i(p, "productSkuId", 0);
-        final List<Review> list = reviewsOf(sku);
-        final boolean byPoint = p.has("pointSort");
-        final boolean asc = "asc".equalsIgnoreCase(s(p, byPoint ? "pointSort" : "timeSort"));
-        Collections.sort(list, new Comparator<Review>() {
-            @Override
-            public int compare(Review x, Review y) {
-                int c = byPoint ? Integer.compare(x.point, y.point) : Long.compare(x.date, y.date);
-                return asc ? c : -c;
-            }
-        });
+        List<Review> list = reviewsOf(sku);
+        boolean byPoint = p.has("pointSort");
+        boolean asc = "asc".equalsIgnoreCase(s(p, byPoint ? "pointSort" : "timeSort"));
+        list.sort((x, y) -> (asc ? 1 : -1) * (byPoint ? Integer.compare(x.point, y.point) : Long.compare(x.date, y.date)));
         double total = 0;
         for (Review r : list) {
             total += r.point;
@@ -1259,24 +1195,10 @@ final class Api implements HttpHandler {
                 hits.add(pr);
             }
         }
-        final String sort = s(p, "sort");
-        Collections.sort(hits, new Comparator<Product>() {
-            @Override
-            public int compare(Product x, Product y) {
-                switch (sort) {
-                    case "1":
-                        return Integer.compare(y.sales, x.sales);
-                    case "2":
-                        return Integer.compare(x.sales, y.sales);
-                    case "3":
-                        return Double.compare(st.priceOf(y), st.priceOf(x));
-                    case "4":
-                        return Double.compare(st.priceOf(x), st.priceOf(y));
-                    default:
-                        return Integer.compare(x.id, y.id);
-                }
-            }
-        });
+        String sort = s(p, "sort");
+        Comparator<Product> order = "1".equals(sort) || "2".equals(sort) ? Comparator.comparingInt(x -> x.sales)
+                : "3".equals(sort) || "4".equals(sort) ? Comparator.comparingDouble(st::priceOf) : Comparator.comparingInt(x -> x.id);
+        hits.sort("1".equals(sort) || "3".equals(sort) ? order.reversed() : order);
         if (hits.isEmpty()) {
             return fail("没有找到相关商品");
         }
@@ -1342,8 +1264,9 @@ final class Api implements HttpHandler {
 
     private int stock(Line l) {
         if (!l.pack) {
-            Flash f = st.flashNow(l.sid);
-            return f != null ? (int) Math.min(State.flashItem(f, l.sid)[2], st.products.get(l.sid).stock) : st.products.get(l.sid).stock;
+            double[] item = st.flashNow(l.sid);
+            int stock = st.products.get(l.sid).stock;
+            return item != null ? (int) Math.min(item[2], stock) : stock;
         }
         int n = Integer.MAX_VALUE;
         for (int[] it : st.packs.get(l.sid).items) {
@@ -1367,8 +1290,8 @@ final class Api implements HttpHandler {
             up = st.products.get(l.sid).up;
         }
         int stock = stock(l);
-        Flash f = l.pack ? null : st.flashNow(l.sid);
-        int limit = f == null ? 0 : (int) State.flashItem(f, l.sid)[3];
+        double[] item = l.pack ? null : st.flashNow(l.sid);
+        int limit = item == null ? 0 : (int) item[3];
         return !up ? new Object[]{-999, "商品已下架"} : stock <= 0 ? new Object[]{-998, "商品已售罄"}
                 : l.count > stock ? new Object[]{-1004, "库存不足，最多可购买" + stock + "件"}
                 : limit > 0 && l.count > limit ? new Object[]{-1004, "限时秒杀商品限购" + limit + "件"}
@@ -1383,7 +1306,8 @@ final class Api implements HttpHandler {
     private Calc calc(Cart cart, List<Line> lines) {
         Calc c = new Calc();
         for (Line l : lines) {
-            if ((Integer) reminder(l)[0] == -998 || (Integer) reminder(l)[0] == -999) {
+            int code = (Integer) reminder(l)[0];
+            if (code == -998 || code == -999) {
                 continue;
             }
             double total = unit(l) * l.count;
@@ -1458,13 +1382,13 @@ final class Api implements HttpHandler {
                 promos.add(o("id", String.valueOf(pm.id), "name", pm.name, "typeName", pm.typeName));
             }
         }
-        Flash f = l.pack ? null : st.flashNow(l.sid);
+        double[] flash = l.pack ? null : st.flashNow(l.sid);
         return o("pid", l.pid, "id", String.valueOf(pr.id), "title", l.pack ? st.packs.get(l.sid).name : pr.title,
                 "img", url(pr.img), "count", l.count, "check", l.check, "finalPrice", unit, "productPriceTotal", unit * l.count,
                 "stockCount", stock(l), "pvalue", money(l.pack ? 0 : pr.pv * l.count), "freight", 0.0, "minCount", 0,
-                "maxCount", f == null ? 0 : (int) State.flashItem(f, l.sid)[3], "userPurchase", 0,
+                "maxCount", flash == null ? 0 : (int) flash[3], "userPurchase", 0,
                 "orderPromotionId", promoOf(l) == null ? "0" : l.promo, "orderPromtotions", promos,
-                "pricePromtotion", f == null ? o("id", "", "name", "", "typeName", "") : o("id", "flash", "name", "限时秒杀", "typeName", "秒杀"),
+                "pricePromtotion", flash == null ? o("id", "", "name", "", "typeName", "") : o("id", "flash", "name", "限时秒杀", "typeName", "秒杀"),
                 "reminder", o("code", rem[0], "message", rem[1], "normal", (Integer) rem[0] == 200),
                 "childProductList", children, "affixProductList", a(Collections.emptyList()));
     }
@@ -1646,16 +1570,11 @@ final class Api implements HttpHandler {
                 return ok("加入购物车成功", o("count", n));
             }
             case "deleteProduct":
-            case "deleteAllCheckProduct": {
-                int before = cart.lines.size();
-                for (Line l : new ArrayList<>(cart.lines)) {
-                    if ("deleteProduct".equals(op) ? pids.contains(l.pid) : l.check) {
-                        cart.lines.remove(l);
-                    }
+                if (!cart.lines.removeIf(l -> pids.contains(l.pid))) {
+                    return fail("商品不存在");
                 }
                 tidy(cart);
-                return before > cart.lines.size() || !"deleteProduct".equals(op) ? ok("删除成功", null) : fail("商品不存在");
-            }
+                return ok("删除成功", null);
             case "checkProduct":
                 for (Line l : cart.lines) {
                     if (pids.contains(l.pid)) {
@@ -1733,12 +1652,6 @@ final class Api implements HttpHandler {
                 return ok(null);
             }
             case "deleteIncreaseProduct": {
-                if (pm == null && p.has("checked")) {
-                    for (Line l : cart.lines) {
-                        l.check = "true".equals(s(p, "checked"));
-                    }
-                    return ok(null);
-                }
                 Map<String, Integer> chosen = cart.addons.get(itemId);
                 if (chosen == null || chosen.remove(s(p, "dataid")) == null) {
                     return fail("换购商品不存在");
@@ -1770,7 +1683,7 @@ final class Api implements HttpHandler {
                 "totalPrice", finalPrice * amount, "costPrice", 0.0, "unitWeight", 0.0, "productType", type, "PrefType", 0);
     }
 
-    private JsonObject settleInfo(User u, JsonObject p, Ctx c) {
+    private JsonObject settleInfo(User u, JsonObject p) {
         Cart cart = st.cartOf(u.uid);
         List<Line> sel = selected(cart, s(p, "skuIds"));
         // Refusals use code 1, not 0: SettleFragment toasts what onFailure gets.
@@ -1804,7 +1717,7 @@ final class Api implements HttpHandler {
                 "payModel", a(Collections.singletonList(o("key", 5, "value", "在线支付"))), "picPath", "", "result", 0));
     }
 
-    private JsonObject saveOrder(User u, JsonObject p, Ctx c) {
+    private JsonObject saveOrder(User u, JsonObject p) {
         Cart cart = st.cartOf(u.uid);
         List<Line> sel = selected(cart, s(p, "skuIds"));
         if (sel == null) {
@@ -1816,12 +1729,7 @@ final class Api implements HttpHandler {
                 return flag((Integer) rem[0] == -999 ? 2 : 1, first(l).title + "：" + rem[1]);
             }
         }
-        Address ad = null;
-        for (Address x : u.addresses) {
-            if (String.valueOf(x.id).equals(s(p, "addressId"))) {
-                ad = x;
-            }
-        }
+        Address ad = addressOf(u, s(p, "addressId"));
         if (ad == null) {
             return flag(4, "请选择收货地址");
         }
@@ -1928,16 +1836,16 @@ final class Api implements HttpHandler {
                 Product pr = st.products.get(it.sku);
                 pr.stock += sign * it.num;
                 pr.sales -= sign * it.num;
-                Flash f = st.flashNow(pr.id);
-                if (f != null) {
-                    State.flashItem(f, pr.id)[2] += sign * it.num;
+                double[] flash = st.flashNow(pr.id);
+                if (flash != null) {
+                    flash[2] += sign * it.num;
                 }
             }
         }
     }
 
     private void finishSeedOrder(Order o) {
-        User u = st.user(o.uid);
+        User u = st.users.get(o.uid);
         o.time = System.currentTimeMillis() - o.hours * State.HOUR;
         for (Item it : o.items) {
             Product pr = st.products.get(it.sku);
@@ -2052,7 +1960,7 @@ final class Api implements HttpHandler {
             String tab = s(p, "orderStatus");
             String product = s(p, "productName");
             List<Order> top = new ArrayList<>();
-            final Map<String, List<Order>> packages = new HashMap<>();
+            Map<String, List<Order>> packages = new HashMap<>();
             for (Order o : st.ordersOf(u.uid)) {
                 if (o.parent.isEmpty()) {
                     top.add(o);
@@ -2072,12 +1980,7 @@ final class Api implements HttpHandler {
                     list.add(o);
                 }
             }
-            Collections.sort(list, new Comparator<Order>() {
-                @Override
-                public int compare(Order x, Order y) {
-                    return Long.compare(y.time, x.time);
-                }
-            });
+            list.sort((x, y) -> Long.compare(y.time, x.time));
             List<JsonObject> rows = new ArrayList<>();
             for (Order o : page(list, p)) {
                 rows.add(orderRow(o));

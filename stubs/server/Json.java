@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -16,7 +15,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collection;
-import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** Small JSON, Base64 and PNG helpers of the shop server stand-in. */
@@ -45,34 +43,16 @@ final class Json {
         return a;
     }
 
+    /** A JSON value: doubles rounded to cents, collections element by element, the rest as Gson writes it (null too). */
     static JsonElement el(Object v) {
-        if (v == null) {
-            return JsonNull.INSTANCE;
-        }
         if (v instanceof JsonElement) {
             return (JsonElement) v;
         }
-        if (v instanceof Double || v instanceof Float) {
-            return new JsonPrimitive(r2(((Number) v).doubleValue()));
-        }
-        if (v instanceof Number) {
-            return new JsonPrimitive((Number) v);
-        }
-        if (v instanceof Boolean) {
-            return new JsonPrimitive((Boolean) v);
-        }
-        if (v instanceof String) {
-            return new JsonPrimitive((String) v);
+        if (v instanceof Double) {
+            return new JsonPrimitive(r2((Double) v));
         }
         if (v instanceof Collection) {
             return a((Collection<?>) v);
-        }
-        if (v instanceof Map) {
-            JsonObject o = new JsonObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                o.add(String.valueOf(e.getKey()), el(e.getValue()));
-            }
-            return o;
         }
         return GSON.toJsonTree(v);
     }
@@ -99,21 +79,9 @@ final class Json {
         }
     }
 
-    /** Parses the request parameters: JSON, or Base64 of JSON; {} when neither. */
+    /** The request parameters (a JSON object's text); {} when none are sent. */
     static JsonObject parse(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return new JsonObject();
-        }
-        try {
-            return new JsonParser().parse(text).getAsJsonObject();
-        } catch (RuntimeException e) {
-            try {
-                return new JsonParser().parse(new String(Base64.getMimeDecoder().decode(text.trim()),
-                        StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (RuntimeException e2) {
-                return new JsonObject();
-            }
-        }
+        return text == null || text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
     }
 
     static String b64(String text) {

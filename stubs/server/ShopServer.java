@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Stands in for the shop's back end (app.mall.example, app.shop.example, appsearch.mall.example,
@@ -33,21 +32,11 @@ public final class ShopServer {
 
     /** Starts on port (0 = any free port) with the seed of State.load(); returns once listening. */
     public static ShopServer start(int port) throws IOException {
-        return start(port, State.load());
-    }
-
-    public static ShopServer start(int port, State state) throws IOException {
+        State state = State.load();
         System.setProperty("java.awt.headless", "true");
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new Api(state));
-        ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "shop-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
+        ExecutorService executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
         System.out.println("[server] listening on 127.0.0.1:" + http.getAddress().getPort());
@@ -67,15 +56,10 @@ public final class ShopServer {
         executor.shutdownNow();
     }
 
-    /** The last SMS code sent to a phone, or null. */
+    /** The last SMS code sent to a phone (any type), or null. */
     public String lastSmsCode(String mobile) {
-        return state.lastSmsCode(mobile);
-    }
-
-    /** The code of the last captcha image drawn, or null. */
-    public String lastCaptcha() {
         synchronized (state) {
-            return state.lastCaptcha;
+            return state.lastSms.get(mobile);
         }
     }
 

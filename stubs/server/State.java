@@ -23,17 +23,13 @@ import java.util.Map;
  * relative times in the seed (days, hours, minutes) are turned into dates at start.
  */
 public class State {
-    public static final String IMG = "http://img.mall.example";
     static final long MIN = 60000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
 
-    /** Minimum time between two SMS codes to the same phone and type (tests may lower it). */
-    public long smsIntervalMs = 120000;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Session token to uid (0 = guest token from genToken). */
     public final Map<String, Integer> tokens = new HashMap<>();
-    /** Captcha code per deviceId (one use), and the last one drawn. */
+    /** Captcha code per deviceId (one use). */
     public final Map<String, String> captchas = new HashMap<>();
-    public String lastCaptcha;
     /** Failed logins per deviceId (3 or more: the captcha is required). */
     public final Map<String, Integer> loginFailures = new HashMap<>();
     /** SMS codes per mobile + "#" + mobileType; the last code sent to each phone. */
@@ -70,14 +66,14 @@ public class State {
 
     public static class Category {
         public int id;
-        public String name, img;
+        public String name;
         public List<Category> children = new ArrayList<>();
     }
 
     public static class Product {
         public int id, group, cat, shop = 1, stock, sales;
-        /** Purchase limits of the product page (0 = none): least and most per purchase, and the promotion's allowance. */
-        public int minBuy, maxBuy, purchaseNum;
+        /** Purchase limits of the product page (0 = none): least per purchase, and the promotion's allowance. */
+        public int minBuy, purchaseNum;
         public String name, title, sub = "", brand = "", img;
         public double price, market, pv;
         public boolean self = true, up = true;
@@ -222,13 +218,12 @@ public class State {
         public int type;
     }
 
-    /** Loads the seed from the "kmmall.seed" system property, else stubs/server/seed.json. */
-    public static State load() throws IOException {
-        String path = System.getProperty("kmmall.seed", "stubs/server/seed.json");
-        return new State(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    /** The state seeded from stubs/server/seed.json (relative to the working directory). */
+    static State load() throws IOException {
+        return new State(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
     }
 
-    public State(String seedJson) {
+    private State(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
         long now = System.currentTimeMillis();
         shops = list(seed, "shops", new TypeToken<List<Shop>>() { });
@@ -306,7 +301,7 @@ public class State {
 
     /** A full URL for a seed image path ("/images/x.png"); other text unchanged. */
     static String url(String path) {
-        return path != null && path.startsWith("/") ? IMG + path : path == null ? "" : path;
+        return path != null && path.startsWith("/") ? "http://img.mall.example" + path : path == null ? "" : path;
     }
 
     int newId() {
@@ -343,21 +338,7 @@ public class State {
         return true;
     }
 
-    /** Test hook: a paid order is shipped (status 5, with a tracking number). */
-    public synchronized boolean ship(String code) {
-        Order o = order(code);
-        if (o == null || o.status != 2) {
-            return false;
-        }
-        ship(o);
-        return true;
-    }
-
     // ---- look-ups (also for tests) ----
-
-    public User user(int uid) {
-        return users.get(uid);
-    }
 
     /** The user whose account, mobile or e-mail is name (case-insensitive), or null. */
     public User userByName(String name) {
@@ -401,26 +382,14 @@ public class State {
         return cart;
     }
 
-    /** The last SMS code sent to a phone (any type), or null. */
-    public synchronized String lastSmsCode(String mobile) {
-        return lastSms.get(mobile);
-    }
-
-    /** The flash-sale session a SKU is on sale in now, or null; the item row via flashItem. */
-    Flash flashNow(int sku) {
+    /** The item row [skuId, price, stock, limit] of the flash-sale session a SKU is on sale in now, or null. */
+    double[] flashNow(int sku) {
         long now = System.currentTimeMillis();
         for (Flash f : flash) {
-            if (f.startAt <= now && now < f.endAt && flashItem(f, sku) != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    static double[] flashItem(Flash f, int sku) {
-        for (double[] item : f.items) {
-            if ((int) item[0] == sku) {
-                return item;
+            for (double[] item : f.items) {
+                if (f.startAt <= now && now < f.endAt && (int) item[0] == sku) {
+                    return item;
+                }
             }
         }
         return null;
@@ -428,8 +397,8 @@ public class State {
 
     /** The price now: the flash-sale price while on sale, else the shop price. */
     double priceOf(Product p) {
-        Flash f = flashNow(p.id);
-        return f == null ? p.price : flashItem(f, p.id)[1];
+        double[] item = flashNow(p.id);
+        return item == null ? p.price : item[1];
     }
 
     List<Promo> promosOf(int sku) {
