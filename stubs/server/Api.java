@@ -165,6 +165,18 @@ final class Api implements HttpHandler {
                 send(ex, "text/plain; charset=UTF-8", Json.b64(json).getBytes(StandardCharsets.US_ASCII));
             } else if (path.endsWith("/appRegistProtocol.shtml")) {
                 send(ex, "text/html; charset=UTF-8", PROTOCOL.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".html")) {
+                // Any other page (the home entries' topics): links to the products on the shelf.
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>");
+                synchronized (st) {
+                    for (State.Product pr : st.products.values()) {
+                        if (pr.up) {
+                            html.append("<p><a href=\"http://www.mall.example/product/").append(pr.id)
+                                    .append(".html\">").append(pr.title).append("</a></p>");
+                        }
+                    }
+                }
+                send(ex, "text/html; charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
