@@ -12,11 +12,8 @@ import java.util.UUID;
 public class DataDictionary {
     private static final String KEY_DEVICE_ID = "deviceId";
 
-    private int code;
-    private String message;
-
-    public DataDictionary() {
-    }
+    private final int code;
+    private final String message;
 
     public DataDictionary(int code, String message) {
         this.code = code;
@@ -27,16 +24,8 @@ public class DataDictionary {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Map;
 public class KmMallApplication extends Application {
     private static KmMallApplication instance;
 
-    /** True when the spec picker should restore {@link #tagSelectedMap} instead of the SKU's tags. */
+    /** Read by CommoditySelectActivity (restore {@link #tagSelectedMap}); nothing sets it. */
     public static boolean isFirstTime;
     /** Spec row name -> index of the chosen tag in that row. */
     public static final Map<String, Integer> tagSelectedMap = new LinkedHashMap<>();
@@ -45,9 +45,12 @@ public class KmMallApplication extends Application {
             glideTagSet = true;
         }
         // A new process starts with nothing stored.
-        setLastRequest(null, null, null, null);
+        clazz = null;
+        url = null;
+        parameter = null;
+        responsCallBack = null;
         orderListEntity = null;
-        destroyData();
+        tagSelectedMap.clear();
         registerReceiver(new RequestInvalidReceiver(), new IntentFilter(RequestInvalidReceiver.ACTION));
     }
 
@@ -58,14 +61,6 @@ public class KmMallApplication extends Application {
     /** Forgets the spec choices of the product page. */
     public static void destroyData() {
         tagSelectedMap.clear();
-        isFirstTime = false;
-    }
-
-    private static void setLastRequest(Class c, String u, String p, RequestCallBack cb) {
-        clazz = c;
-        url = u;
-        parameter = p;
-        responsCallBack = cb;
     }
 
     public static Class getClazz() {

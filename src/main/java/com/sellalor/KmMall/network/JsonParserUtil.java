@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class JsonParserUtil {
     private static final String TAG = "JsonParserUtil";
     /** Code given to a reply that is not JSON: reaches onFailure with the raw text. */
-    public static final int CODE_UNPARSABLE = -1;
+    private static final int CODE_UNPARSABLE = -1;
     private static JsonParserUtil instance;
 
     private JsonParserUtil() {
@@ -39,9 +39,6 @@ public class JsonParserUtil {
 
     /** Code and message of a reply given as a JSON object. */
     public DataDictionary filterCode(JSONObject object) {
-        if (object == null) {
-            return new DataDictionary(CODE_UNPARSABLE, null);
-        }
         return new DataDictionary(object.optInt("code", CODE_UNPARSABLE), object.optString("message", ""));
     }
 
@@ -57,54 +54,27 @@ public class JsonParserUtil {
         return object == null ? CODE_UNPARSABLE : object.optInt("code", CODE_UNPARSABLE);
     }
 
-    /**
-     * The order status of a getOrderStatus reply: returnObject.orderStatus (1 = unpaid), or
-     * returnObject itself when it is a number; -1 when absent.
-     */
+    /** The order status of a getOrderStatus reply (returnObject.orderStatus, 1 = unpaid); -1 when absent. */
     public static int filterCode(String json) {
-        Object value = returnObject(json);
-        if (value instanceof JSONObject) {
-            return ((JSONObject) value).optInt("orderStatus", CODE_UNPARSABLE);
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? CODE_UNPARSABLE : Integer.parseInt(value.toString().trim());
-        } catch (NumberFormatException e) {
-            return CODE_UNPARSABLE;
-        }
+        JSONObject value = returnObject(json);
+        return value == null ? CODE_UNPARSABLE : value.optInt("orderStatus", CODE_UNPARSABLE);
     }
 
     /** The amount to pay of a getOrderStatus reply (returnObject.money), "0" when absent. */
     public static String filterMoney(String json) {
-        Object value = returnObject(json);
-        String money = value instanceof JSONObject ? ((JSONObject) value).optString("money", "") : "";
-        return TextUtils.isEmpty(money) ? "0" : money;
+        JSONObject value = returnObject(json);
+        return value == null ? "0" : value.optString("money", "0");
     }
 
-    /**
-     * The token of a genToken reply: returnObject when it is a string, else returnObject.token,
-     * else a top-level "token"; empty when none.
-     */
+    /** The token of a genToken reply (returnObject.token); empty when none. */
     public static String filterToken(String json) {
-        JSONObject object = parse(json);
-        if (object == null) {
-            return "";
-        }
-        Object value = object.opt("returnObject");
-        if (value instanceof String) {
-            return (String) value;
-        }
-        if (value instanceof JSONObject) {
-            return ((JSONObject) value).optString("token", "");
-        }
-        return object.optString("token", "");
+        JSONObject value = returnObject(json);
+        return value == null ? "" : value.optString("token", "");
     }
 
-    private static Object returnObject(String json) {
+    private static JSONObject returnObject(String json) {
         JSONObject object = parse(json);
-        return object == null ? null : object.opt("returnObject");
+        return object == null ? null : object.optJSONObject("returnObject");
     }
 
     private static JSONObject parse(String json) {

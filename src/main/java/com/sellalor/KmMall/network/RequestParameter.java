@@ -21,9 +21,6 @@ import java.util.Map;
  * caller: "token" (the session token, empty for a guest), "deviceId" and "platform".
  */
 public class RequestParameter {
-    public static final String HEADER_TOKEN = "token";
-    public static final String HEADER_DEVICE_ID = "deviceId";
-    public static final String HEADER_PLATFORM = "platform";
     private static RequestParameter instance;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -61,15 +58,12 @@ public class RequestParameter {
      */
     public String getEstimateParamsJson(Map<String, String> map,
                                         Map<Integer, OrderListEntitys.OrderItemMessage> orderItemMessageMap) {
-        JsonObject json = map == null ? new JsonObject() : gson.toJsonTree(map).getAsJsonObject();
+        JsonObject json = gson.toJsonTree(map).getAsJsonObject();
         JsonArray items = new JsonArray();
-        if (orderItemMessageMap != null) {
-            for (Map.Entry<Integer, OrderListEntitys.OrderItemMessage> entry : orderItemMessageMap.entrySet()) {
-                JsonObject item = entry.getValue() == null ? new JsonObject()
-                        : gson.toJsonTree(entry.getValue()).getAsJsonObject();
-                item.addProperty("orderItemId", entry.getKey());
-                items.add(item);
-            }
+        for (Map.Entry<Integer, OrderListEntitys.OrderItemMessage> entry : orderItemMessageMap.entrySet()) {
+            JsonObject item = gson.toJsonTree(entry.getValue()).getAsJsonObject();
+            item.addProperty("orderItemId", entry.getKey());
+            items.add(item);
         }
         json.add("orderItemMessage", items);
         return json.toString();
@@ -78,9 +72,9 @@ public class RequestParameter {
     /** The headers of a Volley request (never null). */
     public Map<String, String> assembleHeaders(String parameters) {
         Map<String, String> headers = new HashMap<>();
-        headers.put(HEADER_TOKEN, SpCache.getToken());
-        headers.put(HEADER_DEVICE_ID, DataDictionary.getDeviceId());
-        headers.put(HEADER_PLATFORM, "android");
+        headers.put("token", SpCache.getToken());
+        headers.put("deviceId", DataDictionary.getDeviceId());
+        headers.put("platform", "android");
         return headers;
     }
 

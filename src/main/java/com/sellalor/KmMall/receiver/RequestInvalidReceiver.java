@@ -3,7 +3,6 @@ package com.sellalor.KmMall.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -25,7 +24,6 @@ import com.sellalor.KmMall.util.log.KLog;
  */
 public class RequestInvalidReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.sellalor.KmMall.receiver.RequestInvalidReceiver";
-    public static final String EXTRA_ERROR_CODE = "ERROR_CODE";
     private static final String TAG = "RequestInvalidReceiver";
     private static final long REPLAY_WINDOW_MS = 15000;
 
@@ -34,29 +32,29 @@ public class RequestInvalidReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle extras = intent.getExtras();
-        Object extra = extras == null ? null : extras.get(EXTRA_ERROR_CODE);
+        // The reply's JSON text comes from volleyStringPost, the path that stores its request; the
+        // other paths send the code alone.
+        Object extra = intent.getExtras().get("ERROR_CODE");
+        boolean replay = extra instanceof String;
         int code;
         String message = null;
-        if (extra instanceof Integer) {
-            code = (Integer) extra;
-        } else {
-            DataDictionary dd = JsonParserUtil.getInstance(context).filterStringCode(extra == null ? null : extra.toString());
+        if (replay) {
+            DataDictionary dd = JsonParserUtil.getInstance(context).filterStringCode((String) extra);
             code = dd.getCode();
             message = dd.getMessage();
+        } else {
+            code = (Integer) extra;
         }
         KLog.d(TAG, "request invalid, code " + code);
         if (code == -100) {
             ToastUtil.showToast("服务器升级中");
             return;
         }
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        // Only a String extra comes from volleyStringPost, the path that stores its request.
-        boolean replay = extra instanceof String;
-        final Class clazz = KmMallApplication.getClazz();
-        final String url = KmMallApplication.getUrl();
-        final String parameter = KmMallApplication.getParameter();
-        final RequestCallBack callBack = replay ? KmMallApplication.getResponsCallBack() : null;
+        Context app = context.getApplicationContext();
+        Class clazz = KmMallApplication.getClazz();
+        String url = KmMallApplication.getUrl();
+        String parameter = KmMallApplication.getParameter();
+        RequestCallBack callBack = replay ? KmMallApplication.getResponsCallBack() : null;
         if (callBack instanceof TokenCallBack) {
             // The token request itself was refused: stop here.
             ((TokenCallBack) callBack).giveUp(message);
@@ -72,7 +70,7 @@ public class RequestInvalidReceiver extends BroadcastReceiver {
         NetworkRequest.getInstance(app).getToken(new TokenCallBack(app, url, clazz, parameter, callBack, message));
     }
 
-    /** Stores the fresh token, then replays the request it was asked for. */
+    /** Replays the request it was asked for once the fresh token is stored (RequestCallBack.analysisToken). */
     private class TokenCallBack extends RequestCallBack<String> {
         private final Context context;
         private final String url;
@@ -92,11 +90,7 @@ public class RequestInvalidReceiver extends BroadcastReceiver {
 
         @Override
         public void onSuccess(String json) {
-            String token = JsonParserUtil.filterToken(json);
-            if (!TextUtils.isEmpty(token)) {
-                SpCache.putString("token", token);
-            }
-            if (target != null && url != null) {
+            if (target != null) {
                 mLastReplayed = target;
                 mLastReplayAt = System.currentTimeMillis();
                 VolleyServiceUtil.getInstance(context).volleyStringPost(url, clazz, parameter, target);

@@ -1,5 +1,7 @@
 package com.sellalor.KmMall.util;
 
+import com.sellalor.KmMall.util.log.KLog;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -38,9 +40,6 @@ public class DataCleanUtil {
      * Deletes everything under filePath; the folder itself too when deleteThisPath.
      */
     public static void deleteFolderFile(String filePath, boolean deleteThisPath) {
-        if (filePath == null || filePath.length() == 0) {
-            return;
-        }
         File file = new File(filePath);
         if (file.isDirectory()) {
             File[] children = file.listFiles();
@@ -52,12 +51,12 @@ public class DataCleanUtil {
         }
         if (deleteThisPath || file.isFile()) {
             if (!file.delete() && file.exists()) {
-                com.sellalor.KmMall.util.log.KLog.w("DataCleanUtil", "cannot delete " + filePath);
+                KLog.w("DataCleanUtil", "cannot delete " + filePath);
             }
         }
     }
 
-    public static String getFormatSize(double size) {
+    private static String getFormatSize(double size) {
         double kb = size / 1024;
         if (kb < 1024) {
             return String.format(Locale.US, "%.1fKB", kb);

@@ -21,16 +21,10 @@ public class DensityUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** Height of the title bar (the theme's action bar size; 48dp when the theme has none). */
+    /** Height of the title bar: the theme's action bar size. */
     public static int getTitleHeight(Activity activity) {
         TypedValue tv = new TypedValue();
-        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int height = TypedValue.complexToDimensionPixelSize(tv.data,
-                    activity.getResources().getDisplayMetrics());
-            if (height > 0) {
-                return height;
-            }
-        }
-        return dip2px(activity, 48);
+        activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
+        return TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
     }
 }

@@ -21,18 +21,15 @@ public class InputMethodUtils {
         }
         InputMethodManager imm = (InputMethodManager) view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm != null && imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static boolean hideSoftInput(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         if (activity == null) {
-            return false;
+            return;
         }
         View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        return hideSoftInput(view);
+        hideSoftInput(view != null ? view : activity.getWindow().getDecorView());
     }
 
     /**
@@ -40,9 +37,6 @@ public class InputMethodUtils {
      * EditText that is not focusable (a picker field) is made focusable and focused first.
      */
     public static void showErrorImmediately(String errorMsg, EditText editText) {
-        if (editText == null) {
-            return;
-        }
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

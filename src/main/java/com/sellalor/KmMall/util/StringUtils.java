@@ -47,15 +47,12 @@ public class StringUtils {
 
     /** Two decimals, rounded half up, no grouping: 9.9 gives "9.90" (parseable again). */
     public static String formatDouble(double value) {
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
-            return "0.00";
-        }
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A number without a zero fraction: 10.0 gives "10", 2.50 gives "2.5", 0 gives "0". */
     public static String isZero(double value) {
-        if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
+        if (value == 0) {
             return "0";
         }
         return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
@@ -80,9 +77,6 @@ public class StringUtils {
 
     /** A price range label "low-high" as the search parameter "low,high". */
     public static String replacePrice(String priceName) {
-        if (priceName == null) {
-            return "";
-        }
         return priceName.replace("元", "").replace("¥", "").replace(" ", "").replace("-", ",");
     }
 
@@ -176,9 +170,8 @@ public class StringUtils {
 
     /** HTML: before + colored (in a font of color) + after, each part escaped. */
     public static String getHtmlFontText(String before, String colored, String after, String color) {
-        return TextUtils.htmlEncode(before == null ? "" : before)
-                + "<font color='" + color + "'>" + TextUtils.htmlEncode(colored == null ? "" : colored) + "</font>"
-                + TextUtils.htmlEncode(after == null ? "" : after);
+        return TextUtils.htmlEncode(before) + "<font color='" + color + "'>" + TextUtils.htmlEncode(colored) + "</font>"
+                + TextUtils.htmlEncode(after);
     }
 
     /** The lines joined by line breaks (null lines left out). */
@@ -198,56 +191,40 @@ public class StringUtils {
         return builder;
     }
 
-    /** text with part1 drawn in color1 and part2 (after part1 when it can) in color2. */
+    /** text with part1 drawn in color1 and part2 (the first one after part1) in color2. */
     public static SpannableStringBuilder getColorTextSpan(String text, int color1, int color2, String part1, String part2) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         int end1 = setSpan(builder, new ForegroundColorSpan(color1), part1, 0);
-        setSpan(builder, new ForegroundColorSpan(color2), part2, Math.max(end1, 0));
+        setSpan(builder, new ForegroundColorSpan(color2), part2, end1);
         return builder;
     }
 
     /** text with part on a bgColor background in textColor. */
     public static SpannableStringBuilder getBackgroundSpan(String text, int bgColor, int textColor, String part) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-        int start = part == null ? -1 : builder.toString().lastIndexOf(part);
-        if (start >= 0 && part.length() > 0) {
-            builder.setSpan(new BackgroundColorSpan(bgColor), start, start + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(textColor), start, start + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int start = text.lastIndexOf(part);
+        builder.setSpan(new BackgroundColorSpan(bgColor), start, start + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(textColor), start, start + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
     /** text with part drawn as a label: textColor on a bgColor rounded rectangle of radius px. */
     public static SpannableStringBuilder getRoundBackgroundSpan(String text, int bgColor, int textColor, int radius, String part) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         setSpan(builder, new RoundBackgroundSpan(bgColor, textColor, radius), part, 0);
         return builder;
     }
 
     /** text with the characters from start (inclusive) to end (exclusive) in color. */
     public static SpannableStringBuilder getForegroundColorSpanByIndex(String text, int color, int start, int end) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-        int from = Math.max(0, start);
-        int to = Math.min(builder.length(), end);
-        if (from < to) {
-            builder.setSpan(new ForegroundColorSpan(color), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
-    /** Spans the first part at or after from; returns its end, or -1 when absent. */
+    /** Spans the first part at or after from (the callers' parts are in the text); returns its end. */
     private static int setSpan(SpannableStringBuilder builder, Object span, String part, int from) {
-        if (TextUtils.isEmpty(part)) {
-            return -1;
-        }
-        String text = builder.toString();
-        int start = text.indexOf(part, from);
-        if (start < 0) {
-            start = text.indexOf(part);
-        }
-        if (start < 0) {
-            return -1;
-        }
+        int start = builder.toString().indexOf(part, from);
         builder.setSpan(span, start, start + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return start + part.length();
     }

@@ -10,8 +10,7 @@ import java.util.Locale;
  */
 public class TimeFormatUtil {
 
-    static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
-            "yyyy/MM/dd HH:mm:ss", "HH:mm:ss", "HH:mm"};
+    static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "HH:mm:ss", "HH:mm"};
 
     private TimeFormatUtil() {
     }

@@ -15,10 +15,6 @@ public class AllCategoryEntity extends BaseEntity {
         return returnObject;
     }
 
-    public void setReturnObject(List<CategoryLevel1Entity> returnObject) {
-        this.returnObject = returnObject;
-    }
-
     /** A category shown in the level-1 menu. */
     public static class BaseCategoryEntity {
         private int categoryId;
@@ -29,24 +25,12 @@ public class AllCategoryEntity extends BaseEntity {
             return categoryId;
         }
 
-        public void setCategoryId(int categoryId) {
-            this.categoryId = categoryId;
-        }
-
         public String getCategoryName() {
             return categoryName;
         }
 
-        public void setCategoryName(String categoryName) {
-            this.categoryName = categoryName;
-        }
-
         public String getImgUrl() {
             return imgUrl;
-        }
-
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
         }
     }
 
@@ -56,76 +40,29 @@ public class AllCategoryEntity extends BaseEntity {
         public List<CategoryLevel2Entity> getSubCategoryList() {
             return subCategoryList;
         }
-
-        public void setSubCategoryList(List<CategoryLevel2Entity> subCategoryList) {
-            this.subCategoryList = subCategoryList;
-        }
     }
 
     /** An entry of the flat sub-category list: a level-2 heading or a level-3 cell. */
-    public static class BaseSubCategoryEntity {
-        private int categoryId;
-        private String categoryName;
-        private String imgUrl;
-
-        public int getCategoryId() {
-            return categoryId;
-        }
-
-        public void setCategoryId(int categoryId) {
-            this.categoryId = categoryId;
-        }
-
-        public String getCategoryName() {
-            return categoryName;
-        }
-
-        public void setCategoryName(String categoryName) {
-            this.categoryName = categoryName;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
-        }
+    public static class BaseSubCategoryEntity extends BaseCategoryEntity {
     }
 
     public static class CategoryLevel2Entity extends BaseSubCategoryEntity {
         /** Client-side: "l1Id_l2Id". */
         private String categoryLevel2Code;
-        /** Never null, even when the server omits it. */
         private List<CategoryLevel3Entity> subCategoryList = new ArrayList<>();
-
-        public String getCategoryLevel2Code() {
-            return categoryLevel2Code;
-        }
 
         public void setCategoryLevel2Code(String categoryLevel2Code) {
             this.categoryLevel2Code = categoryLevel2Code;
         }
 
         public List<CategoryLevel3Entity> getSubCategoryList() {
-            if (subCategoryList == null) {
-                subCategoryList = new ArrayList<>();
-            }
             return subCategoryList;
-        }
-
-        public void setSubCategoryList(List<CategoryLevel3Entity> subCategoryList) {
-            this.subCategoryList = subCategoryList;
         }
     }
 
     public static class CategoryLevel3Entity extends BaseSubCategoryEntity {
         /** Client-side: "l1Id_l2Id_l3Id". */
         private String categoryLevel3Code;
-
-        public String getCategoryLevel3Code() {
-            return categoryLevel3Code;
-        }
 
         public void setCategoryLevel3Code(String categoryLevel3Code) {
             this.categoryLevel3Code = categoryLevel3Code;

@@ -12,10 +12,6 @@ public class AppVersionEntity extends BaseEntity {
         return returnObject;
     }
 
-    public void setReturnObject(ReturnObjectEntity returnObject) {
-        this.returnObject = returnObject;
-    }
-
     public static class ReturnObjectEntity {
         private int userType;
         private String userId;
@@ -26,32 +22,16 @@ public class AppVersionEntity extends BaseEntity {
             return userType;
         }
 
-        public void setUserType(int userType) {
-            this.userType = userType;
-        }
-
         public String getUserId() {
             return userId;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
         }
 
         public String getRemark() {
             return remark;
         }
 
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
-
         public String getUserAddr() {
             return userAddr;
-        }
-
-        public void setUserAddr(String userAddr) {
-            this.userAddr = userAddr;
         }
     }
 }

@@ -45,48 +45,24 @@ public class FilterVarietyEntity {
         this.code = code;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getParentId() {
-        return parentId;
     }
 
     public void setParentId(int parentId) {
         this.parentId = parentId;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public int getOrder() {
-        return order;
     }
 
     public void setOrder(int order) {
         this.order = order;
     }
 
-    public boolean isBrandSelected() {
-        return brandSelected;
-    }
-
     public void setBrandSelected(boolean brandSelected) {
         this.brandSelected = brandSelected;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public void setCount(int count) {

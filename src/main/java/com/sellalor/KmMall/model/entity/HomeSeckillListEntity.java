@@ -15,10 +15,6 @@ public class HomeSeckillListEntity extends BaseEntity {
         return returnObject;
     }
 
-    public void setReturnObject(ReturnObjectEntity returnObject) {
-        this.returnObject = returnObject;
-    }
-
     public static class ReturnObjectEntity {
         private String nowTime;
         private MorningEntity morning;

@@ -16,10 +16,6 @@ public class SearchListEntity extends BaseEntity {
         return returnObject;
     }
 
-    public void setReturnObject(ReturnObjectEntity returnObject) {
-        this.returnObject = returnObject;
-    }
-
     public static class ReturnObjectEntity implements Serializable {
         private List<ProductsEntity> products = new ArrayList<>();
         private List<CateListEntity> cateList = new ArrayList<>();

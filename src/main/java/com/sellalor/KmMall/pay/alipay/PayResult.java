@@ -13,22 +13,15 @@ public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         Matcher matcher = PART.matcher(rawResult.trim());
         while (matcher.find()) {
             String key = matcher.group(1);
-            String value = matcher.group(2);
             if ("resultStatus".equals(key)) {
-                resultStatus = value;
+                resultStatus = matcher.group(2);
             } else if ("result".equals(key)) {
-                result = value;
-            } else if ("memo".equals(key)) {
-                memo = value;
+                result = matcher.group(2);
             }
         }
     }
@@ -40,14 +33,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

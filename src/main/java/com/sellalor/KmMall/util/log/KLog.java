@@ -13,17 +13,10 @@ import org.json.JSONObject;
 public final class KLog {
     private static final String DEFAULT_TAG = "KLog";
     private static final int JSON_INDENT = 4;
-    private static boolean sEnabled = true;
 
     private KLog() {
     }
 
-    public static void init(boolean enabled) {
-        sEnabled = enabled;
-    }
-
-    public static void v(Object msg) { log(Log.VERBOSE, DEFAULT_TAG, msg); }
-    public static void v(String tag, Object... msgs) { log(Log.VERBOSE, tag, msgs); }
     /** Logs where it is called from (class, method, line). */
     public static void d() { log(Log.DEBUG, DEFAULT_TAG, caller()); }
     public static void d(Object msg) { log(Log.DEBUG, DEFAULT_TAG, msg); }
@@ -34,18 +27,10 @@ public final class KLog {
     public static void w(String tag, Object... msgs) { log(Log.WARN, tag, msgs); }
     public static void e(Object msg) { log(Log.ERROR, DEFAULT_TAG, msg); }
     public static void e(String tag, Object... msgs) { log(Log.ERROR, tag, msgs); }
-    public static void a(Object msg) { log(Log.ASSERT, DEFAULT_TAG, msg); }
     public static void a(String tag, Object... msgs) { log(Log.ASSERT, tag, msgs); }
 
     /** Logs a JSON text pretty-printed (as is when it is not JSON). */
-    public static void json(String json) {
-        json(DEFAULT_TAG, json);
-    }
-
     public static void json(String tag, String json) {
-        if (!sEnabled) {
-            return;
-        }
         String text = json;
         try {
             if (json != null) {
@@ -73,9 +58,6 @@ public final class KLog {
     }
 
     private static void log(int priority, String tag, Object... msgs) {
-        if (!sEnabled) {
-            return;
-        }
         StringBuilder sb = new StringBuilder();
         Throwable tr = null;
         if (msgs == null) {

@@ -13,10 +13,6 @@ public class PhotoParams {
         mSaveDir = saveDir;
     }
 
-    public File getSaveDir() {
-        return mSaveDir;
-    }
-
     /** A new, time-stamped file name in the save folder. */
     public File newPhotoFile() {
         return new File(mSaveDir, "avatar_" + System.currentTimeMillis() + ".jpg");

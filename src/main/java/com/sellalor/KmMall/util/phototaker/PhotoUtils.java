@@ -27,8 +27,8 @@ import java.io.OutputStream;
  */
 public class PhotoUtils {
 
-    public static final int REQUEST_TAKE_PHOTO = 0x3101;
-    public static final int REQUEST_SELECT_PHOTO = 0x3102;
+    private static final int REQUEST_TAKE_PHOTO = 0x3101;
+    private static final int REQUEST_SELECT_PHOTO = 0x3102;
     private static final String TAG = "PhotoUtils";
 
     private final Activity mActivity;
@@ -69,9 +69,6 @@ public class PhotoUtils {
                 uri = saveCameraBitmap(data.getExtras());
             }
         }
-        if (mListener == null) {
-            return;
-        }
         if (uri != null) {
             mListener.onPhotoResult(uri);
         } else {
@@ -80,9 +77,6 @@ public class PhotoUtils {
     }
 
     private void start(Intent intent, int requestCode) {
-        if (mActivity == null) {
-            return;
-        }
         try {
             mActivity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
@@ -98,7 +92,7 @@ public class PhotoUtils {
             return null;
         }
         File file = writeJpeg((Bitmap) data, mParams == null ? null : mParams.newPhotoFile());
-        if (file == null && mActivity != null) {
+        if (file == null) {
             File cacheDir = mActivity.getExternalCacheDir() != null ? mActivity.getExternalCacheDir() : mActivity.getCacheDir();
             file = writeJpeg((Bitmap) data, new PhotoParams(cacheDir).newPhotoFile());
         }
