@@ -16,7 +16,7 @@ import com.sellalor.KmMall.R;
 /**
  * Pull-to-refresh / pull-to-load-more container (modified copy). Its direct children are found by id:
  * the header {@code swipe_refresh_header}, the scrolling content {@code swipe_target} and the footer
- * {@code swipe_load_more_footer}; header and footer are optional. The header sits above the content and
+ * {@code swipe_load_more_footer}; the footer is optional. The header sits above the content and
  * follows it down; pulling it out by its full height and releasing starts a refresh. Pulling the content
  * up while it is at its bottom shows the footer the same way and starts loading more.
  */
@@ -83,22 +83,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         mHeaderView = findViewById(R.id.swipe_refresh_header);
         mTargetView = findViewById(R.id.swipe_target);
         mFooterView = findViewById(R.id.swipe_load_more_footer);
-        if (mTargetView == null && getChildCount() > 0) {
-            mTargetView = getChildAt(getChildCount() > 1 ? 1 : 0);
-        }
-        if (mHeaderView != null && !(mHeaderView.getParent() == this)) {
-            mHeaderView = null;
-        }
-        if (mFooterView != null && !(mFooterView.getParent() == this)) {
-            mFooterView = null;
-        }
         // Header and footer are drawn under the content.
-        if (mHeaderView != null) {
-            mHeaderView.bringToFront();
-        }
-        if (mTargetView != null) {
-            mTargetView.bringToFront();
-        }
+        mHeaderView.bringToFront();
+        mTargetView.bringToFront();
     }
 
     @Override
@@ -106,17 +93,11 @@ public class SwipeToLoadLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
-        if (mTargetView != null) {
-            mTargetView.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.EXACTLY));
-        }
-        measureEdge(mHeaderView, widthMeasureSpec, heightMeasureSpec);
-        measureEdge(mFooterView, widthMeasureSpec, heightMeasureSpec);
-    }
-
-    private void measureEdge(View view, int widthMeasureSpec, int heightMeasureSpec) {
-        if (view != null) {
-            measureChild(view, widthMeasureSpec, heightMeasureSpec);
+        mTargetView.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.EXACTLY));
+        measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+        if (mFooterView != null) {
+            measureChild(mFooterView, widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -129,15 +110,11 @@ public class SwipeToLoadLayout extends ViewGroup {
         int left = getPaddingLeft();
         int top = getPaddingTop();
         int bottom = getMeasuredHeight() - getPaddingBottom();
-        if (mTargetView != null) {
-            mTargetView.layout(left, top + mOffset, left + mTargetView.getMeasuredWidth(),
-                    top + mOffset + mTargetView.getMeasuredHeight());
-        }
-        if (mHeaderView != null) {
-            int headerBottom = top + Math.max(mOffset, 0);
-            mHeaderView.layout(left, headerBottom - mHeaderView.getMeasuredHeight(),
-                    left + mHeaderView.getMeasuredWidth(), headerBottom);
-        }
+        mTargetView.layout(left, top + mOffset, left + mTargetView.getMeasuredWidth(),
+                top + mOffset + mTargetView.getMeasuredHeight());
+        int headerBottom = top + Math.max(mOffset, 0);
+        mHeaderView.layout(left, headerBottom - mHeaderView.getMeasuredHeight(),
+                left + mHeaderView.getMeasuredWidth(), headerBottom);
         if (mFooterView != null) {
             int footerTop = bottom + Math.min(mOffset, 0);
             mFooterView.layout(left, footerTop, left + mFooterView.getMeasuredWidth(),
@@ -149,7 +126,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mTargetView == null) {
+        if (!isEnabled()) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -165,9 +142,9 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
                 if (!mDragging && isIdleOrSwiping()) {
-                    if (dy > mTouchSlop && canRefresh() && !canChildScrollUp()) {
+                    if (dy > mTouchSlop && canRefresh() && !ViewCompat.canScrollVertically(mTargetView, -1)) {
                         startDrag(ev, STATUS_SWIPING_TO_REFRESH);
-                    } else if (dy < -mTouchSlop && canLoadMore() && !canChildScrollDown()) {
+                    } else if (dy < -mTouchSlop && canLoadMore() && !ViewCompat.canScrollVertically(mTargetView, 1)) {
                         startDrag(ev, STATUS_SWIPING_TO_LOAD_MORE);
                     }
                 }
@@ -195,12 +172,12 @@ public class SwipeToLoadLayout extends ViewGroup {
             // Nothing below took the touch: keep the stream so a later move can start a drag.
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mDownY = mLastY = ev.getY();
-                return isEnabled() && mTargetView != null;
+                return isEnabled();
             }
             if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 onInterceptTouchEvent(ev);
             }
-            return isEnabled() && mTargetView != null;
+            return isEnabled();
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -237,7 +214,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private void onRelease() {
         if (mStatus == STATUS_SWIPING_TO_REFRESH) {
-            if (mOffset >= getRefreshTrigger()) {
+            if (mOffset >= getTrigger(mHeaderView)) {
                 startRefresh();
             } else {
                 animateTo(0, new Runnable() {
@@ -248,7 +225,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 });
             }
         } else if (mStatus == STATUS_SWIPING_TO_LOAD_MORE) {
-            if (-mOffset >= getLoadMoreTrigger()) {
+            if (-mOffset >= getTrigger(mFooterView)) {
                 startLoadMore();
             } else {
                 animateTo(0, new Runnable() {
@@ -267,7 +244,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (mHeaderView instanceof SwipeTrigger) {
             ((SwipeTrigger) mHeaderView).onRelease();
         }
-        animateTo(getRefreshTrigger(), null);
+        animateTo(getTrigger(mHeaderView), null);
         if (mHeaderView instanceof SwipeRefreshTrigger) {
             ((SwipeRefreshTrigger) mHeaderView).onRefresh();
         }
@@ -281,7 +258,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (mFooterView instanceof SwipeTrigger) {
             ((SwipeTrigger) mFooterView).onRelease();
         }
-        animateTo(-getLoadMoreTrigger(), null);
+        animateTo(-getTrigger(mFooterView), null);
         if (mFooterView instanceof SwipeLoadMoreTrigger) {
             ((SwipeLoadMoreTrigger) mFooterView).onLoadMore();
         }
@@ -345,20 +322,8 @@ public class SwipeToLoadLayout extends ViewGroup {
         return mStatus == STATUS_REFRESHING;
     }
 
-    public boolean isLoadingMore() {
-        return mStatus == STATUS_LOADING_MORE;
-    }
-
-    public boolean isRefreshEnabled() {
-        return mRefreshEnabled;
-    }
-
     public void setRefreshEnabled(boolean enable) {
         mRefreshEnabled = enable;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return mLoadMoreEnabled;
     }
 
     public void setLoadMoreEnabled(boolean enable) {
@@ -400,30 +365,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         return mLoadMoreEnabled && (mStatus == STATUS_DEFAULT || mStatus == STATUS_SWIPING_TO_LOAD_MORE);
     }
 
-    private int getRefreshTrigger() {
-        return mHeaderView != null && mHeaderView.getMeasuredHeight() > 0
-                ? mHeaderView.getMeasuredHeight() : mDefaultTrigger;
-    }
-
-    private int getLoadMoreTrigger() {
-        return mFooterView != null && mFooterView.getMeasuredHeight() > 0
-                ? mFooterView.getMeasuredHeight() : mDefaultTrigger;
-    }
-
-    /** True when the content can still scroll towards its top (so a pull down scrolls it instead). */
-    protected boolean canChildScrollUp() {
-        if (mTargetView instanceof Pullable) {
-            return !((Pullable) mTargetView).canPullDown();
-        }
-        return ViewCompat.canScrollVertically(mTargetView, -1);
-    }
-
-    /** True when the content can still scroll towards its bottom. */
-    protected boolean canChildScrollDown() {
-        if (mTargetView instanceof Pullable) {
-            return !((Pullable) mTargetView).canPullUp();
-        }
-        return ViewCompat.canScrollVertically(mTargetView, 1);
+    /** Distance to pull the header (or footer) out to trigger: its height, until measured a default. */
+    private int getTrigger(View edge) {
+        return edge != null && edge.getMeasuredHeight() > 0 ? edge.getMeasuredHeight() : mDefaultTrigger;
     }
 
     private void setOffset(int offset, boolean isComplete, boolean automatic) {
@@ -513,25 +457,5 @@ public class SwipeToLoadLayout extends ViewGroup {
     protected void onDetachedFromWindow() {
         cancelAnimation();
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

@@ -12,7 +12,6 @@ public class AsyncDownload {
 
     private DownloadConfiguration configuration;
     private ExecutorService executor;
-    private final DownloadQueue downloadQueue = new DownloadQueue();
 
     private AsyncDownload() {
     }
@@ -29,9 +28,6 @@ public class AsyncDownload {
     }
 
     public synchronized void init(DownloadConfiguration configuration) {
-        if (configuration == null) {
-            configuration = new DownloadConfiguration.Builder().build();
-        }
         if (executor != null) {
             // Queued and running tasks still finish on the old pool.
             executor.shutdown();
@@ -40,19 +36,8 @@ public class AsyncDownload {
         this.executor = configuration.createExecutor();
     }
 
-    /** Starts downloading params' URL to its save path; listener may be null. */
-    public synchronized DownloadTask download(DownloadParams params, DownloadListener listener) {
-        if (executor == null) {
-            init(null);
-        }
-        DownloadTask task = new DownloadTask(params, listener, configuration);
-        downloadQueue.add(task);
-        executor.execute(task);
-        return task;
-    }
-
-    /** Cancels every download of this URL. */
-    public synchronized void cancel(String url) {
-        downloadQueue.cancel(url);
+    /** Starts downloading params' URL to its save path (after init). */
+    public synchronized void download(DownloadParams params, DownloadListener listener) {
+        executor.execute(new DownloadTask(params, listener, configuration));
     }
 }

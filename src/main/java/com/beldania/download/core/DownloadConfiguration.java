@@ -9,17 +9,12 @@ import java.util.concurrent.Executors;
  */
 public class DownloadConfiguration {
 
-    private static final int POOL_SINGLE = 0;
-    private static final int POOL_FIXED = 1;
-    private static final int POOL_CACHED = 2;
-
-    private final int poolType;
+    /** Threads of the pool; 0 for a cached pool. */
     private final int poolSize;
     private final int connectionTimeout;
     private final int socketTimeout;
 
     private DownloadConfiguration(Builder builder) {
-        this.poolType = builder.poolType;
         this.poolSize = builder.poolSize;
         this.connectionTimeout = builder.connectionTimeout;
         this.socketTimeout = builder.socketTimeout;
@@ -35,35 +30,26 @@ public class DownloadConfiguration {
 
     /** A new executor of the configured kind. */
     ExecutorService createExecutor() {
-        switch (poolType) {
-            case POOL_FIXED:
-                return Executors.newFixedThreadPool(poolSize);
-            case POOL_CACHED:
-                return Executors.newCachedThreadPool();
-            default:
-                return Executors.newSingleThreadExecutor();
-        }
+        return poolSize == 0 ? Executors.newCachedThreadPool() : Executors.newFixedThreadPool(poolSize);
     }
 
     public static class Builder {
-        private int poolType = POOL_SINGLE;
         private int poolSize = 1;
         private int connectionTimeout = Constants.DEFAULT_TIMEOUT_CONNECTION;
         private int socketTimeout = Constants.DEFAULT_TIMEOUT_SOCKET;
 
         public Builder setFixedThreadPool(int size) {
-            poolType = POOL_FIXED;
-            poolSize = Math.max(1, size);
+            poolSize = size;
             return this;
         }
 
         public Builder setSingleThreadExecutor() {
-            poolType = POOL_SINGLE;
+            poolSize = 1;
             return this;
         }
 
         public Builder setCachedThreadPool() {
-            poolType = POOL_CACHED;
+            poolSize = 0;
             return this;
         }
 

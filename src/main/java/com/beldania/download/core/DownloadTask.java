@@ -45,13 +45,9 @@ public class DownloadTask implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     public void run() {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart();
@@ -61,14 +57,9 @@ public class DownloadTask implements Runnable {
         File temp = new File(target.getPath() + ".tmp");
         HttpURLConnection connection = null;
         try {
-            if (cancelled) {
-                finishCancelled(temp);
-                return;
-            }
             connection = (HttpURLConnection) new URL(downloadParams.getUrl()).openConnection();
             connection.setConnectTimeout(connectionTimeout);
             connection.setReadTimeout(socketTimeout);
-            connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty("User-Agent", Constants.USER_AGENT);
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
@@ -111,14 +102,11 @@ public class DownloadTask implements Runnable {
             if (total > 0 && done < total) {
                 throw new IOException("incomplete: " + done + " of " + total + " bytes");
             }
-            if (target.exists() && !target.delete()) {
-                throw new IOException("cannot replace " + target);
-            }
             if (!temp.renameTo(target)) {
                 throw new IOException("cannot write " + target);
             }
             postProgress(100);
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess();
@@ -128,7 +116,7 @@ public class DownloadTask implements Runnable {
         } catch (final Exception e) {
             KLog.e(TAG, "download failed: " + downloadParams.getUrl() + " " + e);
             temp.delete();
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
@@ -144,7 +132,7 @@ public class DownloadTask implements Runnable {
 
     private void finishCancelled(File temp) {
         temp.delete();
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onCancel();
@@ -154,17 +142,11 @@ public class DownloadTask implements Runnable {
     }
 
     private void postProgress(final int progress) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onProgressUpdate(progress);
             }
         });
-    }
-
-    private void post(Runnable runnable) {
-        if (listener != null) {
-            mainHandler.post(runnable);
-        }
     }
 }

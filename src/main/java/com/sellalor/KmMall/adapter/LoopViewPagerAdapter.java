@@ -28,10 +28,8 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new ViewPager.LayoutParams());
         }
-        Object item = getItem(position);
-        if (item instanceof BaseBannerEntity) {
-            ImageLoader.showImageView(container.getContext(), ((BaseBannerEntity) item).getImgUrl(), imageView);
-        }
+        BaseBannerEntity item = (BaseBannerEntity) getItem(position);
+        ImageLoader.showImageView(container.getContext(), item.getImgUrl(), imageView);
         return imageView;
     }
 }

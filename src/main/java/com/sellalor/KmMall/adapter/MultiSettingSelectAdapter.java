@@ -12,7 +12,6 @@ import com.sellalor.KmMall.base.BaseSingleSelectStatusAdapter;
 import com.sellalor.KmMall.base.BaseViewHolder;
 import com.sellalor.KmMall.model.entity.FilterVarietyEntity;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,7 +22,7 @@ import java.util.Map;
  */
 public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatusAdapter<T> {
 
-    /** Told after every tap: the tapped position and a copy of the checked rows (position → name). */
+    /** Told after every tap: the tapped position and the checked rows (position → name). */
     public interface OnActionModeCallBack {
         void showActionMode(int position, Map<Integer, String> map);
     }
@@ -35,8 +34,6 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
 
     public MultiSettingSelectAdapter(Context context) {
         super(context);
-        isEnableSelect = false;
-        mCurrentSelect = -1;
     }
 
     public abstract FilterVarietyEntity getItemTitle(int position);
@@ -59,18 +56,10 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
         notifyDataSetChanged();
     }
 
-    public Map<Integer, String> getSelected() {
-        return new HashMap<>(mSelected);
-    }
-
-    public boolean isSelected(int position) {
-        return mSelected.containsKey(position);
-    }
-
     private void toggle(int position) {
         if (mSelected.containsKey(position)) {
             mSelected.remove(position);
-            if (mSelected.isEmpty() && position != ALL_POSITION && getItemCount() > 0) {
+            if (mSelected.isEmpty() && position != ALL_POSITION) {
                 mSelected.put(ALL_POSITION, getItemTitle(ALL_POSITION).getName());
             }
             notifyDataSetChanged();
@@ -78,7 +67,7 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
             addSelectPosition(position);
         }
         if (onActionModeCallBack != null) {
-            onActionModeCallBack.showActionMode(position, new HashMap<>(mSelected));
+            onActionModeCallBack.showActionMode(position, mSelected);
         }
     }
 
@@ -93,9 +82,7 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
         boolean checked = mSelected.containsKey(position);
         viewHolder.mTvName.setText(getItemTitle(position).getName());
         viewHolder.mTvName.setTextColor(Color.parseColor(checked ? "#da262b" : "#333333"));
-        if (viewHolder.mIvCheck != null) {
-            viewHolder.mIvCheck.setVisibility(checked ? View.VISIBLE : View.GONE);
-        }
+        viewHolder.mIvCheck.setVisibility(checked ? View.VISIBLE : View.GONE);
     }
 
     private class MultiSelectViewHolder extends BaseViewHolder {
@@ -106,7 +93,7 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
             super(view);
             mTvName = (TextView) view.findViewById(R.id.tv_name);
             mIvCheck = (ImageView) view.findViewById(R.id.iv_check);
-            View.OnClickListener listener = new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
@@ -114,9 +101,7 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseSingleSelectStatu
                         toggle(position);
                     }
                 }
-            };
-            view.setOnClickListener(listener);
-            mTvName.setOnClickListener(listener);
+            });
         }
     }
 }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import com.sellalor.KmMall.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the settlement summary: a name on the left, its amount on the right.
+ * Rows of the settlement summary (a LinearListView, which makes every row anew): a name on the
+ * left, its amount on the right.
  */
 public class SettlementAdapter extends BaseAdapter {
 
     /** One summary row. */
     public static class SettlementInfo {
-        public String name;
-        public String value;
+        private final String name;
+        private final String value;
 
         public SettlementInfo(String name, String value) {
             this.name = name;
@@ -27,12 +27,10 @@ public class SettlementAdapter extends BaseAdapter {
         }
     }
 
-    private final List<SettlementInfo> mList = new ArrayList<>();
+    private final List<SettlementInfo> mList;
 
     public SettlementAdapter(List<SettlementInfo> list) {
-        if (list != null) {
-            mList.addAll(list);
-        }
+        mList = list;
     }
 
     @Override
@@ -52,12 +50,10 @@ public class SettlementAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.libs_item_settlement, parent, false);
-        }
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.libs_item_settlement, parent, false);
         SettlementInfo info = mList.get(position);
-        ((TextView) convertView.findViewById(R.id.libs_settlement_name_tv)).setText(info.name);
-        ((TextView) convertView.findViewById(R.id.libs_settlement_value_tv)).setText(info.value);
-        return convertView;
+        ((TextView) row.findViewById(R.id.libs_settlement_name_tv)).setText(info.name);
+        ((TextView) row.findViewById(R.id.libs_settlement_value_tv)).setText(info.value);
+        return row;
     }
 }

@@ -4,15 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sellalor.KmMall.R;
-import com.sellalor.KmMall.util.ToastUtil;
-import com.sellalor.KmMall.view.ProgressHUD;
 
 /**
  * Base of the app's screens. It draws its own title bar (a Toolbar, id "toolbar", with a back
@@ -20,16 +17,11 @@ import com.sellalor.KmMall.view.ProgressHUD;
  * The back arrow and the back key both go through {@link #backAction()}.
  */
 public class BaseActivity extends AppCompatActivity {
-    /** {@link #dataLoading} state: the data is there, the loading indicator goes away. */
-    public static final int LOADING_SUCCESS = 32;
-    /** {@link #dataLoading} state: loading failed; the message (if any) is shown. */
-    public static final int LOADING_FAILURE = 16;
     private static final int REQUEST_CODE = 1000;
 
     private Toolbar mToolbar;
     private TextView mToolbarTitle;
     private FrameLayout mContentLayout;
-    private ProgressHUD mLoadingHUD;
     private boolean mBackFinishes = true;
 
     @Override
@@ -53,20 +45,13 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         mContentLayout.removeAllViews();
         getLayoutInflater().inflate(layoutResID, mContentLayout, true);
-        onContentChanged();
     }
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
         mContentLayout.removeAllViews();
-        mContentLayout.addView(view, params);
-        onContentChanged();
+        mContentLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Shows or hides the title bar. */
@@ -98,55 +83,16 @@ public class BaseActivity extends AppCompatActivity {
         backAction();
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
-    }
-
     public void startActivitys(Class<?> cls) {
-        startActivitys(cls, null);
+        startActivity(new Intent(this, cls));
     }
 
     public void startActivitys(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(this, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(new Intent(this, cls).putExtras(bundle));
     }
 
     /** Starts {@code cls} for a result (request code 1000), the bundle as its extras. */
     public void startActivityForResults(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(this, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivityForResult(intent, REQUEST_CODE);
-    }
-
-    /**
-     * Loading state of the screen's data: {@link #LOADING_SUCCESS} hides the loading indicator,
-     * {@link #LOADING_FAILURE} hides it and shows the message, any other state shows it.
-     */
-    protected void dataLoading(int state, String message) {
-        if (state == LOADING_SUCCESS || state == LOADING_FAILURE) {
-            if (mLoadingHUD != null && mLoadingHUD.isShowing()) {
-                mLoadingHUD.dismiss();
-            }
-            mLoadingHUD = null;
-            if (state == LOADING_FAILURE && !TextUtils.isEmpty(message)) {
-                ToastUtil.showToast(message);
-            }
-        } else if (mLoadingHUD == null && !isFinishing()) {
-            mLoadingHUD = ProgressHUD.show(this, message, true, true);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mLoadingHUD != null && mLoadingHUD.isShowing()) {
-            mLoadingHUD.dismiss();
-        }
-        super.onDestroy();
+        startActivityForResult(new Intent(this, cls).putExtras(bundle), REQUEST_CODE);
     }
 }

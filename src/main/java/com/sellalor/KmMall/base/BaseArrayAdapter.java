@@ -18,19 +18,6 @@ public abstract class BaseArrayAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    /** Replaces the strings with a copy of list (null empties it). */
-    public void setList(List<String> list) {
-        mList = new ArrayList<>();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<String> getList() {
-        return mList;
-    }
-
     @Override
     public int getCount() {
         return mList.size();

@@ -24,15 +24,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void startActivitys(Class<?> cls) {
-        startActivitys(cls, null);
+        startActivity(new Intent(getActivity(), cls));
     }
 
     public void startActivitys(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(getActivity(), cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), cls).putExtras(bundle));
     }
 
     /** Shows a message in a dialog closed by its OK button. */

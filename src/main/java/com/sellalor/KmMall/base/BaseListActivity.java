@@ -1,7 +1,6 @@
 package com.sellalor.KmMall.base;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -21,38 +20,14 @@ public class BaseListActivity extends BasePreloadingActivity implements OnRefres
     /** Sets the layout and wires its SwipeToLoadLayout. */
     protected void setContentViewLayout(int layoutResID) {
         setContentView(layoutResID);
-        swipeToLoadLayout = findSwipeLayout(findViewById(android.R.id.content));
-        if (swipeToLoadLayout != null) {
-            swipeToLoadLayout.setOnRefreshListener(this);
-            swipeToLoadLayout.setOnLoadMoreListener(this);
-        }
+        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout.setOnRefreshListener(this);
+        swipeToLoadLayout.setOnLoadMoreListener(this);
     }
 
     @Override
     protected View stateAnchor(View content) {
-        SwipeToLoadLayout swipeLayout = findSwipeLayout(content);
-        return swipeLayout != null ? swipeLayout : content;
-    }
-
-    /** The SwipeToLoadLayout with id swipeToLoadLayout, else the first one under view. */
-    private static SwipeToLoadLayout findSwipeLayout(View view) {
-        View byId = view.findViewById(R.id.swipeToLoadLayout);
-        if (byId instanceof SwipeToLoadLayout) {
-            return (SwipeToLoadLayout) byId;
-        }
-        if (view instanceof SwipeToLoadLayout) {
-            return (SwipeToLoadLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                SwipeToLoadLayout found = findSwipeLayout(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return content.findViewById(R.id.swipeToLoadLayout);
     }
 
     @Override

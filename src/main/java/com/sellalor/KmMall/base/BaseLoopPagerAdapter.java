@@ -16,9 +16,9 @@ import java.util.List;
 
 /**
  * Endless banner pager: with more than one item the pages repeat in a ring, so it can be swiped
- * either way; start() turns to the next page every few seconds, stop() halts it. The optional
- * indicator group gets one dot per item, the current one highlighted. A tap on a page passes its item
- * to the ItemClickListener. Register the adapter as the pager's OnPageChangeListener too.
+ * either way; start() turns to the next page every few seconds. The indicator group gets one dot
+ * per item, the current one highlighted. A tap on a page passes its item to the ItemClickListener.
+ * Register the adapter as the pager's OnPageChangeListener too.
  */
 public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 
@@ -31,10 +31,10 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
     /** Rounds of the item list the ring offers to each side of its start. */
     private static final int LOOP_ROUNDS = 200;
 
-    protected ViewPager mViewPager;
-    protected ViewGroup mIndicators;
-    protected final List<Object> mList = new ArrayList<>();
-    protected boolean isRunning;
+    private final ViewPager mViewPager;
+    private final ViewGroup mIndicators;
+    private final List<Object> mList = new ArrayList<>();
+    private boolean isRunning;
     private ItemClickListener mItemClickListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<View> mRecycled = new ArrayList<>();
@@ -42,7 +42,7 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
     private final Runnable mLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isRunning && mList.size() > 1 && mViewPager != null) {
+            if (mList.size() > 1) {
                 int next = mViewPager.getCurrentItem() + 1;
                 if (next >= getCount()) {
                     // End of the ring: jump back to the same item in the middle.
@@ -88,9 +88,7 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
         }
         notifyDataSetChanged();
         buildIndicators();
-        if (mViewPager != null && mViewPager.getAdapter() == this) {
-            mViewPager.setCurrentItem(mList.size() > 1 ? mList.size() * LOOP_ROUNDS : 0, false);
-        }
+        mViewPager.setCurrentItem(mList.size() > 1 ? mList.size() * LOOP_ROUNDS : 0, false);
         selectIndicator(0);
     }
 
@@ -108,19 +106,13 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
         schedule();
     }
 
-    /** Stops turning the pages. */
-    public void stop() {
-        isRunning = false;
-        mHandler.removeCallbacks(mLoopRunnable);
-    }
-
     private void schedule() {
         mHandler.removeCallbacks(mLoopRunnable);
         mHandler.postDelayed(mLoopRunnable, LOOP_DELAY);
     }
 
     private int toRealPosition(int position) {
-        return mList.isEmpty() ? 0 : position % mList.size();
+        return position % mList.size();
     }
 
     @Override
@@ -137,7 +129,7 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mItemClickListener != null && real < mList.size()) {
+                if (mItemClickListener != null) {
                     mItemClickListener.onItemClick(mList.get(real));
                 }
             }
@@ -183,9 +175,6 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
     }
 
     private void buildIndicators() {
-        if (mIndicators == null) {
-            return;
-        }
         mIndicators.removeAllViews();
         if (mList.size() <= 1) {
             return;
@@ -202,9 +191,6 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
     }
 
     private void selectIndicator(int real) {
-        if (mIndicators == null) {
-            return;
-        }
         for (int i = 0; i < mIndicators.getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);

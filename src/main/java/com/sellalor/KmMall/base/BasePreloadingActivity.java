@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellalor.KmMall.R;
@@ -16,6 +15,9 @@ import com.sellalor.KmMall.R;
  * view calls {@link #onReload()}. The state may be set before setContentView.
  */
 public class BasePreloadingActivity extends BaseActivity {
+    private static final int LOADING_SUCCESS = 32;
+    private static final int LOADING_FAILURE = 16;
+
     private View mStateView;
     private int mState = -1;
     private String mMessage;
@@ -34,7 +36,6 @@ public class BasePreloadingActivity extends BaseActivity {
         return content;
     }
 
-    @Override
     protected void dataLoading(int state, String message) {
         mState = state;
         mMessage = message;
@@ -58,31 +59,19 @@ public class BasePreloadingActivity extends BaseActivity {
                 }
             }
         });
+        int match = ViewGroup.LayoutParams.MATCH_PARENT;
         ViewGroup parent = (ViewGroup) anchor.getParent();
-        ViewGroup.LayoutParams lp = anchor.getLayoutParams();
-        if (anchor == content) {
-            parent.addView(mStateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        } else if (parent instanceof FrameLayout) {
-            parent.addView(mStateView, new FrameLayout.LayoutParams((FrameLayout.LayoutParams) lp));
-        } else if (parent instanceof RelativeLayout) {
-            if (anchor.getId() == View.NO_ID) {
-                anchor.setId(View.generateViewId());
-            }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-            params.addRule(RelativeLayout.ALIGN_TOP, anchor.getId());
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, anchor.getId());
-            params.addRule(RelativeLayout.ALIGN_LEFT, anchor.getId());
-            params.addRule(RelativeLayout.ALIGN_RIGHT, anchor.getId());
-            parent.addView(mStateView, params);
-        } else {
-            // Any other parent: the anchor moves into a frame that takes its place.
+        if (anchor != content) {
+            // The anchor moves into a frame that takes its place, under the state view.
             int index = parent.indexOfChild(anchor);
+            ViewGroup.LayoutParams lp = anchor.getLayoutParams();
             parent.removeViewAt(index);
             FrameLayout frame = new FrameLayout(this);
-            frame.addView(anchor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            frame.addView(mStateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frame.addView(anchor, new FrameLayout.LayoutParams(match, match));
             parent.addView(frame, index, lp);
+            parent = frame;
         }
+        parent.addView(mStateView, new FrameLayout.LayoutParams(match, match));
         applyState();
     }
 
@@ -95,7 +84,6 @@ public class BasePreloadingActivity extends BaseActivity {
             return;
         }
         mStateView.setVisibility(View.VISIBLE);
-        mStateView.bringToFront();
         boolean failed = mState == LOADING_FAILURE;
         mStateView.findViewById(R.id.preloading_state_pb).setVisibility(failed ? View.GONE : View.VISIBLE);
         TextView textView = (TextView) mStateView.findViewById(R.id.preloading_state_tv);

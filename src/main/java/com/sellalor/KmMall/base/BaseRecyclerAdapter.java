@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -52,21 +51,16 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public void clear() {
-        recyclerList.clear();
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return recyclerList.size();
     }
 
     /**
-     * The adapter's item list. get and remove return the item already typed as the variable it is
-     * assigned to (an unchecked cast, like the casts callers would write).
+     * The adapter's item list. get returns the item already typed as the variable it is assigned to
+     * (an unchecked cast, like the casts callers would write).
      */
-    public static class RecyclerList implements Iterable<Object> {
+    public static class RecyclerList {
         private final List<Object> mItems = new ArrayList<>();
 
         @SuppressWarnings("unchecked")
@@ -74,50 +68,24 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return (E) mItems.get(index);
         }
 
-        @SuppressWarnings("unchecked")
-        public <E> E remove(int index) {
-            return (E) mItems.remove(index);
-        }
-
-        public boolean remove(Object item) {
-            return mItems.remove(item);
-        }
-
-        public void add(Object item) {
-            mItems.add(item);
-        }
-
         public void add(int index, Object item) {
             mItems.add(index, item);
         }
 
-        public void addAll(Collection<?> items) {
+        public void remove(int index) {
+            mItems.remove(index);
+        }
+
+        void addAll(Collection<?> items) {
             mItems.addAll(items);
         }
 
-        public int indexOf(Object item) {
-            return mItems.indexOf(item);
-        }
-
-        public boolean contains(Object item) {
-            return mItems.contains(item);
+        void clear() {
+            mItems.clear();
         }
 
         public int size() {
             return mItems.size();
-        }
-
-        public boolean isEmpty() {
-            return mItems.isEmpty();
-        }
-
-        public void clear() {
-            mItems.clear();
-        }
-
-        @Override
-        public Iterator<Object> iterator() {
-            return mItems.iterator();
         }
     }
 }

@@ -27,9 +27,6 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerViewHolder {
 
     /** Loads url into imageView, cached on disk, with the default icon when it fails. */
     protected void loadImage(ImageView imageView, String url) {
-        if (imageView == null) {
-            return;
-        }
         DrawableRequestBuilder<String> builder = Glide.with(mContext).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.def_km_icon)

@@ -9,50 +9,34 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over items of type T that keeps one selected position (mCurrentSelect, the first
- * row by default; -1 for none). Selecting can be switched off with setEnableSelect.
+ * row by default; -1 for none).
  */
 public abstract class BaseSingleSelectStatusAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
-    protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> recyclerList = new ArrayList<>();
     protected int mCurrentSelect = 0;
     protected boolean isEnableSelect = true;
 
     public BaseSingleSelectStatusAdapter(Context context) {
-        this.mContext = context;
         this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    /** Replaces the items with a copy of list (null empties it) and refreshes. */
+    /** Replaces the items with a copy of list and refreshes. */
     public void setList(List<T> list) {
         recyclerList.clear();
-        if (list != null) {
-            recyclerList.addAll(list);
-        }
+        recyclerList.addAll(list);
         notifyDataSetChanged();
-    }
-
-    public List<T> getList() {
-        return recyclerList;
     }
 
     public T getItemData(int position) {
         return recyclerList.get(position);
     }
 
-    public int getCurrentSelect() {
-        return mCurrentSelect;
-    }
-
     /** Marks position as the selected row (-1: none) and redraws the list. */
     public void setCurrentSelect(int position) {
         mCurrentSelect = position;
         notifyDataSetChanged();
-    }
-
-    public void setEnableSelect(boolean enableSelect) {
-        isEnableSelect = enableSelect;
     }
 
     @Override

@@ -18,17 +18,8 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
         if (isVisibleToUser) {
-            onVisible();
-        } else {
-            onInvisible();
+            lazyLoad();
         }
-    }
-
-    protected void onVisible() {
-        lazyLoad();
-    }
-
-    protected void onInvisible() {
     }
 
     /** Loads the page's data; called when the page becomes visible and when its views are ready. */

@@ -1,6 +1,5 @@
 package com.sellalor.KmMall.base;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -30,11 +29,7 @@ public class BottomSheetFragmentDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
-        Window window = dialog == null ? null : dialog.getWindow();
-        if (window == null) {
-            return;
-        }
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = window.getAttributes();
