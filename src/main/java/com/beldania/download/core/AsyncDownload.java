@@ -10,6 +10,7 @@ public class AsyncDownload {
 
     private static volatile AsyncDownload sInstance;
 
+    private final DownloadQueue downloadQueue = new DownloadQueue();
     private DownloadConfiguration configuration;
     private ExecutorService executor;
 
@@ -38,6 +39,13 @@ public class AsyncDownload {
 
     /** Starts downloading params' URL to its save path (after init). */
     public synchronized void download(DownloadParams params, DownloadListener listener) {
-        executor.execute(new DownloadTask(params, listener, configuration));
+        DownloadTask task = new DownloadTask(params, listener, configuration);
+        downloadQueue.add(task);
+        executor.execute(task);
+    }
+
+    /** Cancels the downloads of url (through the queue of every task started). */
+    public synchronized void cancel(String url) {
+        downloadQueue.cancel(url);
     }
 }
