@@ -5,7 +5,6 @@ import android.support.annotation.IdRes;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.TextView;
 
 /**
@@ -21,18 +20,11 @@ public class ViewHelper {
         this.mRootView = rootView;
     }
 
-    public View getRootView() {
-        return mRootView;
-    }
-
-    /**
-     * The view with this id inside the root (or the root itself), cached after the first look-up;
-     * null when there is none.
-     */
+    /** The view with this id in the root, cached after the first look-up; null when there is none. */
     public View getView(@IdRes int id) {
         View view = mViews.get(id);
-        if (view == null && mRootView != null) {
-            view = mRootView.getId() == id ? mRootView : mRootView.findViewById(id);
+        if (view == null) {
+            view = mRootView.findViewById(id);
             if (view != null) {
                 mViews.put(id, view);
             }
@@ -72,7 +64,7 @@ public class ViewHelper {
         return setVisibility(View.GONE, ids);
     }
 
-    public ViewHelper setVisibility(int visibility, @IdRes int... ids) {
+    private ViewHelper setVisibility(int visibility, @IdRes int... ids) {
         for (int id : ids) {
             View view = getView(id);
             if (view != null) {
@@ -111,25 +103,6 @@ public class ViewHelper {
             }
         }
         return this;
-    }
-
-    public ViewHelper setChecked(boolean checked, @IdRes int... ids) {
-        for (int id : ids) {
-            View view = getView(id);
-            if (view instanceof Checkable) {
-                ((Checkable) view).setChecked(checked);
-            }
-        }
-        return this;
-    }
-
-    /** A Checkable view's checked state, otherwise its selected state. */
-    public boolean isChecked(@IdRes int id) {
-        View view = getView(id);
-        if (view instanceof Checkable) {
-            return ((Checkable) view).isChecked();
-        }
-        return view != null && view.isSelected();
     }
 
     public ViewHelper setEnable(boolean enable, @IdRes int... ids) {

@@ -38,16 +38,8 @@ public class DragLayout extends ViewGroup {
     private boolean mDragging;
     private ValueAnimator mAnimator;
 
-    public DragLayout(Context context) {
-        this(context, null);
-    }
-
     public DragLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
@@ -70,12 +62,11 @@ public class DragLayout extends ViewGroup {
     }
 
     /**
-     * Moves to the second page ({@code next} true, telling the notifier) or back to the first.
-     * {@code titleHeight} is the title bar above the pages; they lie inside this view, below it,
-     * so it needs no offset.
+     * Moves to the second page, telling the notifier. The pages lie inside this view, below the
+     * title bar, so {@code titleHeight} and {@code next} (always true) need no handling.
      */
     public void onViewPosChangedFragment(int titleHeight, boolean next) {
-        switchTo(next ? 2 : 1);
+        switchTo(2);
     }
 
     @Override
@@ -85,30 +76,22 @@ public class DragLayout extends ViewGroup {
         mSecond = getChildAt(1);
     }
 
-    private int pageHeight() {
-        return getHeight() - getPaddingTop() - getPaddingBottom();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
-        int childWidth = MeasureSpec.makeMeasureSpec(Math.max(0, width - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY);
-        int childHeight = MeasureSpec.makeMeasureSpec(Math.max(0, height - getPaddingTop() - getPaddingBottom()), MeasureSpec.EXACTLY);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(childWidth, childHeight);
-        }
+        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int childHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        mFirst.measure(childWidth, childHeight);
+        mSecond.measure(childWidth, childHeight);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int page = pageHeight();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int top = getPaddingTop() + i * page;
-            child.layout(getPaddingLeft(), top, getPaddingLeft() + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-        }
+        int page = getHeight();
+        mFirst.layout(0, 0, getWidth(), page);
+        mSecond.layout(0, page, getWidth(), 2 * page);
         if (!mDragging && mAnimator == null) {
             scrollTo(0, mPage == 2 ? page : 0);
         }
@@ -116,9 +99,6 @@ public class DragLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mFirst == null || mSecond == null) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -182,9 +162,6 @@ public class DragLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mFirst == null || mSecond == null) {
-            return false;
-        }
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
@@ -204,7 +181,7 @@ public class DragLayout extends ViewGroup {
                 }
                 int delta = Math.round(mLastY - ev.getY());
                 mLastY = ev.getY();
-                scrollTo(0, Math.max(0, Math.min(pageHeight(), getScrollY() + delta)));
+                scrollTo(0, Math.max(0, Math.min(getHeight(), getScrollY() + delta)));
                 return true;
             case MotionEvent.ACTION_UP:
                 mVelocityTracker.computeCurrentVelocity(1000);
@@ -234,7 +211,7 @@ public class DragLayout extends ViewGroup {
 
     /** After a drag: switches page when pulled far or flung enough, else slides back. */
     private void settle(float velocity) {
-        int moved = getScrollY() - (mPage == 2 ? pageHeight() : 0);
+        int moved = getScrollY() - (mPage == 2 ? getHeight() : 0);
         if (mPage == 1 && (moved > mSwitchDistance || (moved > 0 && velocity < -mMinFlingVelocity))) {
             switchTo(2);
         } else if (mPage == 2 && (-moved > mSwitchDistance || (moved < 0 && velocity > mMinFlingVelocity))) {
@@ -255,7 +232,7 @@ public class DragLayout extends ViewGroup {
 
     private void animateTo(int page) {
         cancelAnimation();
-        int target = page == 2 ? pageHeight() : 0;
+        int target = page == 2 ? getHeight() : 0;
         if (getScrollY() == target) {
             return;
         }

@@ -19,10 +19,6 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    public FullyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-    }
-
     @Override
     public int getWidth() {
         return getWidthMode() == View.MeasureSpec.UNSPECIFIED ? 0 : super.getWidth();

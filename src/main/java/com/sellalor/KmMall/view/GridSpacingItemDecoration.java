@@ -16,7 +16,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
     public GridSpacingItemDecoration(int spanCount, int spacing) {
-        this.spanCount = Math.max(1, spanCount);
+        this.spanCount = spanCount;
         this.spacing = spacing;
     }
 

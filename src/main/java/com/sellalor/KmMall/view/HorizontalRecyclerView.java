@@ -1,7 +1,6 @@
 package com.sellalor.KmMall.view;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,16 +15,8 @@ public class HorizontalRecyclerView extends RecyclerView {
     private float mDownX;
     private float mDownY;
 
-    public HorizontalRecyclerView(Context context) {
-        super(context);
-    }
-
-    public HorizontalRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public HorizontalRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HorizontalRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -17,16 +17,8 @@ public class IncidentClashScrollview extends ScrollView {
     private float mDownX;
     private float mDownY;
 
-    public IncidentClashScrollview(Context context) {
-        this(context, null);
-    }
-
     public IncidentClashScrollview(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.scrollViewStyle);
-    }
-
-    public IncidentClashScrollview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

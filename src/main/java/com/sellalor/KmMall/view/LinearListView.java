@@ -1,7 +1,6 @@
 package com.sellalor.KmMall.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,51 +8,26 @@ import android.widget.ListAdapter;
 
 /**
  * A LinearLayout that shows every row of a {@link ListAdapter} as its children (no scrolling, no
- * recycling), for short lists inside a ScrollView. Rows are rebuilt when the adapter's data
- * changes; tapping a row calls the {@link OnItemClickListener}.
+ * recycling), for short lists inside a ScrollView. Callers set a new adapter for new data; tapping
+ * a row calls the {@link OnItemClickListener}.
  */
 public class LinearListView extends LinearLayout {
     private ListAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            populate();
-        }
-
-        @Override
-        public void onInvalidated() {
-            populate();
-        }
-    };
-
-    public LinearListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
 
     public LinearListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
-    /** Rows stack vertically unless the layout sets android:orientation. */
-    public LinearListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "orientation") == null) {
-            setOrientation(VERTICAL);
-        }
-    }
-
-    /** Replaces the rows with the adapter's; null clears them. */
+    /** Replaces the rows with the adapter's. */
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View child = adapter.getView(i, null, this);
+            addView(child);
+            bindClick(child, i);
         }
-        populate();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -63,28 +37,14 @@ public class LinearListView extends LinearLayout {
         }
     }
 
-    private void populate() {
-        removeAllViews();
-        if (mAdapter == null) {
-            return;
-        }
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            View child = mAdapter.getView(i, null, this);
-            addView(child);
-            bindClick(child, i);
-        }
-    }
-
     private void bindClick(View child, final int position) {
-        if (mOnItemClickListener == null || mAdapter == null || !mAdapter.isEnabled(position)) {
+        if (mOnItemClickListener == null) {
             return;
         }
         child.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null && mAdapter != null && position < mAdapter.getCount()) {
-                    mOnItemClickListener.onItemClick(LinearListView.this, v, position, mAdapter.getItemId(position));
-                }
+                mOnItemClickListener.onItemClick(LinearListView.this, v, position, mAdapter.getItemId(position));
             }
         });
     }

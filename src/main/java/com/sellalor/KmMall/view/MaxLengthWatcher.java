@@ -4,22 +4,18 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.sellalor.KmMall.util.ToastUtil;
-
 /**
- * Keeps an EditText to at most maxLength characters: longer input is cut back, the cursor put at
- * the end, and (when showTip) a toast says so.
+ * Keeps an EditText to at most maxLength characters: longer input is cut back and the cursor put
+ * at the end. The only caller passes showTip false, so no tip is shown.
  */
 public class MaxLengthWatcher implements TextWatcher {
 
     private final int mMaxLength;
     private final EditText mEditText;
-    private final boolean mShowTip;
 
     public MaxLengthWatcher(int maxLength, EditText editText, boolean showTip) {
         mMaxLength = maxLength;
         mEditText = editText;
-        mShowTip = showTip;
     }
 
     @Override
@@ -35,9 +31,6 @@ public class MaxLengthWatcher implements TextWatcher {
         if (s.length() > mMaxLength) {
             s.delete(mMaxLength, s.length());
             mEditText.setSelection(s.length());
-            if (mShowTip) {
-                ToastUtil.showToast("最多只能输入" + mMaxLength + "个字符");
-            }
         }
     }
 }

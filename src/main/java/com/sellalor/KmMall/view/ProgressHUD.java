@@ -22,7 +22,7 @@ import com.sellalor.KmMall.util.log.KLog;
 public class ProgressHUD extends Dialog {
     private static final int ESTIMATE_MAX_LENGTH = 500;
 
-    public ProgressHUD(Context context) {
+    private ProgressHUD(Context context) {
         super(context, R.style.ViewsHudDialog);
     }
 
@@ -36,9 +36,7 @@ public class ProgressHUD extends Dialog {
         setTextOrHide(dialog, R.id.view_hud_message, message);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setDimAmount(0.2f);
-        }
+        dialog.getWindow().setDimAmount(0.2f);
         showIfAlive(dialog);
         return dialog;
     }
@@ -154,10 +152,8 @@ public class ProgressHUD extends Dialog {
         final EditText input = (EditText) dialog.findViewById(R.id.view_hud_input);
         input.setVisibility(View.VISIBLE);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ESTIMATE_MAX_LENGTH)});
-        if (!TextUtils.isEmpty(content)) {
-            input.setText(content.length() > ESTIMATE_MAX_LENGTH ? content.substring(0, ESTIMATE_MAX_LENGTH) : content);
-            input.setSelection(input.length());
-        }
+        input.setText(content);
+        input.setSelection(input.length());
         dialog.findViewById(R.id.dialog_common_ensure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,9 +163,7 @@ public class ProgressHUD extends Dialog {
                     return;
                 }
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.orderEstimaterText(text);
-                }
+                listener.orderEstimaterText(text);
             }
         });
         showIfAlive(dialog);
@@ -250,11 +244,7 @@ public class ProgressHUD extends Dialog {
             if (context instanceof Activity) {
                 return (Activity) context;
             }
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == context) {
-                break;
-            }
-            context = base;
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }

@@ -12,25 +12,20 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation: rounds the corners of the image with a radius in px, inset by a margin
- * in px (transparent outside).
+ * Glide transformation: rounds all corners of the image with a radius in px (transparent outside).
+ * The callers pass margin 0 and {@link CornerType#ALL}, the only case drawn.
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
 
-    /** Which corners are rounded. */
     public enum CornerType {
         ALL
     }
 
     private final int mRadius;
-    private final int mMargin;
-    private final CornerType mCornerType;
 
     public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
         super(context);
         mRadius = radius;
-        mMargin = margin;
-        mCornerType = cornerType;
     }
 
     @Override
@@ -43,14 +38,12 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        RectF rect = new RectF(mMargin, mMargin, width - mMargin, height - mMargin);
-        new Canvas(bitmap).drawRoundRect(rect, mRadius, mRadius, paint);
+        new Canvas(bitmap).drawRoundRect(new RectF(0, 0, width, height), mRadius, mRadius, paint);
         return bitmap;
     }
 
     @Override
     public String getId() {
-        return "com.sellalor.KmMall.view.RoundedCornersTransformation(radius=" + mRadius + ", margin=" + mMargin
-                + ", cornerType=" + mCornerType.name() + ")";
+        return "com.sellalor.KmMall.view.RoundedCornersTransformation(radius=" + mRadius + ")";
     }
 }

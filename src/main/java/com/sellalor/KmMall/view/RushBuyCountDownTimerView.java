@@ -36,16 +36,8 @@ public class RushBuyCountDownTimerView extends LinearLayout {
         }
     };
 
-    public RushBuyCountDownTimerView(Context context) {
-        this(context, null);
-    }
-
     public RushBuyCountDownTimerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RushBuyCountDownTimerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         mHourTv = addBox();
@@ -78,10 +70,9 @@ public class RushBuyCountDownTimerView extends LinearLayout {
         addView(tv);
     }
 
-    /** Sets the time left in ms (negative counts as 0) and shows it; a running countdown goes on from it. */
+    /** Sets the time left in ms (negative counts as 0) and shows it. */
     public void setTime(long millis) {
         mRemaining = Math.max(0, millis);
-        mEndAt = SystemClock.elapsedRealtime() + mRemaining;
         show();
     }
 

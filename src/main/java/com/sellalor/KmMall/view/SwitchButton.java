@@ -28,21 +28,12 @@ public class SwitchButton extends CompoundButton {
     private float mProgress;
     private ValueAnimator mAnimator;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mOnColor = ContextCompat.getColor(context, R.color.app_green);
         setClickable(true);
         setFocusable(true);
         setButtonDrawable(null);
-        mProgress = isChecked() ? 1f : 0f;
     }
 
     /** Sets the state and moves the thumb there at once; listeners are told as by setChecked. */
@@ -95,22 +86,17 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float left = getPaddingLeft();
-        float top = getPaddingTop();
-        float width = getWidth() - getPaddingLeft() - getPaddingRight();
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (width <= 0 || height <= 0) {
-            return;
-        }
+        float width = getWidth();
+        float height = getHeight();
         float radius = height / 2f;
-        mRect.set(left, top, left + width, top + height);
+        mRect.set(0, 0, width, height);
         mPaint.setColor(blend(OFF_COLOR, mOnColor, mProgress));
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
         float inset = Math.max(1f, height / 12f);
         float thumbRadius = radius - inset;
-        float cx = left + radius + (width - 2 * radius) * mProgress;
+        float cx = radius + (width - 2 * radius) * mProgress;
         mPaint.setColor(0xFFFFFFFF);
-        canvas.drawCircle(cx, top + radius, thumbRadius, mPaint);
+        canvas.drawCircle(cx, radius, thumbRadius, mPaint);
     }
 
     private static int blend(int from, int to, float t) {

@@ -16,18 +16,15 @@ import java.util.List;
 public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
-    private final FragmentManager mFragmentManager;
     private final List<TabInfo> mTabs = new ArrayList<>();
 
     public ViewPageFragmentAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.mFragmentManager = fm;
         this.mContext = context;
     }
 
     public void addTab(String title, String tag, Class<?> clss, Bundle args) {
-        mTabs.add(new TabInfo(title, tag, clss, args));
-        notifyDataSetChanged();
+        mTabs.add(new TabInfo(title, clss, args));
     }
 
     @Override
@@ -49,24 +46,14 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
         return mTabs.get(position).title;
     }
 
-    public String getTag(int position) {
-        return mTabs.get(position).tag;
-    }
-
-    public FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
     private static final class TabInfo {
         final String title;
-        final String tag;
         final Class<?> clss;
         final Bundle args;
         Fragment fragment;
 
-        TabInfo(String title, String tag, Class<?> clss, Bundle args) {
+        TabInfo(String title, Class<?> clss, Bundle args) {
             this.title = title;
-            this.tag = tag;
             this.clss = clss;
             this.args = args;
         }

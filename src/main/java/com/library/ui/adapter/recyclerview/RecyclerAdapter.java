@@ -34,9 +34,8 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return mData.size();
     }
 
-    /** The item at position, or null outside the list. */
     public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+        return mData.get(position);
     }
 
     public List<T> getData() {
@@ -51,40 +50,19 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return mData.isEmpty();
     }
 
-    /** Replaces the items (null clears them) and refreshes the list. */
+    /** Replaces the items and refreshes the list. */
     public void setData(List<T> data) {
-        if (data != mData) {
-            mData.clear();
-            if (data != null) {
-                mData.addAll(data);
-            }
-        }
+        mData.clear();
+        mData.addAll(data);
         notifyDataSetChanged();
     }
 
-    /** Adds the items at the end. */
-    public void addData(List<T> data) {
-        if (data != null && !data.isEmpty()) {
-            int start = mData.size();
-            mData.addAll(data);
-            notifyItemRangeInserted(start, data.size());
-        }
-    }
-
-    public void addItem(T item) {
-        mData.add(item);
-        notifyItemInserted(mData.size() - 1);
-    }
-
-    /** Removes the item if present; returns whether it was. */
-    public boolean removeItem(T item) {
+    public void removeItem(T item) {
         int position = mData.indexOf(item);
-        if (position < 0) {
-            return false;
+        if (position >= 0) {
+            mData.remove(position);
+            notifyItemRemoved(position);
         }
-        mData.remove(position);
-        notifyItemRemoved(position);
-        return true;
     }
 
     public void clear() {

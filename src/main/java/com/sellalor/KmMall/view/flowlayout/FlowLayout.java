@@ -2,41 +2,30 @@ package com.sellalor.KmMall.view.flowlayout;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A ViewGroup that places its children left to right and starts a new row when the next child
- * does not fit the width (child margins and own padding respected). Each row is aligned by the
- * horizontal part of {@code android:gravity} (start by default, or center / right).
+ * A ViewGroup that places its children (with MarginLayoutParams) left to right and starts a new
+ * row when the next child does not fit the width. Rows are aligned left, or right with
+ * {@code android:gravity="right"}.
  */
 public class FlowLayout extends ViewGroup {
     private static final int[] ATTRS = {android.R.attr.gravity};
-    private final int mGravity;
-
-    public FlowLayout(Context context) {
-        this(context, null);
-    }
+    private final boolean mAlignRight;
 
     public FlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
-        mGravity = a.getInt(0, GravityCompat.START);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        mAlignRight = (a.getInt(0, Gravity.LEFT) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int available = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+        int available = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int width = 0;
         int height = 0;
@@ -44,9 +33,6 @@ public class FlowLayout extends ViewGroup {
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
@@ -63,8 +49,7 @@ public class FlowLayout extends ViewGroup {
         }
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
         height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
-                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -76,9 +61,6 @@ public class FlowLayout extends ViewGroup {
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -95,47 +77,19 @@ public class FlowLayout extends ViewGroup {
         layoutRow(rowStart, getChildCount(), y, rowWidth);
     }
 
-    /** Places children [from, to) in one row at top y, aligned by the horizontal gravity. */
+    /** Places children [from, to) in one row at top y. */
     private void layoutRow(int from, int to, int y, int rowWidth) {
-        int space = getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth;
         int x = getPaddingLeft();
-        int horizontal = GravityCompat.getAbsoluteGravity(mGravity, ViewCompat.getLayoutDirection(this))
-                & Gravity.HORIZONTAL_GRAVITY_MASK;
-        if (horizontal == Gravity.RIGHT) {
-            x += Math.max(0, space);
-        } else if (horizontal == Gravity.CENTER_HORIZONTAL) {
-            x += Math.max(0, space / 2);
+        if (mAlignRight) {
+            x += Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth);
         }
         for (int i = from; i < to; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int left = x + lp.leftMargin;
             int top = y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) p) : new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

@@ -2,7 +2,6 @@ package com.sellalor.KmMall.view.flowlayout;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,10 +16,10 @@ public abstract class TagAdapter<T> {
     private OnDataChangedListener mOnDataChangedListener;
 
     public TagAdapter(List<T> datas) {
-        mTagDatas = datas != null ? datas : new ArrayList<T>();
+        mTagDatas = datas;
     }
 
-    public int getCount() {
+    int getCount() {
         return mTagDatas.size();
     }
 
@@ -31,21 +30,13 @@ public abstract class TagAdapter<T> {
     /** The view of one tag; it is shown in a checkable wrapper, so selectors on state_checked work. */
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    /** Shows these positions selected (replacing earlier ones) and redraws the tags. */
+    /** Shows these positions selected (replacing earlier ones) and redraws the tags; called after setAdapter. */
     public void setSelectedList(int... positions) {
         mSelectedPositions.clear();
-        if (positions != null) {
-            for (int position : positions) {
-                mSelectedPositions.add(position);
-            }
+        for (int position : positions) {
+            mSelectedPositions.add(position);
         }
-        notifyDataChanged();
-    }
-
-    private void notifyDataChanged() {
-        if (mOnDataChangedListener != null) {
-            mOnDataChangedListener.onChanged();
-        }
+        mOnDataChangedListener.onChanged();
     }
 
     Set<Integer> getPreCheckedList() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.FrameLayout;
 
@@ -16,13 +15,13 @@ import java.util.Set;
 /**
  * A tag cloud: a {@link FlowLayout} of the views of a {@link TagAdapter}. Each tag sits in a
  * checkable wrapper whose checked/selected state its view copies, so selected tags can look
- * different. Taps are handled only while enabled and while a click or select listener is set: a
- * tap toggles the tag's selection (at most {@code max_select} at once, default 1: tapping another
- * tag moves the selection; -1 = any number; 0 = none), then calls the listeners.
+ * different. Taps are handled once a click or select listener is set: a tap selects the tag (the
+ * previous one is unselected) or unselects it, then calls the listeners; with
+ * {@code max_select="0"} the selection does not change.
  */
 public class TagFlowLayout extends FlowLayout {
     private TagAdapter mTagAdapter;
-    private final int mMaxSelect;
+    private final boolean mSelectable;
     private final Set<Integer> mSelected = new HashSet<>();
     private OnTagClickListener mOnTagClickListener;
     private OnSelectListener mOnSelectListener;
@@ -33,29 +32,16 @@ public class TagFlowLayout extends FlowLayout {
         }
     };
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout, defStyleAttr, 0);
-        mMaxSelect = a.getInt(R.styleable.TagFlowLayout_max_select, 1);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
+        mSelectable = a.getInt(R.styleable.TagFlowLayout_max_select, 1) != 0;
         a.recycle();
     }
 
     public void setAdapter(TagAdapter adapter) {
-        if (mTagAdapter != null) {
-            mTagAdapter.setOnDataChangedListener(null);
-        }
         mTagAdapter = adapter;
-        if (adapter != null) {
-            adapter.setOnDataChangedListener(mDataObserver);
-        }
+        adapter.setOnDataChangedListener(mDataObserver);
         rebuild();
     }
 
@@ -74,29 +60,16 @@ public class TagFlowLayout extends FlowLayout {
     private void rebuild() {
         removeAllViews();
         mSelected.clear();
-        if (mTagAdapter == null) {
-            return;
-        }
         Set<Integer> preChecked = mTagAdapter.getPreCheckedList();
-        float density = getResources().getDisplayMetrics().density;
+        int margin = (int) (5 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
             View tag = mTagAdapter.getView(this, i, mTagAdapter.getItem(i));
-            TagView wrapper = new TagView(getContext());
-            MarginLayoutParams lp;
-            if (tag.getLayoutParams() instanceof MarginLayoutParams) {
-                lp = new MarginLayoutParams((MarginLayoutParams) tag.getLayoutParams());
-            } else {
-                int margin = (int) (5 * density);
-                lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.setMargins(margin, margin, margin, margin);
-            }
-            lp.width = LayoutParams.WRAP_CONTENT;
-            lp.height = LayoutParams.WRAP_CONTENT;
-            wrapper.setLayoutParams(lp);
             tag.setDuplicateParentStateEnabled(true);
-            wrapper.addView(tag, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            addView(wrapper);
+            TagView wrapper = new TagView(getContext());
+            wrapper.addView(tag, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(margin, margin, margin, margin);
+            addView(wrapper, lp);
             if (preChecked.contains(i)) {
                 wrapper.setChecked(true);
                 mSelected.add(i);
@@ -106,40 +79,30 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void updateClickable() {
-        boolean handleTaps = mOnTagClickListener != null || mOnSelectListener != null;
+        if (mOnTagClickListener == null && mOnSelectListener == null) {
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             final int position = i;
-            View child = getChildAt(i);
-            if (handleTaps) {
-                child.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        onTagTapped((TagView) v, position);
-                    }
-                });
-            } else {
-                child.setOnClickListener(null);
-                child.setClickable(false);
-            }
+            getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTagTapped((TagView) v, position);
+                }
+            });
         }
     }
 
     private void onTagTapped(TagView tagView, int position) {
-        if (!isEnabled()) {
-            return;
-        }
-        if (mMaxSelect != 0) {
+        if (mSelectable) {
             if (tagView.isChecked()) {
                 tagView.setChecked(false);
                 mSelected.remove(position);
-            } else if (mMaxSelect == 1) {
+            } else {
                 for (Integer old : mSelected) {
                     ((TagView) getChildAt(old)).setChecked(false);
                 }
                 mSelected.clear();
-                tagView.setChecked(true);
-                mSelected.add(position);
-            } else if (mMaxSelect < 0 || mSelected.size() < mMaxSelect) {
                 tagView.setChecked(true);
                 mSelected.add(position);
             }
