@@ -218,6 +218,9 @@ public class AccountJobsTest extends ServerTest {
         login("test", "123456");
         String token = SpCache.getToken();
         HomeTabActivity home = myTab();
+        // The account summary arrives before the user goes on to log out.
+        TextView balance = (TextView) home.findViewById(R.id.frag_my_balance_tv);
+        TestSupport.pumpUntil(() -> "500.00".contentEquals(balance.getText()), 10000);
         click(home, R.id.frag_mine_title_setting_iv);
         SettingActivity setting = next(home);
         click(setting, R.id.act_setting_logout);
