@@ -1,3 +1,4 @@
+// Stand-in for the shop server: every endpoint, routed on the path, answered from the State.
 package server;
 
 import com.google.gson.JsonArray;

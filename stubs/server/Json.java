@@ -1,3 +1,4 @@
+// Stand-in for the shop server: its JSON, Base64 and PNG helpers.
 package server;
 
 import com.google.gson.Gson;

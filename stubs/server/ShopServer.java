@@ -1,3 +1,4 @@
+// Stand-in for the shop server (not to be had here): starts it on a port of 127.0.0.1 and stops it.
 package server;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for the shop server: the state it keeps in memory, seeded from seed.json.
 package server;
 
 import com.google.gson.JsonObject;
