@@ -1609,7 +1609,7 @@ final class Api implements HttpHandler {
                 Object[] rem = reminder(l);
                 if ((Integer) rem[0] == -1004) {
                     l.count = old;
-                    return fail((String) rem[1]);
+                    return fail((Integer) rem[0], (String) rem[1], null);
                 }
                 return ok(null);
             }

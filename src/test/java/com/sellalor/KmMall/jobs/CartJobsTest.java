@@ -215,7 +215,11 @@ public class CartJobsTest extends ServerTest {
     public void d3_changeQuantityWithStepperAndByTypingClampedToStock() {
         login("test", "123456");
         line("n_1", 2);
+        line("n_3", 2);   // on flash sale: 2 a person
         openCart();
+        stepper(row("布洛芬")).getChildAt(2).performClick();
+        assertTrue(await(() -> "限时秒杀商品限购2件".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, line("n_3").count);
         reload(() -> stepper(row("999感冒灵颗粒")).getChildAt(2).performClick());
         assertEquals(3, line("n_1").count);
         reload(() -> stepper(row("999感冒灵颗粒")).getChildAt(0).performClick());
