@@ -1375,7 +1375,7 @@ final class Api implements HttpHandler {
     }
 
     private JsonObject gift(Gift g, int amount) {
-        return o("dataId", String.valueOf(g.id), "id", String.valueOf(g.id), "name", g.name, "img", url(g.img),
+        return o("dataId", String.valueOf(g.id), "id", String.valueOf(g.sku), "name", g.name, "img", url(g.img),
                 "price", g.price, "amount", amount, "maxAmount", g.maxAmount, "meetData", 0, "stockCount", g.stock);
     }
 

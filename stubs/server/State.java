@@ -82,7 +82,8 @@ public class State {
     }
 
     public static class Gift {
-        public int id, stock, amount = 1, maxAmount = 1;
+        /** id: the gift's own id (the cart's choices); sku: its product in the catalogue (its product page). */
+        public int id, sku, stock, amount = 1, maxAmount = 1;
         public String name, img;
         public double price;
     }

@@ -316,6 +316,7 @@ public class CartJobsTest extends ServerTest {
         chose.performClick();
         View dialog = dialog(GiftIncreaseSelectFragmentDialog.class);
         RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.dialog_shopping_gift_rv);
+        assertOpensProduct(row(gifts, "维生素C试用装"), "悦享 维生素C咀嚼片 试用装 10片");
         stepper(row(gifts, "维生素C试用装")).getChildAt(2).performClick();
         row(gifts, "维生素C试用装").findViewById(R.id.item_cart_check_iv).performClick();
         row(gifts, "便携分药盒").findViewById(R.id.item_cart_check_iv).performClick();
@@ -337,6 +338,7 @@ public class CartJobsTest extends ServerTest {
         row("可领取赠品").findViewById(R.id.item_cart_activity_chose_tv).performClick();
         View dialog = dialog(GiftPresentSelectFragmentDialog.class);
         RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.dialog_shopping_gift_rv);
+        assertOpensProduct(row(gifts, "悦享保温杯"), "悦享 不锈钢保温杯 350ml");
         row(gifts, "悦享保温杯").findViewById(R.id.item_cart_check_iv).performClick();
         assertTrue(row(gifts, "悦享保温杯").findViewById(R.id.item_cart_check_iv).isSelected());
         reload(() -> dialog.findViewById(R.id.dialog_shopping_gift_confirm_tv).performClick());
@@ -551,6 +553,14 @@ public class CartJobsTest extends ServerTest {
         Fragment f = cart.getChildFragmentManager().findFragmentByTag(type.getName());
         assertNotNull(type.getSimpleName(), f);
         return f.getView();
+    }
+
+    /** Taps the picture of a row of a gift dialog: the product page of that item opens and shows its title. */
+    private void assertOpensProduct(View row, String title) {
+        row.findViewById(R.id.item_cart_product_iv).performClick();
+        CommodityDetailActivity detail = next(home);
+        assertTrue(title, await(() -> detail.findViewById(R.id.detail_product_title) != null
+                && ((TextView) detail.findViewById(R.id.detail_product_title)).getText().toString().startsWith(title)));
     }
 
     private static void confirm() {

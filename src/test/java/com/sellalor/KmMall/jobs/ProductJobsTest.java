@@ -167,18 +167,18 @@ public class ProductJobsTest extends ServerTest {
         st.products.get(5).attrs.put("规格", "60片");
         st.products.get(6).attrs.put("规格", "60片");
         State.Product big = new State.Product();
-        big.id = 18;
+        big.id = 22;
         big.group = 5;
         big.cat = 211;
         big.name = "维生素C咀嚼片";
         big.title = "汤臣倍健 维生素C咀嚼片 120片 橙子味";
-        big.img = "/images/p18.png";
+        big.img = "/images/p22.png";
         big.price = 69;
         big.market = 98;
         big.stock = 30;
         big.attrs.put("口味", "橙子味");
         big.attrs.put("规格", "120片");
-        st.products.put(18, big);
+        st.products.put(22, big);
 
         CommodityDetailActivity page = open(6, 2);
         page.findViewById(R.id.detail_layout_select).performClick();
