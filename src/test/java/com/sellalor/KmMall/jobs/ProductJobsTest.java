@@ -147,6 +147,9 @@ public class ProductJobsTest extends ServerTest {
         TagFlowLayout tags = tags(select, 0);
         TestSupport.pumpUntil(() -> tags.getChildAt(0).isSelected(), 2000);
         assertTrue("the page's spec is preselected", tags.getChildAt(0).isSelected());
+        int red = select.getResources().getColor(R.color.app_red);
+        assertTrue("only the chosen spec is drawn red", ((TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getCurrentTextColor() == red
+                && ((TextView) ((ViewGroup) tags.getChildAt(1)).getChildAt(0)).getCurrentTextColor() != red);
         tags.getChildAt(1).performClick();
         assertEquals("¥39.00", text(select, R.id.product_name));
         ViewGroup stepper = (ViewGroup) select.findViewById(R.id.item_add_asv);
