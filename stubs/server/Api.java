@@ -1929,7 +1929,8 @@ final class Api implements HttpHandler {
         Address ad = o.addr == null ? new Address() : o.addr;
         List<JsonObject> items = new ArrayList<>(), pays = new ArrayList<>(), prs = new ArrayList<>();
         for (Item it : o.items) {
-            items.add(o("productSkuId", it.sku, "commodityName", it.name, "commodityNumber", it.num,
+            items.add(o("productSkuId", it.type == 4 || it.type == 5 ? st.gifts.get(it.sku).sku : it.sku,
+                    "commodityName", it.name, "commodityNumber", it.num,
                     "commoditySum", it.price * it.num, "commodityType", it.type, "imageUrl", url(it.img)));
         }
         if (o.balanceUsed > 0) {

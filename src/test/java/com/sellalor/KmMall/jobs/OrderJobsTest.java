@@ -125,18 +125,31 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void f3_orderItemList() {
+        State.Gift gift = server.state().gifts.get(302);
+        State.Item present = new State.Item();
+        present.sku = gift.id;
+        present.type = 4;
+        present.num = 1;
+        present.name = gift.name;
+        present.img = gift.img;
+        server.state().order("201705180002").items.add(present);
         OrderDetailActivity detail = openDetail("201705180002");
         detail.findViewById(R.id.inventory_layout).performClick();
         OrderChecklistActivity checklist = next(detail);
         RecyclerView items = (RecyclerView) checklist.findViewById(R.id.checklist);
-        assertEquals(2, items.getAdapter().getItemCount());
-        TestSupport.pumpUntil(() -> items.getChildCount() == 2, 2000);
+        assertEquals(3, items.getAdapter().getItemCount());
+        TestSupport.pumpUntil(() -> items.getChildCount() == 3, 2000);
         assertTrue(texts(items).contains(server.state().products.get(14).title));
 
         items.getChildAt(1).performClick();
         Intent product = shadowOf(checklist).getNextStartedActivity();
         assertEquals(CommodityDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(14, product.getIntExtra("productSkuId", 0));
+
+        items.getChildAt(2).performClick();
+        CommodityDetailActivity page = next(checklist);
+        assertTrue(TestSupport.pumpUntil(() -> page.findViewById(R.id.detail_product_title) != null
+                && text(page, R.id.detail_product_title).startsWith("悦享 环保购物袋"), 10000));
     }
 
     @Test
