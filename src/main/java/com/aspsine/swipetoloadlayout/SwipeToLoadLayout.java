@@ -182,8 +182,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 float y = ev.getY();
-                int newOffset = mOffset + Math.round((y - mLastY) * DRAG_RATIO);
-                mLastY = y;
+                int delta = Math.round((y - mLastY) * DRAG_RATIO);
+                int newOffset = mOffset + delta;
+                mLastY += delta / DRAG_RATIO;
                 if (mStatus == STATUS_SWIPING_TO_REFRESH) {
                     setOffset(Math.max(newOffset, 0), false, false);
                     if (mOffset == 0) {
