@@ -83,12 +83,17 @@ public class AccumulatedPointActivity extends BaseListActivity {
                         // Page 1 replaces the list with the server's list, and later pages append
                         // to that same instance.
                         recordListEntityList = result.getReturnObject().getRecordList();
+                        if (recordListEntityList == null) {
+                            recordListEntityList = new ArrayList<>();
+                        }
                         // A short page, e.g. 7 of 10 records, means nothing remains.
                         if (result.getReturnObject().getRecordList() != null && result.getReturnObject().getRecordList().size() < Long.parseLong("10")) {
                             isLoadAll = true;
                         }
                     } else {
-                        recordListEntityList.addAll(result.getReturnObject().getRecordList());
+                        if (result.getReturnObject().getRecordList() != null) {
+                            recordListEntityList.addAll(result.getReturnObject().getRecordList());
+                        }
                         if (result.getReturnObject().getRecordList() != null && result.getReturnObject().getRecordList().size() < Long.parseLong("10")) {
                             isLoadAll = true;
                         }
@@ -145,7 +150,8 @@ public class AccumulatedPointActivity extends BaseListActivity {
     protected void onRefreshCallBack() {
         super.onRefreshCallBack();
         if (!isLoadAll) {
-            // Refresh re-requests the current pageNo; it does not reset it to 1.
+            // Refresh resets pageNo to 1 and re-requests the first page.
+            pageNo = 1;
             getAccumulatedPointDetail(pageNo, "10", uid);
         } else {
             mLoadMoreTv.setText(getResources().getString(R.string.load_all_data));
