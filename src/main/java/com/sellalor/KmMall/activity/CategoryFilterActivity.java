@@ -145,8 +145,6 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
                 mDefaultMultipleAdapter.setList(filterVarietyList);
                 mCategoryFilterList.setAdapter(mDefaultMultipleAdapter);
                 mCategoryFilterList.setItemAnimator(new DefaultItemAnimator());
-                mCategoryFilterList.addItemDecoration(new DividerItemDecoration(
-                        getApplicationContext(), 1));
                 // Pre-checks saved brands. Keys are adapter positions, and position 0 is the
                 // inserted "全部品牌" row.
                 Iterator<Map.Entry<Integer, String>> iterator = selectedCategory.brandNameList.entrySet().iterator();
