@@ -165,6 +165,7 @@ public class CommodityAppraiseActivity extends BaseListActivity implements View.
 	 * 获取商品评价
 	 */
 	public void getProdAppraise(final int pageNO) {
+		if (pageNO == 1) pageNo = 1;
 		NetworkRequest.getInstance(getApplicationContext()).getProdAppraise(productSkuId, pageNO, "10",sort,dateAndGrade, new RequestCallBack<CommodityDetailAppraiseEntity>() {
 			@Override
 			public void onSuccess(CommodityDetailAppraiseEntity result) {
@@ -185,10 +186,16 @@ public class CommodityAppraiseActivity extends BaseListActivity implements View.
 			
 			@Override
 			public void onFailure(String msg) {
+				swipeToLoadLayout.setRefreshing(false);
+				swipeToLoadLayout.setLoadingMore(false);
+				dataLoading(16, "");
 			}
 			
 			@Override
 			public void onError(VolleyError errorInfo) {	
+				swipeToLoadLayout.setRefreshing(false);
+				swipeToLoadLayout.setLoadingMore(false);
+				dataLoading(16, "");
 			}
 		});
 	}
