@@ -172,9 +172,9 @@ public class CommodityDetailActivity extends BasePreloadingActivity implements V
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			gokeyback();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
