@@ -79,6 +79,7 @@ public class HomeSeckillActivity extends BasePreloadingActivity implements Radio
     private int type; //选择哪一个场次的 RadioButton
     private String nowTime; //时间服务器时间
     private int tabType; //选哪一个场次的 type
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class HomeSeckillActivity extends BasePreloadingActivity implements Radio
         setToolbarTitle(getString(R.string.home_seckill_title));
         setContentView(R.layout.activity_home_seckill);
         getSeckillProducts();
-        Timer timer = new Timer();
+        timer = new Timer();
         // First tick after 1000 ms, then one tick every 1000 ms.
         timer.schedule(task, 1000, 1000);
         initView();
@@ -134,10 +135,12 @@ public class HomeSeckillActivity extends BasePreloadingActivity implements Radio
 
             @Override
             public void onFailure(String msg) {
+                dataLoading(16, "");
             }
 
             @Override
             public void onError(VolleyError errorInfo) {
+                dataLoading(16, "");
             }
         });
     }
@@ -364,6 +367,9 @@ public class HomeSeckillActivity extends BasePreloadingActivity implements Radio
     }
 
     private void checkedChanged(int checkedId) {
+        if (timeFrameMap.isEmpty()) {
+            return;
+        }
         switch (checkedId) {
             case R.id.seckill_one:
                 // tabType keeps the tab position, which the item click filter uses.
@@ -526,6 +532,7 @@ public class HomeSeckillActivity extends BasePreloadingActivity implements Radio
         // Cancelling stops further increments of timeStart.
         task.cancel();
         task = null;
+        timer.cancel();
     }
 
     /**
