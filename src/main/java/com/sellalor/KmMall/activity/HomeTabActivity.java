@@ -218,6 +218,7 @@ public class HomeTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
                 ToastUtil.showToast("安装包下载成功");
                 mBuilder.setProgress(0, 0, false);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, mBuilder.build());
 
                 File mFile = new File(savePath);
                 String name = mFile.getName();
