@@ -33,7 +33,6 @@ public class ImageViewActivity extends Activity {
     private LoopImageViewAdapter mPagerAdapter;
     private CommodityDetailImageListEntity entity;
     private FileUtil fileUtil;
-    private File file;
     private String filePath;
     private MediaScannerConnection connection;
     private Button mDownloadImage;
@@ -96,6 +95,7 @@ public class ImageViewActivity extends Activity {
     }
 
     private class DownloadImage extends AsyncTask<Object, Void, Boolean> {
+        private File file;
 
         @Override
         protected Boolean doInBackground(Object... params) {
@@ -113,7 +113,9 @@ public class ImageViewActivity extends Activity {
                     // Adds a gallery entry for the file. The scan that follows runs through the
                     // scanner client.
                     MediaStore.Images.Media.insertImage(getContentResolver(), file.getPath(), null, null);
-                    connection = new MediaScannerConnection(ImageViewActivity.this, new MediaScannerUtil(file.getPath()));
+                    MediaScannerUtil scannerClient = new MediaScannerUtil(file.getPath());
+                    connection = new MediaScannerConnection(ImageViewActivity.this, scannerClient);
+                    scannerClient.connection = connection;
                     // The scan starts from onMediaScannerConnected once connected
                     connection.connect();
                     ToastUtil.showToast("下载成功");
@@ -129,13 +131,14 @@ public class ImageViewActivity extends Activity {
      */
     private class MediaScannerUtil implements MediaScannerConnection.MediaScannerConnectionClient {
         private String mPath;
+        private MediaScannerConnection connection;
 
         public MediaScannerUtil(String path) {
             mPath = path;
         }
 
         public void onMediaScannerConnected() {
-            // Uses the connection field, which the most recent download replaces.
+            // Uses this client's own connection, set when the connection is created.
             connection.scanFile(mPath, "image/jpg");
         }
 
