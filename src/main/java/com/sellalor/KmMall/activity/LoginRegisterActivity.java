@@ -114,14 +114,15 @@ public class LoginRegisterActivity extends BaseActivity implements LoginFragment
 
 
         KLog.d("isFromShoppingCart-----------"+isFromShoppingCart);
-        // Account info is fetched only for the cart flow. The request starts before finish and
-        // writes its results to SpCache when it returns.
+        // Account info is fetched only for the cart flow. The activity finishes once the request
+        // returns and its results are written to SpCache.
         if(isFromShoppingCart){
             //如果是从购物车过来的，则获取个人信息
             initPersonalInfoMode();
             mPersonalInfoModel.getAccountInfo();
+        }else{
+            finishSelf();
         }
-        finishSelf();
     }
 
     /**
@@ -155,11 +156,12 @@ public class LoginRegisterActivity extends BaseActivity implements LoginFragment
                         SpCache.putString("userMobile","");
                     }
                 }
+                finishSelf();
             }
 
             @Override
             public void onFail(String msg) {
-
+                finishSelf();
             }
         });
     }
