@@ -55,6 +55,7 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
     private OrderDetailEntity orderDetailEntity;
     private OrderCommodityListRecyclerAdapter adapter;
     private String type;
+    private BusinessUtil.OnRefreshLayoutListener refreshLayoutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,15 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
             getOrderDetail(orderCode);
         }
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The order list registers its own listener again on resume, so only this page's is cleared.
+        if (BusinessUtil.refreshLayoutListeners == refreshLayoutListener) {
+            BusinessUtil.getInt().setOnRefreshLayoutListener(null);
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -239,7 +249,7 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
             }
         });
         // Registered again on every refresh, always for this page's orderCode.
-        BusinessUtil.getInt().setOnRefreshLayoutListener(new BusinessUtil.OnRefreshLayoutListener() {
+        refreshLayoutListener = new BusinessUtil.OnRefreshLayoutListener() {
             @Override
             public void onRefreshLayout(String orderType) {
                 // After 删除 the page closes instead of reloading the order.
@@ -249,7 +259,8 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
                     getOrderDetail(orderCode);
                 }
             }
-        });
+        };
+        BusinessUtil.getInt().setOnRefreshLayoutListener(refreshLayoutListener);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(Object object) {
