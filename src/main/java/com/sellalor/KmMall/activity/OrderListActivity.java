@@ -256,14 +256,29 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
                     @Override
                     public void onFailure(String msg) {
                         progressHUD.dismiss();
+                        onLoadFailed(pageNo, orderType);
                         KLog.d(msg);
                     }
                     @Override
                     public void onError(VolleyError errorInfo) {
                         progressHUD.dismiss();
+                        onLoadFailed(pageNo, orderType);
                         KLog.d(errorInfo.toString());
                     }
                 });
+    }
+
+    private void onLoadFailed(int requestedPageNo, String requestedType) {
+        if (requestedPageNo > 1 && pageNo == requestedPageNo && requestedType.equals(orderType)) {
+            pageNo--;
+        }
+        SwipeToLoadLayout[] layouts = {mSwipeToLoadLayoutAll, mSwipeToLoadLayoutPayment,
+                mSwipeToLoadLayoutDelivery, mSwipeToLoadLayoutReceiving, mSwipeToLoadLayoutEvaluate};
+        int index = Integer.parseInt(requestedType) - 1;
+        if (index >= 0 && index < layouts.length) {
+            layouts[index].setRefreshing(false);
+            layouts[index].setLoadingMore(false);
+        }
     }
     private void setData(SwipeToLoadLayout mSwipeToLoadLayout, OrderListRecycleAdapter orderListRecycleAdapter, OrderListEntitys result,
             RelativeLayout relativeLayout) {
@@ -281,6 +296,8 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
             // shows a toast.
             isType = false;
             if (orderListEntities != null && orderListEntities.size() > 0) {
+                mSwipeToLoadLayout.setVisibility(View.VISIBLE);
+                relativeLayout.setVisibility(View.GONE);
                 // Reads the pageNo field: page 1 replaces the list, and any later page is appended
                 // to it.
                 if (pageNo == 1) {
