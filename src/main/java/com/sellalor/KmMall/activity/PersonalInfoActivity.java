@@ -131,7 +131,7 @@ public class PersonalInfoActivity extends BaseActivity
             final Bundle bundle = new Bundle();
             bundle.putString("resultEntity",result);
             shiDaiVipFragment.setArguments(bundle);
-            fm.beginTransaction().replace(R.id.fragment_shidai_vip_id,shiDaiVipFragment).commit();
+            fm.beginTransaction().replace(R.id.fragment_shidai_vip_id,shiDaiVipFragment).commitAllowingStateLoss();
         }
     }
     @Override
