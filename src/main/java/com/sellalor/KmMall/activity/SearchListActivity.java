@@ -81,7 +81,7 @@ public class SearchListActivity extends BaseListActivity implements View.OnClick
     private ImageView mImagePrice, mImageSales;
 
     /**
-     * One-based page index. Load-more increments it; refresh and the sales and price tabs reset it
+     * One-based page index. Load-more increments it; refresh, the tabs and a filter result reset it
      * to 1.
      */
     private int pageNo = 1;
@@ -203,6 +203,7 @@ public class SearchListActivity extends BaseListActivity implements View.OnClick
             case R.id.tv_synthesize:
                 switchoverTab(1, priceType);
                 // Tab 1 has no request of its own, so the default-order search is sent here.
+                pageNo = 1;
                 getKeyWordSearch(1, skuName, isChecked, "");
                 break;
             case R.id.tv_sales:
@@ -503,6 +504,9 @@ public class SearchListActivity extends BaseListActivity implements View.OnClick
 
             @Override
             public void onError(VolleyError errorInfo) {
+                if (pageNo > 1 && SearchListActivity.this.pageNo == pageNo) {
+                    SearchListActivity.this.pageNo = pageNo - 1;
+                }
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 progressHUD.dismiss();
@@ -557,6 +561,7 @@ public class SearchListActivity extends BaseListActivity implements View.OnClick
                 }
             }
             // A new filter result always restarts at page 1 in default order.
+            pageNo = 1;
             getKeyWordSearch(1, skuName, isChecked, "");
         }
     }
