@@ -77,8 +77,12 @@ public class SettleActivity extends BaseActivity implements SettleFragment.Settl
                     replace(R.id.act_order_content_fl, mOrderFragment, SettleActivity.class.getName()).commit();
         } else { // 恢复保存的状态
             mCurrentPage = savedInstanceState.getInt(CURRENT_PAGE_KEY);
+            showTitle();
+            if (mCurrentPage == PAGER_COUPON) {
+                mActionTv.setVisibility(View.VISIBLE);
+            }
             // This can be null if no fragment was restored under this tag; onStart then closes the
-            // activity.
+            // activity unless the cashier or pay result page is shown.
             mOrderFragment = (SettleFragment) getSupportFragmentManager().findFragmentByTag(SettleActivity.class.getName());
         }
         mActionTv.setOnClickListener(new View.OnClickListener() {
@@ -96,9 +100,9 @@ public class SettleActivity extends BaseActivity implements SettleFragment.Settl
     @Override
     protected void onStart() {
         super.onStart();
-        // Every sub-page reports its result into mOrderFragment, so without it the flow cannot
-        // continue.
-        if (null == mOrderFragment) {
+        // Every sub-page before the cashier reports its result into mOrderFragment, so without it
+        // the flow cannot continue there.
+        if (null == mOrderFragment && mCurrentPage != PAGER_PAY && mCurrentPage != PAGER_PAY_RESULT) {
             finish();
         }
     }
