@@ -104,6 +104,8 @@ public class SplashActivity extends BaseActivity{
         mGoIntoTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                animation.setAnimationListener(null);
+                mFirstBar.clearAnimation();
                 startActivitys(HomeTabActivity.class);
                 finish();
             }
