@@ -1,6 +1,7 @@
 package com.sellalor.KmMall.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +42,9 @@ public class BillDetailRecycleListAdapter extends BaseRecyclerAdapter {
         billDetailHolder.mDealDateTv.setText(TimeFormatUtil.getNormalTime(info.getCreateDate()));
         billDetailHolder.mSerialNumberTv.setText(info.getAccountNumber());
         double money = info.getAmount();
-        // Rounds the double's exact binary value half-up to 2 places, e.g. -12.5 becomes 12.50
+        // Rounds the double's string form half-up to 2 places, e.g. -12.5 becomes 12.50
         // shown as "-¥12.50".
-        BigDecimal mBigDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal mBigDecimal = BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP);
         // BigDecimal.compareTo returns only -1, 0 or 1, so -1 means negative.
         if (mBigDecimal.compareTo(BigDecimal.ZERO) == -1) {
             // The sign goes before the currency symbol, and the magnitude follows it.
@@ -56,13 +57,14 @@ public class BillDetailRecycleListAdapter extends BaseRecyclerAdapter {
 
         // Narrowed to int before matching the codes; codes outside 0 to 3 show "未知状态".
         int status = (int)info.getStatus();
+        billDetailHolder.mStatusTv.setTextColor(billDetailHolder.mStatusDefaultColors);
         if (status == 0) {
             billDetailHolder.mStatusTv.setText("未付款");
         } else if (status == 1) {
             billDetailHolder.mStatusTv.setText("成功");
         } else if (status == 2) {
             billDetailHolder.mStatusTv.setText("失败");
-            // Only the failed status sets a text colour; no other branch sets or resets it.
+            // Only the failed status sets a red text colour; other statuses keep the default restored above.
             billDetailHolder.mStatusTv.setTextColor(mContext.getResources().getColor(R.color.app_red));
         } else if (status == 3) {
             billDetailHolder.mStatusTv.setText("付款中");
@@ -131,6 +133,7 @@ public class BillDetailRecycleListAdapter extends BaseRecyclerAdapter {
         TextView mStatusTv;
         TextView mTypeTv;
         TextView mRemarksTv;
+        ColorStateList mStatusDefaultColors;
 
         BillDetailHolder(View view) {
             super(view);
@@ -138,6 +141,7 @@ public class BillDetailRecycleListAdapter extends BaseRecyclerAdapter {
             mSerialNumberTv = (TextView) view.findViewById(R.id.item_bill_detail_serial_number_tv);
             mMoneyTv = (TextView) view.findViewById(R.id.item_bill_detail_money_tv);
             mStatusTv = (TextView) view.findViewById(R.id.item_bill_detail_status_tv);
+            mStatusDefaultColors = mStatusTv.getTextColors();
             mTypeTv = (TextView) view.findViewById(R.id.item_bill_detail_type_tv);
             mRemarksTv = (TextView) view.findViewById(R.id.item_bill_detail_remarks_tv);
         }
