@@ -188,6 +188,7 @@ public class CommodityDetailGroupAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onError(VolleyError errorInfo) {
+                Toast.makeText(mContext, "套餐添加购物车失败", Toast.LENGTH_SHORT).show();
 
             }
         });
