@@ -113,6 +113,14 @@ public class GiftIncreaseSelectAdapter extends BaseRecyclerAdapter<GiftIncreaseW
         // Must run here: it builds mCheckController, which isChanged, binding and clicks all rely
         // on.
         parseShopItemData();
+        // Out-of-stock gifts cannot be selected, so they are dropped from the starting selection.
+        if (!Checker.isEmpty(getData())) {
+            for (GiftIncreaseWrapper giftIncreaseWrapper : getData()) {
+                if (giftIncreaseWrapper.getGiftEntity().stockCount <= 0) {
+                    mCheckController.unSelectGift(giftIncreaseWrapper);
+                }
+            }
+        }
     }
 
     public void setContentOnClickListener(View.OnClickListener contentOnClickListener) {
