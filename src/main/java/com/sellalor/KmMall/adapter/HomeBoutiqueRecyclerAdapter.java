@@ -38,10 +38,12 @@ public class HomeBoutiqueRecyclerAdapter extends BaseRecyclerAdapter {
         // The price is shown with the U+00A5 currency sign in front of the value from
         // StringUtils.formatDouble.
         normalViewHolder.mHomeBoutiquePic.setText("\u00a5" + StringUtils.formatDouble(productListEntity.getPrice()));
-        // The value view is written only when integral is non-zero. A zero integral is never
-        // passed to StringUtils.isZero here.
+        // The value view shows the integral only when it is non-zero and is cleared otherwise.
+        // A zero integral is never passed to StringUtils.isZero here.
         if (productListEntity.getIntegral() != 0){
             normalViewHolder.mHomeBoutiqueValue.setText(StringUtils.isZero(productListEntity.getIntegral()));
+        } else {
+            normalViewHolder.mHomeBoutiqueValue.setText("");
         }
 
         // The listener is set again on every bind, so a recycled row reports the entity at its
