@@ -40,7 +40,7 @@ public class HomeSeckillRecyclerAdapter extends BaseRecyclerAdapter {
         normalViewHolder.mHomeSeckillWQuotation.setText(StringUtils.formatDouble(seckillEntity.getMarketPrice()));
         normalViewHolder.mHomeSeckillKnockdown.setText(StringUtils.formatDouble(seckillEntity.getPrice()));
         // The market price is struck through so it reads as the price before the sale.
-        normalViewHolder.mHomeSeckillWQuotation.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        normalViewHolder.mHomeSeckillWQuotation.getPaint().setFlags(normalViewHolder.mHomeSeckillWQuotation.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         normalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
