@@ -54,7 +54,7 @@ public class HomeSeckillRecyclerListAdapter extends BaseRecyclerAdapter {
         normalViewHolder.mHomeSeckillText.setText(productListEntity.getProductTitle());
         normalViewHolder.mHomeSeckillWQuotation.setText("\u00a5" + StringUtils.formatDouble(productListEntity.getMarkPrice()));
         normalViewHolder.mHomeSeckillKnockdown.setText("\u00a5" + StringUtils.formatDouble(productListEntity.getPrice()));
-        normalViewHolder.mHomeSeckillWQuotation.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        normalViewHolder.mHomeSeckillWQuotation.setPaintFlags(normalViewHolder.mHomeSeckillWQuotation.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         normalViewHolder.mHomeSeckillValue.setText(StringUtils.isZero(productListEntity.getPv()));
         //按钮显示
         if (type == 2) {
