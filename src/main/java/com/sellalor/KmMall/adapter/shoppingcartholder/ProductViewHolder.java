@@ -156,6 +156,7 @@ public class ProductViewHolder extends BaseShoppingCartViewHolder<ShoppingCartNo
             mGiftLlv.setVisibility(View.GONE);
             if (isInEdit) {
                 getHelper().gone(R.id.item_cart_invalidate_tv)
+                        .gone(R.id.item_cart_product_bottom_rl)
                         .visible(R.id.item_cart_product_delete_iv);
                 getHelper().setEnable(true, R.id.item_cart_check_iv)
                         .setSelected(productNode.isChecked(2), R.id.item_cart_check_iv)
