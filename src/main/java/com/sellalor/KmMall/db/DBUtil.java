@@ -49,7 +49,7 @@ public class DBUtil {
      * Reads skuName from every row of the tagged table and reverses the order the rows were read
      * in. A cursor without that column would pass -1 to getString.
      */
-    public List getSearchList(String tagName) {
+    public synchronized List getSearchList(String tagName) {
         ContentData.setDbTag(tagName);
         Cursor phone = resolver.query(ContentData.UserTableData.CONTENT_URI, null, null,
                 null, null);
@@ -87,7 +87,7 @@ public class DBUtil {
      * 添加一条搜索记录，并返回去重后的记录列表
      *
      */
-    public List insert(String skuName, String tagName) {
+    public synchronized List insert(String skuName, String tagName) {
         // The tag must be set before the insert because the provider picks the table from it.
         // getSearchList sets it again anyway.
         ContentData.setDbTag(tagName);
@@ -100,7 +100,7 @@ public class DBUtil {
     /**
      * 清空当前表的全部记录
      */
-    public List delete() {
+    public synchronized List delete() {
         // No setDbTag call here, so this empties whichever table was tagged last.
         searchList.clear();
         resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
@@ -116,7 +116,6 @@ public class DBUtil {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ContentData.setDbTag(tagName);
                 final List<SelectSkuEntity> selects = new ArrayList<>();
                 // Groups the attribute rows by SKU id, so each group becomes one key row.
                 Map<String, List<CommodityDetailExplainEntity.ReturnObjectEntity.ProdSkuValueInEntity>> maps = MapUtil.groups(prodSkuValueList, new MapUtil.GroupBy<String>() {
@@ -175,34 +174,37 @@ public class DBUtil {
                         selects.add(text);
                     }
                     KLog.e("=======================" + selects.size());
-                    // One insert per SKU into the table tagged above.
-                    for (int i = 0; i < selects.size(); i++) {
-                        SelectSkuEntity select = selects.get(i);
-                        KLog.e(select.getCategory1() + "=============" + select.getCategory2());
-                        ContentValues contentValue = new ContentValues();
-                        contentValue.put(ContentData.UserTableData.SKU_ID, select.getSkuId());
+                    // One insert per SKU into the table tagged here.
+                    synchronized (DBUtil.this) {
+                        ContentData.setDbTag(tagName);
+                        for (int i = 0; i < selects.size(); i++) {
+                            SelectSkuEntity select = selects.get(i);
+                            KLog.e(select.getCategory1() + "=============" + select.getCategory2());
+                            ContentValues contentValue = new ContentValues();
+                            contentValue.put(ContentData.UserTableData.SKU_ID, select.getSkuId());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY1, select.getCategory1());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID1, select.getCategoryId1());
+                            contentValue.put(ContentData.UserTableData.CATEGORY1, select.getCategory1());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID1, select.getCategoryId1());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY2, select.getCategory2());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID2, select.getCategoryId2());
+                            contentValue.put(ContentData.UserTableData.CATEGORY2, select.getCategory2());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID2, select.getCategoryId2());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY3, select.getCategory3());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID3, select.getCategoryId3());
+                            contentValue.put(ContentData.UserTableData.CATEGORY3, select.getCategory3());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID3, select.getCategoryId3());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY4, select.getCategory4());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID4, select.getCategoryId4());
+                            contentValue.put(ContentData.UserTableData.CATEGORY4, select.getCategory4());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID4, select.getCategoryId4());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY5, select.getCategory5());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID5, select.getCategoryId5());
+                            contentValue.put(ContentData.UserTableData.CATEGORY5, select.getCategory5());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID5, select.getCategoryId5());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY6, select.getCategory6());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID6, select.getCategoryId6());
+                            contentValue.put(ContentData.UserTableData.CATEGORY6, select.getCategory6());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID6, select.getCategoryId6());
 
-                        contentValue.put(ContentData.UserTableData.CATEGORY7, select.getCategory7());
-                        contentValue.put(ContentData.UserTableData.CATEGORY_ID7, select.getCategoryId7());
-                        resolver.insert(ContentData.UserTableData.CONTENT_URI, contentValue);
+                            contentValue.put(ContentData.UserTableData.CATEGORY7, select.getCategory7());
+                            contentValue.put(ContentData.UserTableData.CATEGORY_ID7, select.getCategoryId7());
+                            resolver.insert(ContentData.UserTableData.CONTENT_URI, contentValue);
+                        }
                     }
                 }
                 return null;
@@ -220,14 +222,16 @@ public class DBUtil {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ContentData.setDbTag(tagName);
-                for (CommodityDetailExplainEntity.ReturnObjectEntity.ProdSkuValueInEntity prodSkuValue : prodSkuValueList) {
-                    ContentValues contentValue = new ContentValues();
-                    contentValue.put(ContentData.UserTableData.SKU_ID, prodSkuValue.getMySkuId());
-                    contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_NAME, prodSkuValue.getMyCategoryAttrName());
-                    contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_VALUE, prodSkuValue.getMyCategoryAttrValue());
-                    contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_VALUE_ID, prodSkuValue.getMyCategoryAttrValueId());
-                    resolver.insert(ContentData.UserTableData.CONTENT_URI, contentValue);
+                synchronized (DBUtil.this) {
+                    ContentData.setDbTag(tagName);
+                    for (CommodityDetailExplainEntity.ReturnObjectEntity.ProdSkuValueInEntity prodSkuValue : prodSkuValueList) {
+                        ContentValues contentValue = new ContentValues();
+                        contentValue.put(ContentData.UserTableData.SKU_ID, prodSkuValue.getMySkuId());
+                        contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_NAME, prodSkuValue.getMyCategoryAttrName());
+                        contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_VALUE, prodSkuValue.getMyCategoryAttrValue());
+                        contentValue.put(ContentData.UserTableData.CATEGORY_ATTR_VALUE_ID, prodSkuValue.getMyCategoryAttrValueId());
+                        resolver.insert(ContentData.UserTableData.CONTENT_URI, contentValue);
+                    }
                 }
                 return null;
             }
@@ -245,7 +249,7 @@ public class DBUtil {
     /**
      * 商品详情检查当前的规格ID与SKUID是否存在
      */
-    public Cursor querySkuValue(String skuValueId, int skuId, String tagName) {
+    public synchronized Cursor querySkuValue(String skuValueId, int skuId, String tagName) {
         // skuValueId is compared with the attribute value column, not the value-id column. skuId
         // is compared as text. The caller must close the returned cursor, which may be null.
         ContentData.setDbTag(tagName);
@@ -256,7 +260,7 @@ public class DBUtil {
         return cursor;
     }
 
-    public Cursor queryAll(String where, String[] selectionArgs) {
+    public synchronized Cursor queryAll(String where, String[] selectionArgs) {
         // Always reads the key table. where and selectionArgs are passed to the provider
         // unchanged.
         ContentData.setDbTag(ContentData.SKE_TABLE_NAME_KEY);
@@ -271,16 +275,20 @@ public class DBUtil {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ContentData.setDbTag(tageName);
-                resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
+                synchronized (DBUtil.this) {
+                    ContentData.setDbTag(tageName);
+                    resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
+                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                ContentData.setDbTag(ContentData.SKE_TABLE_NAME_KEY);
-                resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
+                synchronized (DBUtil.this) {
+                    ContentData.setDbTag(ContentData.SKE_TABLE_NAME_KEY);
+                    resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
+                }
             }
         }.execute();
 
