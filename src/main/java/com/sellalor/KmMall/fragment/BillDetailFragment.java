@@ -125,16 +125,26 @@ public class BillDetailFragment extends BaseViewPagerFragment implements OnRefre
             @Override
             public void onFailure(String msg) {
                 dismissDialog();
+                onRequestFailed();
                 KLog.d(msg);
             }
 
             @Override
             public void onError(VolleyError errorInfo) {
                 dismissDialog();
+                onRequestFailed();
                 KLog.d(errorInfo.toString());
             }
         });
 
+    }
+
+    private void onRequestFailed() {
+        mSwipeToLoadLayout.setRefreshing(false);
+        mSwipeToLoadLayout.setLoadingMore(false);
+        if (pageNo > 1) {
+            pageNo = pageNo - 1;
+        }
     }
 
     private void showLoading() {
@@ -177,6 +187,7 @@ public class BillDetailFragment extends BaseViewPagerFragment implements OnRefre
     @Override
     public void onRefresh() {
         if (!isLoadAll) {
+            pageNo = 1;
             getBillDetail(uid, billType, pageNo, "10");
         } else {
             mLoadMoreTv.setText(getResources().getString(R.string.load_all_data));
