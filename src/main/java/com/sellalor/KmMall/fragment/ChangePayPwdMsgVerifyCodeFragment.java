@@ -167,6 +167,10 @@ public class ChangePayPwdMsgVerifyCodeFragment extends BaseFragment implements V
             @Override
             public void onSuccess(String result) {
                 KLog.d(result);
+                if (getActivity() == null || getView() == null) {
+                    isGetting = false;
+                    return;
+                }
                 BaseEntity entity = new Gson().fromJson(result, BaseEntity.class);
                 if (entity.getCode() == 204) {
                     ToastUtil.showToast(getActivity().getResources().getString(R.string.get_verify_msg_code_too_frequent));
@@ -175,6 +179,8 @@ public class ChangePayPwdMsgVerifyCodeFragment extends BaseFragment implements V
                     myCount = new MsgCodeCountDownTimer(120000, 1000);
                     myCount.start();
                     isGetting = true;
+                } else {
+                    isGetting = false;
                 }
             }
 
