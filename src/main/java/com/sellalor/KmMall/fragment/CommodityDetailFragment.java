@@ -108,6 +108,8 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
     private LinearLayout reducePricell;
     private TextView reducePrice;
     private ShareBroadcastReceiver shareBroadcastReceiver;
+    private CharSequence addShoppingCarText;
+    private Drawable addShoppingCarBackground;
 
     @Override
     public void onAttach(Activity activity) {
@@ -215,6 +217,8 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
         mAppraiseErrorLayout = (LinearLayout) rootView.findViewById(R.id.appraise_error_layout);
         mAppraiseLayout.setOnClickListener(this);
         mAddShoppingCar = (Button) rootView.findViewById(R.id.add_shopping_car);
+        addShoppingCarText = mAddShoppingCar.getText();
+        addShoppingCarBackground = mAddShoppingCar.getBackground();
         mAddShoppingCar.setOnClickListener(this);
         LinearLayout mGotoShoppingCar = (LinearLayout) rootView.findViewById(R.id.goto_shopping_car);
         mGotoShoppingCar.setOnClickListener(this);
@@ -247,7 +251,7 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
                 mDetailPValue.setText("积分：" + commodityDetailEntity.getReturnObject().getPValue());
             }
             mDetailRoiginalPrice.setText("¥" + StringUtils.formatDouble(commodityDetailEntity.getReturnObject().getMarketPrice()));
-            mDetailRoiginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mDetailRoiginalPrice.setPaintFlags(mDetailRoiginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mDetailNowPrice.setText("¥" + StringUtils.formatDouble(commodityDetailEntity.getReturnObject().getPrice()));
             mDetailProductSubTitle.setText(commodityDetailEntity.getReturnObject().getProductSubTitle());
             mDetailProductTitle.setText(commodityDetailEntity.getReturnObject().getProductTitle());
@@ -457,6 +461,9 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
                 // The add button becomes visible on any successful reply. The shelf and stock
                 // checks below may then grey it out and disable it.
                 mAddShoppingCar.setVisibility(View.VISIBLE);
+                mAddShoppingCar.setBackgroundDrawable(addShoppingCarBackground);
+                mAddShoppingCar.setText(addShoppingCarText);
+                mAddShoppingCar.setEnabled(true);
                 // Only status "y" counts as on shelf. Any other value, including null, takes the
                 // unshelved branch.
                 if ("y".equals(result.getReturnObject().getStatus())) {//判断商品上架状态
@@ -591,7 +598,7 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onError(VolleyError errorInfo) {
-
+                        ToastUtil.showToast(R.string.network_error);
                     }
                 });
     }
