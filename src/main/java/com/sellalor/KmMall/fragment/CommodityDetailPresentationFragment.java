@@ -154,10 +154,13 @@ public class CommodityDetailPresentationFragment extends BaseFragment
 				file.createNewFile();
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			// The file has just been recreated with length 0, so this seeks to the start.
-			raf.seek(file.length());
-			raf.write(strContent.getBytes());
-			raf.close();
+			try {
+				// The file has just been recreated with length 0, so this seeks to the start.
+				raf.seek(file.length());
+				raf.write(strContent.getBytes());
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 			Log.e("TestFile", "Error on write File.");
 		}
