@@ -163,7 +163,7 @@ public class DeliveryAddressFragment extends BaseFragment implements DeliveryAdd
     private void loadDataChecked()
     {
         // Loads only when forced or when nothing is loaded yet. The flag is cleared before the
-        // request, so a later call reloads only if the list is still empty.
+        // request and set again if the request fails, so a retry reloads.
         if (mNeedRefresh || Checker.isEmpty(mAddressAdapter.getData()))
         {
             mNeedRefresh = false;
@@ -198,6 +198,7 @@ public class DeliveryAddressFragment extends BaseFragment implements DeliveryAdd
     private void onLoadFail(String msg)
     {
         // The server message is ignored and a fixed retry prompt is shown.
+        mNeedRefresh = true;
         mDeliveryAddressView.error(ResourceUtil.getString(R.string.load_again));
     }
 
