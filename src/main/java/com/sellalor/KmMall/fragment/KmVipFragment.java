@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -74,6 +75,10 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
     private final int CHANGE_BIRTHDAY = 0x12;
     private final int CHANGE_AVATAR = 0x14;
     private Date date;
+    private String lastSex;
+    private String lastSexText;
+    private String lastBirthday;
+    private String lastBirthdayText;
 
     @Nullable
     @Override
@@ -284,6 +289,8 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void editBirthday() {
+        lastBirthday = currentBirthday;
+        lastBirthdayText = mBirthdayTv.getText().toString();
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
@@ -309,6 +316,8 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void editSex() {
+        lastSex = currentSex;
+        lastSexText = mSexTv.getText().toString();
         final Dialog dialog = new Dialog(getActivity(), R.style.SexSelectDialog);
         dialog.setContentView(R.layout.dialog_select_sex);
 
@@ -425,8 +434,12 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
 
     private void failUpdate(int type) {
         if(type == CHANGE_SEX){
+            currentSex = lastSex;
+            mSexTv.setText(lastSexText);
             ToastUtil.showToast(getActivity().getResources().getString(R.string.fail_to_modify_sex));
         }else if(type == CHANGE_BIRTHDAY){
+            currentBirthday = lastBirthday;
+            mBirthdayTv.setText(lastBirthdayText);
             ToastUtil.showToast(getActivity().getResources().getString(R.string.fail_to_modify_birthday));
         }else if(type == CHANGE_NICKNAME){
             ToastUtil.showToast(getActivity().getResources().getString(R.string.fail_to_modify_nickName));
@@ -460,10 +473,13 @@ public class KmVipFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFail(String msg) {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                    public void onFail(final String msg) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
