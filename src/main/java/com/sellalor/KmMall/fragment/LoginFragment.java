@@ -81,8 +81,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		SpCache.putString("currentFrag", "LOGIN_FRAG");
 		if (savedInstanceState != null) {
 			int mVerifyCodeLayoutLlState = savedInstanceState.getInt("mVerifyCodeLayoutLlState");
+			failCount = savedInstanceState.getInt("failCount");
 			if (mVerifyCodeLayoutLlState == 0) {
 				mVerifyCodeLayoutLl.setVisibility(View.VISIBLE);
+				isValidVerifyCode = false;
 			} else {
 				mVerifyCodeLayoutLl.setVisibility(View.GONE);
 			}
@@ -150,7 +152,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mLoginPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -363,6 +365,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			mVerifyCodeLayoutLl.setVisibility(View.VISIBLE);
 			LoadImgCodeUtil.loadImgCode(LoginFragment.this, mLoginVerifyCodeIv);
 			isValidVerifyCode = false;
+			checkLoginBtnState();
 
 			mLoginVerifyCodeEt.addTextChangedListener(new AfterTextChangedTextWatcher() {
 				@Override
