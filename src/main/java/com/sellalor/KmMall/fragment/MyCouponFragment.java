@@ -227,8 +227,9 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
                     if (mIsInSelectMode) {
                         getAvaCouponList();
                     } else {
-                        // This uses the current pageNo. At page 1 the list is replaced; after
-                        // paging, the page currently held is fetched again and appended.
+                        // Paging restarts at page 1, so the list is replaced with fresh data.
+                        pageNo = 1;
+                        isLoadAll = false;
                         getCouponDetail(uid, "1", pageNo, "10");
                     }
                     ToastUtil.showToast(getResources().getString(R.string.active_coupon_success));
@@ -239,14 +240,26 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
                 public void onFailure(String msg) {
                     KLog.d(msg);
                     ToastUtil.showToast(msg);
-                    getCouponDetail(uid, "1", pageNo, "10");
+                    if (mIsInSelectMode) {
+                        getAvaCouponList();
+                    } else {
+                        pageNo = 1;
+                        isLoadAll = false;
+                        getCouponDetail(uid, "1", pageNo, "10");
+                    }
                 }
 
                 @Override
                 public void onError(VolleyError errorInfo) {
                     KLog.d(errorInfo.toString());
                     ToastUtil.showToast(errorInfo.toString());
-                    getCouponDetail(uid, "1", pageNo, "10");
+                    if (mIsInSelectMode) {
+                        getAvaCouponList();
+                    } else {
+                        pageNo = 1;
+                        isLoadAll = false;
+                        getCouponDetail(uid, "1", pageNo, "10");
+                    }
                 }
             });
         } else {
@@ -308,6 +321,7 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
                     onLoadCompleted();
                     KLog.d("isLoadAll------------------" + isLoadAll);
                 } else {
+                    onLoadCompleted();
                     ToastUtil.showToast(getResources().getString(R.string.fail_to_get_coupon_detail));
                 }
             }
@@ -412,7 +426,8 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
             if (mIsInSelectMode) {
                 getAvaCouponList();
             } else {
-                // This requests the current pageNo, not page 1.
+                // This restarts paging at page 1.
+                pageNo = 1;
                 getCouponDetail(uid, couponType, pageNo, "10");
             }
         } else {
