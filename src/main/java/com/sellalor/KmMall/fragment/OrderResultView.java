@@ -102,8 +102,8 @@ public class OrderResultView extends BaseView<OrderPayResultPresenter> {
     };
 
     /**
-     * Every status other than success, wait included, gets the repay icon and label. Only the
-     * result text tells fail and wait apart.
+     * Fail gets the repay icon and label; success and wait get the view-order icon and label,
+     * matching what the button does for each status.
      */
     private void setActionViewForStatus() {
         int drawableId;
@@ -117,6 +117,8 @@ public class OrderResultView extends BaseView<OrderPayResultPresenter> {
             if (mStatus == PAY_STATUS_FAIL) {
                 mResultPayResultTv.setText("失败");
             }else {
+                drawableId = R.drawable.icon_view_order;
+                mResultRepayOrViewOrderTv.setText("查看订单");
                 mResultPayResultTv.setText("支付结果等待确认");
             }
         }
