@@ -354,6 +354,7 @@ public class OrderSettlePasswordFragment extends BaseFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPayPasswordModel.cancelAll();
+        dismissDialog();
     }
 
     private void dismissDialog() {
