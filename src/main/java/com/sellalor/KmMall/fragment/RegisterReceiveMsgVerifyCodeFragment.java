@@ -174,6 +174,10 @@ public class RegisterReceiveMsgVerifyCodeFragment extends BaseFragment implement
             @Override
             public void onSuccess(String result) {
                 KLog.d(result);
+                if (getActivity() == null || getView() == null) {
+                    isGetting = false;
+                    return;
+                }
                 BaseEntity response = new Gson().fromJson(result, BaseEntity.class);
                 if (response.getCode() == 204) {
                     ToastUtil.showToast(getActivity().getResources().getString(R.string.get_verify_msg_code_too_frequent));
@@ -184,6 +188,9 @@ public class RegisterReceiveMsgVerifyCodeFragment extends BaseFragment implement
                     isGetting = true;
                 }else if(response.getCode()==0){
                     ToastUtil.showToast(getActivity().getResources().getString(R.string.the_phone_number_has_been_registered));
+                    isGetting = false;
+                } else {
+                    isGetting = false;
                 }
             }
 
