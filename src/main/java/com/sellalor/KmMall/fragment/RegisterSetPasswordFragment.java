@@ -149,7 +149,7 @@ public class RegisterSetPasswordFragment extends BaseFragment implements View.On
 
     private void changePwdEtInputType(boolean isChecked, EditText passwordEt) {
         if (isChecked) {
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
