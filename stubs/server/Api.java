@@ -402,10 +402,10 @@ final class Api implements HttpHandler {
                 return saveAddress(u, p);
             case "modifyPassword":
                 if (!s(p, "oldPassword").equalsIgnoreCase(u.password)) {
-                    return fail("原密码错误");
+                    return refuse("原密码错误");
                 }
                 if (s(p, "password").isEmpty()) {
-                    return fail("新密码不能为空");
+                    return refuse("新密码不能为空");
                 }
                 u.password = s(p, "password");
                 return ok("修改密码成功", null);
@@ -635,13 +635,13 @@ final class Api implements HttpHandler {
     private JsonObject resetPwd(JsonObject p) {
         User u = st.users.get(i(p, "uid", 0));
         if (u == null) {
-            return fail("用户不存在");
+            return refuse("用户不存在");
         }
         if (s(p, "password").isEmpty()) {
-            return fail("密码不能为空");
+            return refuse("密码不能为空");
         }
         if (!verified(u.mobile, "3")) {
-            return fail("请先验证手机号");
+            return refuse("请先验证手机号");
         }
         u.password = s(p, "password");
         return ok("重置密码成功", null);

@@ -140,7 +140,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
      */
     private void changePwdEtInputType(boolean isChecked, EditText passwordEt) {
         if (isChecked) {
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -229,12 +229,14 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             public void onFailure(String msg) {
                 KLog.d(msg);
                 progressHUD.dismiss();
+                ToastUtil.showToast(msg);
             }
 
             @Override
             public void onError(VolleyError errorInfo) {
                 KLog.d(errorInfo);
                 progressHUD.dismiss();
+                ToastUtil.showToast(errorInfo.toString());
             }
         });
     }
