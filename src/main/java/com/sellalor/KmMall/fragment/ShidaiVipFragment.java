@@ -3,6 +3,7 @@ package com.sellalor.KmMall.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -300,13 +301,16 @@ public class ShidaiVipFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(String code) {
+                    public void onFail(final String code) {
 
                         // Toast needs a Looper on the calling thread, and a plain worker thread
-                        // has none. loop() then blocks this thread so the toast can be shown.
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // has none, so the toast is posted to the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 
