@@ -334,6 +334,8 @@ public class ShoppingCartView extends BaseView<ShoppingCartPresenter> implements
         boolean successEditModeChange = mPresenter.onEditModeChange(mIsInEditMode);
         if (successEditModeChange) {
             changeEditLayout();
+        } else {
+            mIsInEditMode = !mIsInEditMode;
         }
     }
 
