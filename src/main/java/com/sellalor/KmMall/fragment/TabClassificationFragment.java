@@ -167,11 +167,13 @@ public class TabClassificationFragment extends BaseFragment {
                     // The flat list puts each level-2 entry directly before its own level-3
                     // entries.
                     baseSubCategoryEntities.add(categoryLevel2Entity);
-                    for (AllCategoryEntity.CategoryLevel3Entity categoryLevel3Entity : categoryLevel2Entity.getSubCategoryList()) {
-                        String l2Code1 = categoryLevel1Entity.getCategoryId() + "_";
-                        String l2Code2 = categoryLevel2Entity.getCategoryId() + "_";
-                        categoryLevel3Entity.setCategoryLevel3Code(l2Code1 + l2Code2 + categoryLevel3Entity.getCategoryId());
-                        baseSubCategoryEntities.add(categoryLevel3Entity);
+                    if (categoryLevel2Entity.getSubCategoryList() != null) {
+                        for (AllCategoryEntity.CategoryLevel3Entity categoryLevel3Entity : categoryLevel2Entity.getSubCategoryList()) {
+                            String l2Code1 = categoryLevel1Entity.getCategoryId() + "_";
+                            String l2Code2 = categoryLevel2Entity.getCategoryId() + "_";
+                            categoryLevel3Entity.setCategoryLevel3Code(l2Code1 + l2Code2 + categoryLevel3Entity.getCategoryId());
+                            baseSubCategoryEntities.add(categoryLevel3Entity);
+                        }
                     }
                 }
             }
