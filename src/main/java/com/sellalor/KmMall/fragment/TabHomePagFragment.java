@@ -257,10 +257,10 @@ public class TabHomePagFragment extends BaseFragment implements OnRefreshListene
                         // Fade the title bar in as the banner scrolls away. Alpha is scroll offset
                         // over banner height, scaled to 0–255. For example, a 400 px banner
                         // scrolled by 200 px gives 200 / 400 * 255 = 127.
-                        int progress = (int) (new Float(t) / new Float(lHeight) * 255);
+                        int progress = Math.min(255, (int) (new Float(t) / new Float(lHeight) * 255));
                         mTitleLayout.getBackground().setAlpha(progress);
                     } else {
-                        mTitleLayout.getBackground().setAlpha(225);
+                        mTitleLayout.getBackground().setAlpha(255);
                     }
                 }
             }
@@ -408,11 +408,17 @@ public class TabHomePagFragment extends BaseFragment implements OnRefreshListene
                             @Override
                             public void onFailure(String msg) {
                                 swipeToLoadLayout.setLoadingMore(false);
+                                if (pageNo > 1 && TabHomePagFragment.this.pageNo == pageNo) {
+                                    TabHomePagFragment.this.pageNo = pageNo - 1;
+                                }
                             }
 
                             @Override
                             public void onError(VolleyError errorInfo) {
                                 swipeToLoadLayout.setLoadingMore(false);
+                                if (pageNo > 1 && TabHomePagFragment.this.pageNo == pageNo) {
+                                    TabHomePagFragment.this.pageNo = pageNo - 1;
+                                }
                             }
                         });
     }//end getHomeBoutique
