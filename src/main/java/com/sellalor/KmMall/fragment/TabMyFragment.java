@@ -322,10 +322,10 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
 
             //可用余额
             balance = result.getReturnObject().getAmountAvailable();
-            // new BigDecimal(double) keeps the exact binary value of the double, so the rounding
-            // below works on that value. For example, 3.5 shows as "3.50" and 0.1 as "0.10", but a
-            // value that looks like a halfway case can still round down.
-            balanceBd = new BigDecimal(balance);
+            // BigDecimal.valueOf(double) uses the string form of the double, so the rounding
+            // below works on the value as returned. For example, 3.5 shows as "3.50" and 0.1 as
+            // "0.10", and a halfway case rounds up.
+            balanceBd = BigDecimal.valueOf(balance);
             balanceBd = balanceBd.setScale(2, BigDecimal.ROUND_HALF_UP);
             //优惠券数量
             coupon = result.getReturnObject().getCouponAmount();
@@ -338,12 +338,13 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
 
 
             // When the login mark is "02", points show as "--" and the row is disabled, so its
-            // click listener is never called. The other branch adds the listener again but does
-            // not re-enable the row.
+            // click listener is never called. The other branch adds the listener again and
+            // re-enables the row.
             if (mark.equals("02")) {
                 mAccumulatedPointTv.setText("--");
                 mAccumulatePointLl.setEnabled(false);
             } else {
+                mAccumulatePointLl.setEnabled(true);
                 mAccumulatePointLl.setOnClickListener(this);
                 mAccumulatedPointTv.setText(accumulatedPoint + "");
             }
@@ -366,6 +367,7 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
             mBalanceTv.setText("0.00");
             mCouponTv.setText("0");
             mAccumulatedPointTv.setText("0");
+            mAccumulatePointLl.setEnabled(true);
 
             mNotPayTv.setVisibility(View.GONE);
             mWaitReceiveTv.setVisibility(View.GONE);
