@@ -486,6 +486,7 @@ public class TabShoppingCartFragment extends BaseFragment implements ShoppingCar
                 public void onDismiss(List<GiftIncreaseWrapper> selectGift, ShoppingCartEntity.ShopItemEntity shopItemEntity) {
                     String itemId = shopItemEntity.id;
                     if (Checker.isEmpty(selectGift)) {
+                        beginRequesting();
                         mShoppingCartModel.chooseIncreaseProduct(getUid(), "", itemId, mEmptyCallback);
                     } else {
                         String increaseGiftPmap = ShoppingCartDataFactory.createIncreaseGiftPmap(selectGift);
