@@ -27,6 +27,7 @@ import com.sellalor.KmMall.util.phototaker.PhotoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -86,20 +87,28 @@ public class UploadAvatarFragmentDialog extends AppCompatDialogFragment {
             @Override
             public void onPhotoResult(Uri uri) {
 
-                ToastUtil.showToast("选取图片成功");
-
                 try {
                     String imagePath = uri.getPath().toString();
                     KLog.d("onPhotoResult",imagePath);
                     ContentResolver cr = getActivity().getContentResolver();
                     InputStream avatarIs = cr.openInputStream(uri);
-                    Bitmap bitmap = BitmapFactory.decodeStream(avatarIs);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(avatarIs);
+                    } finally {
+                        try {
+                            avatarIs.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     KLog.d("bitmap----------", bitmap);
+                    ToastUtil.showToast("选取图片成功");
                     if (uploadAvatarFragmentDialogCallback != null) {
                         uploadAvatarFragmentDialogCallback.onSetAvatar(bitmap,imagePath);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("选取图片失败");
                 }
             }
 
