@@ -187,8 +187,8 @@ public class ValidatePhoneVerifyCodeFragment extends BaseFragment implements Vie
 
                 final String mobileNo = mPhoneNoEt.getText().toString().trim();
                 // isGetting blocks a second request while one is in flight or the countdown runs.
-                // It is cleared on 204, on failure, on error and in onFinish. A success code other
-                // than 200 or 204 leaves it unchanged.
+                // It is cleared on 204, on any other success code except 200, on failure, on error
+                // and in onFinish.
                 if (!isGetting) {
                     isGetting = true;
                     getMsgVerifyCode(mobileNo);
@@ -256,6 +256,10 @@ public class ValidatePhoneVerifyCodeFragment extends BaseFragment implements Vie
             public void onSuccess(String o) {
                 KLog.d(o);
                 KLog.d("短信验证码已发送");
+                if (getActivity() == null || getView() == null) {
+                    isGetting = false;
+                    return;
+                }
                 BaseEntity baseEntity = new Gson().fromJson(o, BaseEntity.class);
                 if (baseEntity.getCode() == 204) {
                     ToastUtil.showToast(getActivity().getResources().getString(R.string.get_verify_msg_code_too_frequent));
@@ -265,6 +269,8 @@ public class ValidatePhoneVerifyCodeFragment extends BaseFragment implements Vie
                     myCount = new MsgCodeCountDownTimer(120 * 1000, 1000);//两分钟倒计时
                     myCount.start();
                     isGetting = true;
+                } else {
+                    isGetting = false;
                 }
             }
 
