@@ -82,6 +82,12 @@ public class OrderPayProcessModel {
             @Override
             public void onSuccess(final OrderDetailEntity result) {
                 if (!mIsCancel) {
+                    if (result == null || result.getReturnObject() == null || result.getReturnObject().getOrderMain() == null) {
+                        if (queryCallBack != null) {
+                            queryCallBack.onOrderQueryError();
+                        }
+                        return;
+                    }
                     final OrderDetailEntity.ReturnObjectEntity returnObject = result.getReturnObject();
                     final int orderStatus = returnObject.getOrderMain().getOrderStatus();
                     // Only the value 2 counts as paid.
