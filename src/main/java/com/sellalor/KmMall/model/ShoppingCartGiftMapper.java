@@ -49,11 +49,13 @@ public class ShoppingCartGiftMapper {
                     if (tempCount == 0) {
                         giftWrapper.setTop(true);
                     }
-                    // A single gift whose stock covers its amount marks the whole group as in
-                    // stock. For example, stocks 0 and 5 against amounts 1 and 3 give true.
+                    // The group is marked as in stock only when every gift's stock covers its
+                    // amount. For example, stocks 0 and 5 against amounts 1 and 3 give false.
                     if (giftEntity.stockCount > 0 && giftEntity.stockCount >= giftEntity.amount) {
                         Log.d(TAG, giftEntity.dataId + " true lo");
-                        allHasStock = true;
+                        allHasStock = tempCount == 0 || allHasStock;
+                    } else {
+                        allHasStock = false;
                     }
                     tempCount++;
                     tempWrappers.add(giftWrapper);
