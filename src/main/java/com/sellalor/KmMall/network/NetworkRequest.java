@@ -41,7 +41,9 @@ import com.sellalor.KmMall.model.interfaces.StringResultCallBack;
 import com.sellalor.KmMall.util.TreatmentBase64;
 import com.sellalor.KmMall.util.log.KLog;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -521,13 +523,15 @@ public class NetworkRequest {
      */
 	public UploadAvatarEntity uploadFile(String uploadServerUri, InputStream inputStream, String fileName, String paramsJson, final StringResultCallBack callBack) {
         String lineEnd = "\r\n", twoHyphens = "--", boundary =  "*****";
-		DataOutputStream dos;
+		DataOutputStream dos = null;
+		InputStream is = null;
+		HttpURLConnection con = null;
         String responseString;
         UploadAvatarEntity uploadAvatarEntity = null;
 
         try {
 			URL url = new URL(uploadServerUri);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false); // Don't use a cached copy.
@@ -559,7 +563,7 @@ public class NetworkRequest {
 			dos.flush();
 
 			// get response
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			StringBuilder b = new StringBuilder();
 
 			int ch;
@@ -585,10 +589,28 @@ public class NetworkRequest {
             e.printStackTrace();
             callBack.onFail(mContent.getResources().getString(R.string.fail_upload_avatar));
             uploadAvatarEntity = null;
+        } finally {
+            closeQuietly(dos);
+            closeQuietly(is);
+            closeQuietly(inputStream);
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return uploadAvatarEntity;
     }
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * 查询积分明细列表
