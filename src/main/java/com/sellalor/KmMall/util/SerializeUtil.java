@@ -58,14 +58,25 @@ public class SerializeUtil {
 	 */
 	public static Object deserialize(File cacheFile) {
 		Object obj = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
-			FileInputStream fis = new FileInputStream(cacheFile);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = new FileInputStream(cacheFile);
+			ois = new ObjectInputStream(fis);
 			obj = ois.readObject();
-			ois.close();
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (ois != null) {
+					ois.close();
+				}
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if(obj != null){
 			KLog.d("反序列化之后------------" + obj.toString());
