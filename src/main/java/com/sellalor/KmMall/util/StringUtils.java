@@ -142,7 +142,7 @@ public class StringUtils {
             return "";
         }
         int length = text.length();
-        if (length >= 7) {
+        if (length >= 11) {
             return text.substring(0, 3) + "****" + text.substring(length - 4);
         }
         if (length <= 2) {
