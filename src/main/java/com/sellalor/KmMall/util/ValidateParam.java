@@ -63,7 +63,7 @@ public class ValidateParam {
 		// 11 chars in total: a three-char prefix from the listed 13/14/15/17/18 ranges plus 8
 		// digits, e.g. "13812345678".
 		Pattern p = Pattern.compile("^(("+"13[0-9])|14[0-9]|(15[0-9])|(17[0-9])|("
-				+ "18[0,5-9]))\\d{8}$");
+				+ "18[05-9]))\\d{8}$");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
