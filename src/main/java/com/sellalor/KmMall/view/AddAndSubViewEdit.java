@@ -244,9 +244,15 @@ public class AddAndSubViewEdit extends LinearLayout implements View.OnClickListe
         // limits.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!TextUtils.isEmpty(mNumView.getText().toString().trim())) {
-            setCurrentNum(Integer.parseInt(mNumView.getText().toString().trim()));
+            int num;
+            try {
+                num = Integer.parseInt(mNumView.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            setCurrentNum(num);
             if (mAddAndSubListener != null)
-                mAddAndSubListener.onNumberChanged(AddAndSubViewEdit.this, Integer.parseInt(mNumView.getText().toString().trim()));
+                mAddAndSubListener.onNumberChanged(AddAndSubViewEdit.this, num);
         }
     }
 
