@@ -75,18 +75,17 @@ public class FindPwdByEmailPager implements View.OnClickListener{
                         progressHUD.dismiss();
                         KLog.d(result);
                         KLog.d("findPwdByEmailPagerCallback-----------"+findPwdByEmailPagerCallback);
-                        // Only codes 200 and 204 are handled. On any other code, or on 200 with no
-                        // callback set, the button stays disabled.
+                        // Only codes 200 and 204 are handled. The button is re-enabled for every
+                        // code so the user can try again.
                         BaseEntity baseEntity = new Gson().fromJson(result, BaseEntity.class);
                         int code = baseEntity.getCode();
                         KLog.d(Integer.valueOf(code));
+                        mSendEmailBtn.setEnabled(true);
                         if (code == 200) {
                             if (findPwdByEmailPagerCallback != null) {
                                 findPwdByEmailPagerCallback.sendEmailSuccess();
-                                mSendEmailBtn.setEnabled(true);
                             }
                         }else if(code == 204){
-                            mSendEmailBtn.setEnabled(true);
                             ToastUtil.showToast(mContext.getResources().getString(R.string.get_verify_email_too_frequent));
                         }
                     }
