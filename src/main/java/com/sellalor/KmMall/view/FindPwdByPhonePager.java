@@ -175,6 +175,8 @@ public class FindPwdByPhonePager implements View.OnClickListener {
                     myCount = new MsgCodeCountDownTimer(2 * 60 * 1000, 1000);
                     myCount.start();
                     isGetting = true;
+                } else {
+                    isGetting = false;
                 }
             }
 
