@@ -43,6 +43,7 @@ public class WeiChatLoginHandlerImpl extends WeiChatLoginHandler {
                     requestUserInfo(accessUserInfoUrl, context);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("微信登录失败");
                 }
             }
 
