@@ -145,7 +145,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements View.OnCl
     private void changePwdEtInputType(boolean isChecked, EditText passwordEt) {
         if (isChecked) {
             //显示密码
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //隐藏密码
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
