@@ -164,6 +164,22 @@ public class ProductJobsTest extends ServerTest {
     }
 
     @Test
+    public void choosingASpecInStockAfterOneOutOfStockEnablesTheAddButton() {
+        server.state().products.get(5).stock = 0;
+        CommodityDetailActivity page = open(5, 1);
+        assertFalse(page.findViewById(R.id.add_shopping_car).isEnabled());
+        page.findViewById(R.id.detail_layout_select).performClick();
+        CommoditySelectActivity select = next(page);
+        TestSupport.pumpUntil(() -> tags(select, 0).getChildAt(0).isSelected(), 2000);
+        tags(select, 0).getChildAt(1).performClick();
+        select.findViewById(R.id.product_filter_ok).performClick();
+
+        assertTrue(TestSupport.pumpUntil(() -> text(page, R.id.detail_select).startsWith("柠檬味"), 10000));
+        assertEquals("加入购物车", text(page, R.id.add_shopping_car));
+        assertTrue(page.findViewById(R.id.add_shopping_car).isEnabled());
+    }
+
+    @Test
     public void specChoiceKeepsTheShownQuantityAndRefusesAMissingCombination() {
         // a second attribute: 橙子味 comes in 60 and 120 tablets, 柠檬味 in 60 only
         State st = server.state();
