@@ -112,6 +112,22 @@ public class OrderJobsTest extends ServerTest {
     }
 
     @Test
+    public void f1_aTabFirstShownEmptyShowsItsOrdersWhenBack() {
+        State.Order unpaid = server.state().order("201705200001");
+        int status = unpaid.status;
+        unpaid.status = 6;
+        ActivityController<OrderListActivity> controller =
+                Robolectric.buildActivity(OrderListActivity.class, fromMyTab(R.id.my_payment_ll)).setup();
+        View list = (View) page(controller.get(), 1).getParent();
+        assertTrue(TestSupport.pumpUntil(() -> list.getVisibility() == View.GONE, 10000));
+
+        unpaid.status = status;
+        controller.pause().resume();
+        assertTrue(TestSupport.pumpUntil(() -> list.getVisibility() == View.VISIBLE, 10000));
+        assertNotNull(row(page(controller.get(), 1), "201705200001"));
+    }
+
+    @Test
     public void f2_orderDetail() {
         OrderDetailActivity detail = openDetail("201705180002");
         State.Order o = server.state().order("201705180002");
