@@ -57,6 +57,7 @@ import com.sellalor.KmMall.activity.LoginRegisterActivity;
 import com.sellalor.KmMall.activity.MyCouponActivity;
 import com.sellalor.KmMall.activity.MyWalletActivity;
 import com.sellalor.KmMall.activity.PersonalInfoActivity;
+import com.sellalor.KmMall.activity.SettingActivity;
 import com.sellalor.KmMall.activity.SweepCodeActivity;
 import com.sellalor.KmMall.fragment.KmVipFragment;
 import com.sellalor.KmMall.fragment.ShidaiVipFragment;
@@ -119,6 +120,26 @@ public class MineJobsTest extends ServerTest {
         MyWalletActivity wallet = next(home);
         assertEquals("--", text(wallet, R.id.act_my_wallet_accumulated_point_tv));
         assertFalse(wallet.findViewById(R.id.act_my_wallet_accumulated_point_rl).isEnabled());
+    }
+
+    @Test
+    public void h1PointsRowLeadsToLoginAfterAShidaiMemberLogsOut() {
+        login("shidai", "123456");
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        HomeTabActivity home = controller.get();
+        tap(home, R.id.tab_my);
+        await(() -> "--".equals(text(home, R.id.frag_my_accumulated_point_tv)));
+        tap(home, R.id.frag_mine_title_setting_iv);
+        SettingActivity setting = next(home);
+        tap(setting, R.id.act_setting_logout);
+        await(() -> shadowOf(setting).peekNextStartedActivity() != null);
+
+        controller.pause().resume();
+        await(() -> "0".equals(text(home, R.id.frag_my_accumulated_point_tv)));
+        // performClick reaches a disabled row too, but a finger cannot tap it
+        assertTrue(find(home, R.id.frag_my_accumulated_point_ll).isEnabled());
+        tap(home, R.id.frag_my_accumulated_point_ll);
+        assertEquals(LoginRegisterActivity.class, started(home));
     }
 
     @Test
