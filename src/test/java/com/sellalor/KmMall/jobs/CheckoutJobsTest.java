@@ -26,6 +26,7 @@ import com.sellalor.KmMall.activity.SettleActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -286,6 +287,26 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals(order.code, text(settle, R.id.frag_order_pay_num_tv));
         assertEquals("88.00元", text(settle, R.id.frag_order_pay_real_money_tv));
         assertEquals("悦享科技有限公司", text(settle, R.id.frag_order_pay_invoice_info_tv));
+    }
+
+    /** E9: the cashier stays when the screen is made anew, as when it is turned. */
+    @Test
+    public void cashierStaysWhenTheScreenIsRecreated() {
+        user("shidai").addresses.add(address());
+        HomeTabActivity home = cart("shidai", 5, 2);
+        layout(cartList(home));
+        cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
+        ActivityController<SettleActivity> controller =
+                Robolectric.buildActivity(SettleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SettleActivity settle = controller.get();
+        assertTrue(pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
+        open(settle, R.id.item_order_settle_btn);
+        assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
+        idle();
+
+        SettleActivity again = controller.recreate().get();
+        assertFalse(again.isFinishing());
+        assertEquals("收银台", text(again, R.id.act_settle_title_tv));
     }
 
     /** E9: the server's refusal flags: 4 and 8 stay on the page with their message, 1 closes it. */
