@@ -80,6 +80,7 @@ public class AccountJobsTest extends ServerTest {
             ShadowToast.reset();
         }
         assertEquals(View.VISIBLE, codeRow.getVisibility());
+        assertFalse("no captcha typed yet", button.isEnabled());
         type(login, R.id.act_login_password_et, "123456");
         type(login, R.id.act_login_verify_code_et, captcha(login, R.id.act_login_verify_code_iv));
         click(login, R.id.act_login_sign_in_bt);
