@@ -41,6 +41,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
@@ -65,6 +66,7 @@ import com.sellalor.KmMall.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -265,6 +267,32 @@ public class MineJobsTest extends ServerTest {
         assertEquals("积分抵扣", text(row(log, 0), R.id.item_accumulated_point_desc_tv));
         assertEquals("-", text(row(log, 0), R.id.item_accumulated_point_type_tv));
         assertEquals("150", text(row(log, 1), R.id.item_accumulated_point_number_tv));
+    }
+
+    @Test
+    public void h5RefreshAfterALoadMoreShowsTheFirstPageAgain() {
+        State.User user = server.state().userByName("test");
+        for (int i = 0; i < 22; i++) {
+            State.Point pt = new State.Point();
+            pt.id = 900 + i;
+            pt.number = i + 1;
+            pt.desc = "签到赠送";
+            pt.date = System.currentTimeMillis() - (i + 1) * 60000L;
+            user.pointLog.add(pt);
+        }
+        HomeTabActivity home = openMyTabLoggedIn();
+        tap(home, R.id.frag_my_accumulated_point_ll);
+        AccumulatedPointActivity points = next(home);
+        RecyclerView log = (RecyclerView) points.findViewById(R.id.swipe_target);
+        await(() -> count(log) == 10);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) points.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> count(log) == 20);
+
+        swipe.setRefreshing(true);
+        await(() -> !swipe.isRefreshing());
+        assertEquals(10, count(log));
     }
 
     @Test
