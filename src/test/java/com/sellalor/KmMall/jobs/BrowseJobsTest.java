@@ -247,6 +247,12 @@ public class BrowseJobsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(TestSupport.pumpUntil(() -> ids(results).size() == 12, 10000));
         assertEquals(112, (int) ids(results).get(11));
+        // the default-order tab starts over at page 1, so the next page is page 2 again
+        results.findViewById(R.id.tv_synthesize).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> ids(results).size() == 10, 10000));
+        swipe.setLoadingMore(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(TestSupport.pumpUntil(() -> ids(results).size() == 12, 10000));
 
         SearchListActivity none = searchFor("没有这种东西");
         TextView message = (TextView) none.findViewById(R.id.error_message_text);
