@@ -331,6 +331,22 @@ public class CartJobsTest extends ServerTest {
     }
 
     @Test
+    public void d6_anAddOnGoneOutOfStockLeavesTheChoiceSoAnotherCanBeChosen() {
+        login("test", "123456");
+        line("n_7", 1);
+        server.cartOf(TEST).addons.put("9", new HashMap<>(Collections.singletonMap("401", 1)));
+        server.state().gifts.get(401).stock = 0;
+        openCart();
+        row("可加价换购").findViewById(R.id.item_cart_activity_chose_tv).performClick();
+        View dialog = dialog(GiftIncreaseSelectFragmentDialog.class);
+        RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.dialog_shopping_gift_rv);
+        row(gifts, "便携分药盒").findViewById(R.id.item_cart_check_iv).performClick();
+
+        reload(() -> dialog.findViewById(R.id.dialog_shopping_gift_confirm_tv).performClick());
+        assertEquals(Collections.singletonMap("402", 1), server.cartOf(TEST).addons.get("9"));
+    }
+
+    @Test
     public void d7_chooseAFullAmountPresent() {
         login("test", "123456");
         line("n_5", 2);
