@@ -247,9 +247,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess() {
                 KLog.d();
                 ToastUtil.showToast(getResources().getString(R.string.download_apk_success));
-                // mBuilder is assigned in onProgressUpdate. This clears its bar, but it is not
-                // re-posted here.
+                // mBuilder is assigned in onProgressUpdate. This clears its bar and posts it again.
                 mBuilder.setProgress(0, 0, false);//去除progressbar
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, mBuilder.build());
                 File mFile = new File(savePath);
                 if (mFile.getName().endsWith(".apk")) {
                     // The installer only opens for an APK signed like the running app. Otherwise
