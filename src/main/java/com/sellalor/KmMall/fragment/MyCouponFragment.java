@@ -224,14 +224,7 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
                 @Override
                 public void onSuccess(String result) {
                     KLog.d(result);
-                    if (mIsInSelectMode) {
-                        getAvaCouponList();
-                    } else {
-                        // Paging restarts at page 1, so the list is replaced with fresh data.
-                        pageNo = 1;
-                        isLoadAll = false;
-                        getCouponDetail(uid, "1", pageNo, "10");
-                    }
+                    reloadCoupons();
                     ToastUtil.showToast(getResources().getString(R.string.active_coupon_success));
                     mCouponIdEt.setText("");
                 }
@@ -240,32 +233,31 @@ public class MyCouponFragment extends BaseFragment implements OnRefreshListener,
                 public void onFailure(String msg) {
                     KLog.d(msg);
                     ToastUtil.showToast(msg);
-                    if (mIsInSelectMode) {
-                        getAvaCouponList();
-                    } else {
-                        pageNo = 1;
-                        isLoadAll = false;
-                        getCouponDetail(uid, "1", pageNo, "10");
-                    }
+                    reloadCoupons();
                 }
 
                 @Override
                 public void onError(VolleyError errorInfo) {
                     KLog.d(errorInfo.toString());
                     ToastUtil.showToast(errorInfo.toString());
-                    if (mIsInSelectMode) {
-                        getAvaCouponList();
-                    } else {
-                        pageNo = 1;
-                        isLoadAll = false;
-                        getCouponDetail(uid, "1", pageNo, "10");
-                    }
+                    reloadCoupons();
                 }
             });
         } else {
             ToastUtil.showToast(getResources().getString(R.string.input_coupon_activate_code));
         }
 
+    }
+
+    /** Reloads the list the fragment shows; paging restarts at page 1, so it is replaced with fresh data. */
+    private void reloadCoupons() {
+        if (mIsInSelectMode) {
+            getAvaCouponList();
+        } else {
+            pageNo = 1;
+            isLoadAll = false;
+            getCouponDetail(uid, "1", pageNo, "10");
+        }
     }
 
     /**
