@@ -98,10 +98,11 @@ public class DBUtil {
     }
 
     /**
-     * 清空当前表的全部记录
+     * 清空搜索历史表的全部记录
      */
     public synchronized List delete() {
-        // No setDbTag call here, so this empties whichever table was tagged last.
+        // The tag is set here, as in getSearchList, because a SKU task may have moved it since.
+        ContentData.setDbTag(ContentData.TABLE_NAME);
         searchList.clear();
         resolver.delete(ContentData.UserTableData.CONTENT_URI, null, null);
         return searchList;

@@ -40,6 +40,7 @@ import com.sellalor.KmMall.activity.SweepCodeActivity;
 import com.sellalor.KmMall.activity.WebViewActivity;
 import com.sellalor.KmMall.adapter.SearchGirlRecyclerAdapter;
 import com.sellalor.KmMall.adapter.SearchListRecyclerAdapter;
+import com.sellalor.KmMall.db.ContentData;
 import com.sellalor.KmMall.db.SpCache;
 import com.sellalor.KmMall.model.entity.FilterVarietyEntity;
 
@@ -183,6 +184,23 @@ public class BrowseJobsTest extends ServerTest {
         search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
         search.findViewById(R.id.global_search_button).performClick();
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.global_search_list)).getAdapter().getItemCount());
+        search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.global_search_list)).getAdapter().getItemCount());
+    }
+
+    /** B8: the history is cleared when a product page, opened before the search, stored its specs meanwhile. */
+    @Test
+    public void historyIsClearedAfterAProductPageStoredItsSpecs() {
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_global_search)).setText("钙片");
+        search.findViewById(R.id.text_global_search).performClick();
+
+        Intent product = new Intent(search, CommodityDetailActivity.class).putExtra("productSkuId", 5).putExtra("addNumber", 1);
+        Robolectric.buildActivity(CommodityDetailActivity.class, product).create(); // its specs are on the way
+        search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get(); // from the page's menu
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.global_search_list)).getAdapter().getItemCount());
+        assertTrue(TestSupport.pumpUntil(() -> ContentData.SKE_TABLE_NAME_KEY.equals(ContentData.USERS_TABLE_NAME), 10000));
+        search.findViewById(R.id.global_search_button).performClick();
         search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.global_search_list)).getAdapter().getItemCount());
     }
