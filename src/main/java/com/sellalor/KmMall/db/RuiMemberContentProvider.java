@@ -84,9 +84,7 @@ public class RuiMemberContentProvider extends ContentProvider
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // Closes the helper's shared connection. The next getWritableDatabase or
-        // getReadableDatabase call reopens it.
-        db.close();
+        // The helper's shared connection stays open: other calls and open cursors still use it.
         return count;
     }
 
@@ -111,7 +109,6 @@ public class RuiMemberContentProvider extends ContentProvider
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        db.close();
         return count;
     }
 
