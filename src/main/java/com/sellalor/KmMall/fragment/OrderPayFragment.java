@@ -31,6 +31,7 @@ public class OrderPayFragment extends BaseFragment {
      * Key under which newInstance stores the OrderInfo in the arguments bundle.
      */
     private static final String ORDER_INFO_KEY = "ORDER_INFO_KEY";
+    private static final String PAY_STATUS_KEY = "PAY_STATUS_KEY";
 
     private OrderPayCallback mOrderCallback;
 
@@ -131,8 +132,10 @@ public class OrderPayFragment extends BaseFragment {
                             public void onSuccess(MyAccountInfoEntity myAccountInfoEntity) {
                                 if (myAccountInfoEntity != null) {
                                     String tipRemark = myAccountInfoEntity.getReturnObject().getEnablePayPWDTip();
-                                    if (TextUtils.isEmpty(tipRemark)) {
+                                    if (!TextUtils.isEmpty(tipRemark)) {
                                         SpCache.putString("enablePayPWDTip", tipRemark);
+                                    } else {
+                                        SpCache.putString("enablePayPWDTip", "");
                                     }
                                 }
                             }
@@ -225,13 +228,22 @@ public class OrderPayFragment extends BaseFragment {
 
         mOrderPayView.created();
 
-        // payMoney == 0 表示订单不需要支付
-        if (mOrderInfo.getPayMoney() <= 0) {
+        if (savedInstanceState != null) {
+            // A screen made anew keeps the status, so a paid order does not show the pay page again.
+            mPayStatus = savedInstanceState.getInt(PAY_STATUS_KEY);
+        } else if (mOrderInfo.getPayMoney() <= 0) {
+            // payMoney == 0 表示订单不需要支付
             mPayStatus = PAY_STATUS_RESULT_SUCCESS;
         } else {
             mPayStatus = PAY_STATUS_PAY;
         }
         initViewForResult();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PAY_STATUS_KEY, mPayStatus);
     }
 
     /**

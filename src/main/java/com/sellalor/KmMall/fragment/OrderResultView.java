@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.util.ResourceUtil;
@@ -64,6 +65,14 @@ public class OrderResultView extends BaseView<OrderPayResultPresenter> {
         // Load-more is always off. Only pull-to-refresh is used, and only while the error layout
         // is showing.
         mSwipeToLoadLayout.setLoadMoreEnabled(false);
+        mSwipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The pull only starts the query again; the pay loading dialog shows its progress.
+                mSwipeToLoadLayout.setRefreshing(false);
+                mPresenter.doAliPay();
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sellalor.KmMall.R;
 import com.sellalor.KmMall.ServerTest;
 import com.sellalor.KmMall.TestSupport;
@@ -22,12 +23,14 @@ import com.sellalor.KmMall.activity.HomeTabActivity;
 import com.sellalor.KmMall.activity.OrderDetailActivity;
 import com.sellalor.KmMall.activity.OrderListActivity;
 import com.sellalor.KmMall.activity.SettleActivity;
+import com.sellalor.KmMall.manager.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -362,6 +365,45 @@ public class CheckoutJobsTest extends ServerTest {
         assertEquals(1, order.status);
         settle.onBackPressed();
         assertTrue(settle.isFinishing());
+    }
+
+    /**
+     * E10: a paid order is checked with the shop; a failed check is pulled down to try again, and
+     * the success stays when the screen is made anew.
+     */
+    @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void alipayPaymentIsCheckedAndItsSuccessStays() {
+        State.User user = user("shidai");
+        user.addresses.add(address());
+        HomeTabActivity home = cart("shidai", 5, 2);
+        layout(cartList(home));
+        cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
+        ActivityController<SettleActivity> controller =
+                Robolectric.buildActivity(SettleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SettleActivity settle = controller.get();
+        assertTrue(pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
+        open(settle, R.id.item_order_settle_btn);
+        assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
+        idle();
+        State.Order order = server.ordersOf(user.uid).get(0);
+        assertFalse(AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty());
+        ShadowPayTask.notice = () -> order.deleted = true; // the check finds no order
+        settle.findViewById(R.id.frag_order_pay__btn).performClick();
+        assertTrue(pumpUntil(() -> settle.findViewById(R.id.frag_order_pay_error_layout) != null
+                && settle.findViewById(R.id.frag_order_pay_error_layout).isShown(), 5000));
+
+        order.deleted = false;
+        server.state().markPaid(order.code);
+        ((SwipeToLoadLayout) settle.findViewById(R.id.frag_order_pay_sll)).setRefreshing(true);
+        assertTrue(pumpUntil(() -> "成功".equals(text(settle, R.id.frag_order_pay_result_tv)), 5000));
+        assertEquals("支付结果", text(settle, R.id.act_settle_title_tv));
+        // a paid order lets the user open a pay password: the tip is asked again and cleared
+        assertTrue(pumpUntil(() -> AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty(), 5000));
+
+        SettleActivity again = controller.recreate().get();
+        assertEquals("支付结果", text(again, R.id.act_settle_title_tv));
+        assertEquals("成功", text(again, R.id.frag_order_pay_result_tv));
     }
 
     /** E8, E9, E10: the right password saves an order paid by balance; zero to pay goes to success. */
