@@ -282,12 +282,12 @@ public class OrderDetailActivity extends BasePreloadingActivity implements View.
 
             @Override
             public void onFailure(String msg) {
-
+                dataLoading(16, "");
             }
 
             @Override
             public void onError(VolleyError errorInfo) {
-
+                dataLoading(16, "");
             }
         });
     }

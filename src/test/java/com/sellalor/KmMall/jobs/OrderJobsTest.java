@@ -137,6 +137,11 @@ public class OrderJobsTest extends ServerTest {
         assertEquals("¥" + String.format("%.2f", o.payable), text(detail, R.id.amount_text));
         assertEquals(o.log.get(0).info, text(detail, R.id.user_title));
         assertTrue(texts(detail.findViewById(R.id.product_filter_tag)).contains("取消订单"));
+
+        o.deleted = true; // the detail cannot be had: the page offers a retry
+        OrderDetailActivity gone = Robolectric.buildActivity(OrderDetailActivity.class, detail.getIntent()).setup().get();
+        View state = gone.findViewById(R.id.preloading_state_tv);
+        assertTrue(TestSupport.pumpUntil(() -> "加载失败\n点击重试".equals(((TextView) state).getText().toString()), 10000));
     }
 
     @Test
