@@ -238,10 +238,11 @@ public class AddAndSubViewEdit extends LinearLayout implements View.OnClickListe
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Each measure pass re-reads the typed text, stores it through setCurrentNum and calls
-        // onNumberChanged. The listener can therefore be called repeatedly with the same number.
-        // Blank text is skipped and the current value is kept. Typed values are not clamped to the
-        // limits.
+        // Each measure pass re-reads the typed text and calls onNumberChanged, so the listener also
+        // learns a number set through setCurrentNum. Only a number that differs from the current
+        // one is stored through setCurrentNum, so the text and the cursor stay as they are
+        // otherwise. Blank text is skipped and the current value is kept. Typed values are not
+        // clamped to the limits.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!TextUtils.isEmpty(mNumView.getText().toString().trim())) {
             int num;
@@ -250,7 +251,8 @@ public class AddAndSubViewEdit extends LinearLayout implements View.OnClickListe
             } catch (NumberFormatException e) {
                 return;
             }
-            setCurrentNum(num);
+            if (num != mCurrentNum)
+                setCurrentNum(num);
             if (mAddAndSubListener != null)
                 mAddAndSubListener.onNumberChanged(AddAndSubViewEdit.this, num);
         }

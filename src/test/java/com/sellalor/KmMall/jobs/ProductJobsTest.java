@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -155,6 +156,10 @@ public class ProductJobsTest extends ServerTest {
         ViewGroup stepper = (ViewGroup) select.findViewById(R.id.item_add_asv);
         stepper.getChildAt(2).performClick();
         stepper.getChildAt(2).performClick();
+        EditText number = (EditText) stepper.getChildAt(1);
+        number.setSelection(0);
+        stepper.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals("a layout pass leaves the cursor where it was put", 0, number.getSelectionStart());
         select.findViewById(R.id.product_filter_ok).performClick();
         assertTrue(select.isFinishing());
 
