@@ -33,6 +33,7 @@ public class MyDialog {
         title = (TextView) view.findViewById(R.id.dialog_title);
         divider = (ImageView) view.findViewById(R.id.dialog_divider);
         content = (TextView) view.findViewById(R.id.dialog_content);
+        content_edittext = (EditText) view.findViewById(R.id.dialog_content_edittext);
         okBtn = (Button) view.findViewById(R.id.dialog_ok);
         cancelBtn = (Button) view.findViewById(R.id.dialog_cancel);
 
