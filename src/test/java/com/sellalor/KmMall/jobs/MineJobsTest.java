@@ -336,6 +336,7 @@ public class MineJobsTest extends ServerTest {
         tap(usable, R.id.view_use_coupon_input_number_ensure_btn);
         await(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.state().users.get(1001).coupons.size());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list reloads
     }
 
     @Test
