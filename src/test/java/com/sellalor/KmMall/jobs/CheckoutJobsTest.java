@@ -387,7 +387,7 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
         idle();
         State.Order order = server.ordersOf(user.uid).get(0);
-        assertFalse(AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty());
+        assertTrue(pumpUntil(() -> !AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty(), 5000));
         ShadowPayTask.notice = () -> order.deleted = true; // the check finds no order
         settle.findViewById(R.id.frag_order_pay__btn).performClick();
         assertTrue(pumpUntil(() -> settle.findViewById(R.id.frag_order_pay_error_layout) != null
