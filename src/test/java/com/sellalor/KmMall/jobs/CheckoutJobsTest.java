@@ -377,6 +377,10 @@ public class CheckoutJobsTest extends ServerTest {
         State.User user = user("shidai");
         user.addresses.add(address());
         HomeTabActivity home = cart("shidai", 5, 2);
+        home.findViewById(R.id.tab_my).performClick(); // the my tab stores the account's pay-password tip
+        assertTrue(pumpUntil(() -> !AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty(), 5000));
+        home.findViewById(R.id.tab_shopping_car).performClick();
+        idle();
         layout(cartList(home));
         cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
         ActivityController<SettleActivity> controller =
@@ -387,7 +391,6 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
         idle();
         State.Order order = server.ordersOf(user.uid).get(0);
-        assertTrue(pumpUntil(() -> !AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty(), 5000));
         ShadowPayTask.notice = () -> order.deleted = true; // the check finds no order
         settle.findViewById(R.id.frag_order_pay__btn).performClick();
         assertTrue(pumpUntil(() -> settle.findViewById(R.id.frag_order_pay_error_layout) != null
