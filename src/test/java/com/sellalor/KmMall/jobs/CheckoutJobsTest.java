@@ -297,15 +297,7 @@ public class CheckoutJobsTest extends ServerTest {
     public void cashierStaysWhenTheScreenIsRecreated() {
         user("shidai").addresses.add(address());
         HomeTabActivity home = cart("shidai", 5, 2);
-        layout(cartList(home));
-        cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
-        ActivityController<SettleActivity> controller =
-                Robolectric.buildActivity(SettleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        SettleActivity settle = controller.get();
-        assertTrue(pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
-        open(settle, R.id.item_order_settle_btn);
-        assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
-        idle();
+        ActivityController<SettleActivity> controller = cashier(home);
 
         SettleActivity again = controller.recreate().get();
         assertFalse(again.isFinishing());
@@ -381,15 +373,8 @@ public class CheckoutJobsTest extends ServerTest {
         assertTrue(pumpUntil(() -> !AccountManager.getInstance().getEnableSetPayPwdTipMark().isEmpty(), 5000));
         home.findViewById(R.id.tab_shopping_car).performClick();
         idle();
-        layout(cartList(home));
-        cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
-        ActivityController<SettleActivity> controller =
-                Robolectric.buildActivity(SettleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<SettleActivity> controller = cashier(home);
         SettleActivity settle = controller.get();
-        assertTrue(pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
-        open(settle, R.id.item_order_settle_btn);
-        assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
-        idle();
         State.Order order = server.ordersOf(user.uid).get(0);
         ShadowPayTask.notice = () -> order.deleted = true; // the check finds no order
         settle.findViewById(R.id.frag_order_pay__btn).performClick();
@@ -461,6 +446,20 @@ public class CheckoutJobsTest extends ServerTest {
         RecyclerView cart = cartList(home);
         assertTrue("cart", pumpUntil(() -> cart.getAdapter() != null && cart.getAdapter().getItemCount() > 0, 10000));
         return home;
+    }
+
+    /** Settles the cart tab's order and submits it; the settle screen's controller, at the cashier. */
+    private static ActivityController<SettleActivity> cashier(HomeTabActivity home) {
+        layout(cartList(home));
+        cartList(home).findViewById(R.id.item_cart_settle_tv).performClick();
+        ActivityController<SettleActivity> controller =
+                Robolectric.buildActivity(SettleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SettleActivity settle = controller.get();
+        assertTrue(pumpUntil(() -> !text(settle, R.id.item_order_settle_price_tv).isEmpty(), 10000));
+        open(settle, R.id.item_order_settle_btn);
+        assertTrue(pumpUntil(() -> "收银台".equals(text(settle, R.id.act_settle_title_tv)), 5000));
+        idle();
+        return controller;
     }
 
     private static RecyclerView cartList(HomeTabActivity home) {
